@@ -32,6 +32,8 @@ public class ImgFile {
         // The "file:" prefix turns the picked path into a file-scheme Uri, e.g. "/sdcard/a.jpg"
         // becomes "file:/sdcard/a.jpg".
         imageUri=Uri.parse("file:"+image.getPath());
+        bitmap = Utility.getInstance().convertToBitmap(image);
+        strBase64 = Utility.getInstance().getEncodeImgDataBase64(mContext, typeName, bitmap);
         Common.log(TAG,"base64뽑고난후 널이다 : "+(bitmap==null)+", str 널이다 : "+(strBase64==null || strBase64.length()==0));
     }
 

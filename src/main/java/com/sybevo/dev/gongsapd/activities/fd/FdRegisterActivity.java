@@ -463,7 +463,7 @@ public class FdRegisterActivity extends BaseActivity {
     }
 
     private void setImages(Intent data) {
-        List<com.rennevio.imagepicker.models.Image> images = ImagePicker.getImages(data);
+        List<com.rennevio.imagepicker.model.Image> images = ImagePicker.getImages(data);
         // GIF images are dropped before they are added.
         List<ImgFile> exceptGifImages = BaseTool.getImageListWithoutGif(this, images);
         Common.log(TAG, "이미지 갯수 : " + exceptGifImages.size());

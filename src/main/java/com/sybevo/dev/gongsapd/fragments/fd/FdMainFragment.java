@@ -622,7 +622,7 @@ public class FdMainFragment extends BaseFragment {
         final String imageUrl = fdStationDetailResult.getProfileImg();
         // This local map shadows the Bundle field of the same name. The share payload carries only
         // the distributor index.
-        Map<String, Object> bundle = new HashMap<>();
+        Map<String, String> bundle = new HashMap<>();
         bundle.put("distributor_idx", distributorIdx);
 
 

@@ -612,7 +612,7 @@ public class MainMypageFragment extends BaseFragment {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     // 선택한 이미지 경로 리스트
-                    List<ImgFile> images = ImagePicker.getImages(data);
+                    List<com.rennevio.imagepicker.model.Image> images = ImagePicker.getImages(data);
                     List<ImgFile> origin = BaseTool.getImageListWithoutGif(getContext(), images);
 
                     Uri[] uris = new Uri[origin.size()];

@@ -1,0 +1,99 @@
+package com.sybevo.dev.gongsapd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app in Robolectric against the service's stand-in on this machine, reset before each
+ * test. Network answers arrive on the main looper, so the waits below run it, and its clock, while they
+ * wait.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    static {
+        // What Android's VM calls itself: Retrofit then delivers its callbacks on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @Before
+    public void startStandIn() throws Exception {
+        StubServer.ensureStarted();
+        admin("reset");
+    }
+
+    /** Calls one of the stand-in's /_stub/ routes and returns its answer. */
+    public static String admin(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + "_stub/" + pathAndQuery).openConnection();
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** The next activity that this one started, created and shown. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (!next.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("started " + next.getComponent().getClassName());
+        }
+        return start(expected, next);
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The first WebView under the view, or null. */
+    public static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
