@@ -172,7 +172,8 @@ public final class CommonRoutes {
             String code = Api.str(node, "cd");
             out.add(Api.obj("Biz_Cate_Seq", seq(type, code), "Biz_Cate_Type_Cd", type, "Cate_Cd", code,
                     "Cate_Nm", Api.str(node, "nm"), "Last_Yn", node.has("sub") ? "false" : "true",
-                    "LCate_Cd", params.size() > 1 ? params.get(1) : code, "MCate_Cd", params.size() > 2 ? params.get(2) : ""));
+                    "LCate_Cd", params.size() > 1 ? params.get(1) : code,
+                    "MCate_Cd", params.size() > 2 ? params.get(2) : params.size() == 2 ? code : ""));
         }
         JsonObject o = Api.list(out);
         o.addProperty("ServiceMessage", "");
@@ -262,8 +263,9 @@ public final class CommonRoutes {
         return StubServer.baseUrl() + "files/" + fileName(f);
     }
 
+    /** Base64 text to bytes (line breaks allowed); IllegalArgumentException when it is not base64. */
     private static byte[] decodeOnce(String data) {
-        return Base64.getMimeDecoder().decode(data);
+        return Base64.getDecoder().decode(data.replaceAll("\\s", ""));
     }
 
     /** GET /files/image_&lt;file_idx&gt;.&lt;ext&gt;: the image bytes (the stored text decoded twice). */
@@ -278,7 +280,7 @@ public final class CommonRoutes {
         byte[] once = decodeOnce(f.data);
         byte[] bytes;
         try {
-            bytes = Base64.getMimeDecoder().decode(once);
+            bytes = decodeOnce(new String(once, StandardCharsets.US_ASCII));
         } catch (IllegalArgumentException e) {
             bytes = once;   // sent as plain base64
         }

@@ -68,6 +68,10 @@ public final class StubServer {
         CommonRoutes.register();
         AccountRoutes.register();
         KakaoLocal.register();
+        WebShellRoutes.register();
+        MypageRoutes.register();
+        FdStationRoutes.register();
+        FdProjectRoutes.register();
     }
 
     public static void route(String name, Route route) {
@@ -171,7 +175,7 @@ public final class StubServer {
         } catch (Exception e) {
             e.printStackTrace();
             code = "00005";
-            send(ex, 500, Api.fail("00005", "stand-in error: " + e));
+            if (ex.getResponseCode() < 0) send(ex, 500, Api.fail("00005", "stand-in error: " + e));
         } finally {
             ex.close();
         }

@@ -18,12 +18,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennevio.imagepicker.adapter.FolderPickerAdapter;
 import com.rennevio.imagepicker.adapter.ImagePickerAdapter;
+import com.rennevio.imagepicker.helper.ImagePickerFileProvider;
 import com.rennevio.imagepicker.helper.ImagePickerUtils;
 import com.rennevio.imagepicker.helper.IpLogger;
 import com.rennevio.imagepicker.listeners.OnFolderClickListener;
@@ -53,9 +53,6 @@ import java.util.Map;
  * RESULT_CANCELED.
  */
 public class ImagePickerActivity extends AppCompatActivity {
-
-    /** Authority of ImagePickerFileProvider: the package name plus this suffix. */
-    public static final String FILE_PROVIDER_SUFFIX = ".imagepicker.provider";
 
     private static final int RC_CAPTURE = 0x1A01;
     private static final int RC_CAMERA_PERMISSION = 0x1A02;
@@ -464,7 +461,7 @@ public class ImagePickerActivity extends AppCompatActivity {
         }
         Uri uri;
         try {
-            uri = FileProvider.getUriForFile(this, getPackageName() + FILE_PROVIDER_SUFFIX, file);
+            uri = ImagePickerFileProvider.getUriForFile(this, file);
         } catch (IllegalArgumentException e) {
             logger.e("ImagePickerFileProvider is not set up: " + e.getMessage());
             Toast.makeText(this, R.string.ip_msg_camera_error, Toast.LENGTH_SHORT).show();

@@ -3,16 +3,20 @@ package com.sybevo.dev.gongsapd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
@@ -41,6 +45,13 @@ public abstract class AppTestCase {
     public void startStandIn() throws Exception {
         StubServer.ensureStarted();
         admin("reset");
+        // An installed app is signed; Robolectric's package has no signature until given one.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("30820122300d06092a864886f70d01010105000382010f00")};
+        // On a device, creating a WebView lets CookieSyncManager.getInstance() work; Robolectric
+        // wants createInstance first.
+        CookieSyncManager.createInstance(app);
     }
 
     /** Calls one of the stand-in's /_stub/ routes and returns its answer. */
