@@ -41,6 +41,10 @@ public class MapPOIItem {
         this.mapPoint = mapPoint;
     }
 
+    public MapPoint getMapPoint() {
+        return mapPoint;
+    }
+
     public void setMarkerType(MarkerType markerType) {
         this.markerType = markerType;
     }

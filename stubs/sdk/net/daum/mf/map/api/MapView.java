@@ -120,6 +120,14 @@ public class MapView extends FrameLayout {
         return zoomLevel;
     }
 
+    public MapPoint getMapCenterPoint() {
+        return centerPoint;
+    }
+
+    public MapPOIItem[] getPOIItems() {
+        return poiItems.toArray(new MapPOIItem[0]);
+    }
+
     public void addPOIItem(MapPOIItem item) {
         if (item != null && !poiItems.contains(item)) {
             poiItems.add(item);

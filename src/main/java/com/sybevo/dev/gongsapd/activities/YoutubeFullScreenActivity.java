@@ -176,7 +176,7 @@ public class YoutubeFullScreenActivity extends BaseYoutubeActivity {
         Common.error(TAG, "유튜브 onInitializationFailure : " + result.toString() + ", isUserRecoverable : " + result.isUserRecoverableError());
 
         if(result.isUserRecoverableError()){
-            result.getErrorDialog(this, 0);
+            result.getErrorDialog(this, 0).show();
         }
 
         // The result name "NETWORK_ERROR" is presented to the user as needing a YouTube app

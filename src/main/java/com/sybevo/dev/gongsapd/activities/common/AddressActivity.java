@@ -305,6 +305,8 @@ public class AddressActivity extends BaseActivity implements GoogleApiClient.Con
                         data.items.get(i).placeName = query;
                     }
                     addressData.items.addAll(data.items);
+                    // The latest page's meta carries the isEnd flag that searchMoreAddress reads.
+                    addressData.meta = data.meta;
                 }
 
                 Common.log("kakao_address", addressData.toJson());

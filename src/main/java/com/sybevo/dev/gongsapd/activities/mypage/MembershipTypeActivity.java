@@ -308,7 +308,7 @@ public class MembershipTypeActivity extends YouTubeBaseActivity implements YouTu
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
 
         if (youTubeInitializationResult.isUserRecoverableError()) {
-            youTubeInitializationResult.getErrorDialog(this, 0);
+            youTubeInitializationResult.getErrorDialog(this, 0).show();
         }
     }
 

@@ -77,6 +77,7 @@ public class LocationDialog extends BaseDialogFragment implements MapView.MapVie
 
             lat = bundle.getDouble("lat");
             lon = bundle.getDouble("lon");
+            placeName = bundle.getString("placeName");
 
             // getDouble returns 0 for a missing key, so 0 is treated as unset. A point with
             // exactly 0 on either axis is never looked up.
@@ -313,12 +314,14 @@ public class LocationDialog extends BaseDialogFragment implements MapView.MapVie
                         item.lat = "" + lat;
 
                         // A non-empty building name becomes the place name shown as the main
-                        // label.
+                        // label; without one, the name of the place picked in the list does (for
+                        // the first lookup only, not for later points on the map).
                         if(item.roadAddress != null && item.roadAddress.buildingName != null && item.roadAddress.buildingName.length() > 0) {
                             item.placeName = item.roadAddress.buildingName;
                         }
                         else
-                            item.placeName = null;
+                            item.placeName = placeName;
+                        placeName = null;
 
 
                         if(item.roadAddress != null && item.roadAddress.addressName.length() > 0) {
