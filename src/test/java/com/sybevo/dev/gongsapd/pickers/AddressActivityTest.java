@@ -1,7 +1,6 @@
 package com.sybevo.dev.gongsapd.pickers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -141,7 +141,7 @@ public class AddressActivityTest extends AppTestCase {
         waitFor(() -> list(R.id.rv_place).getChildCount() == 1);
 
         search("");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sv_result).getVisibility());
         assertEquals(1, list(R.id.rv_place).getChildCount());
