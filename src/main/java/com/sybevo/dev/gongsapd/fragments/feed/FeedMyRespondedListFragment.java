@@ -282,8 +282,9 @@ public class FeedMyRespondedListFragment extends BaseFragment {
                         break;
                 }
                 // The old filter's rows are cleared and redrawn before the request, so they do not
-                // show while the new data loads.
+                // show while the new data loads; the new filter starts again at page 1.
                 items.clear();
+                currentPage = 1;
                 if (adapter != null) adapter.notifyDataSetChanged();
                 setData();
 
