@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.activities.mypage.MyListActivity;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 public class MyListTest extends MypageTestCase {
@@ -61,21 +59,6 @@ public class MyListTest extends MypageTestCase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    static RecyclerView rows(Fragment f, int count) throws Exception {
-        RecyclerView rv = f.getView().findViewById(R.id.rv);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 8000);
-        return rv;
-    }
-
-    static void pullUp(Fragment f) throws Exception {
-        SwipyRefreshLayout sr = f.getView().findViewById(R.id.srl);
-        Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipyRefreshLayout.OnRefreshListener) listener.get(sr)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
-    }
-
     /** Opens the list's filter sheet and taps the option with that label. */
     static void filter(Fragment list, String label, boolean secondOptionShown) throws Exception {
         list.getView().findViewById(R.id.ll_filter_select).performClick();
@@ -92,10 +75,6 @@ public class MyListTest extends MypageTestCase {
         }
     }
 
-    static String text(RecyclerView rv, int position, int id) {
-        return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void myRequestsArePagedAndARowOpensItsPageWhoseBackReturnsToTheList() throws Exception {
         login(COMPANY, COMPANY_PASS);
@@ -105,12 +84,12 @@ public class MyListTest extends MypageTestCase {
         assertEquals("의뢰", tabs.getTabAt(1).getText().toString());
 
         FeedMyRequestedListFragment requested = tab(screen, FeedMyRequestedListFragment.class);
-        RecyclerView rv = rows(requested, 10);
+        RecyclerView rv = rows(requested.getView(), 10);
         assertEquals("진행", text(rv, 0, R.id.tv_state));
         assertEquals("서울 강남구/사무실/도장", text(rv, 0, R.id.tv_main_text));
         assertEquals("#도장   #사무실   #친환경페인트", text(rv, 0, R.id.tv_keyword));
-        pullUp(requested);
-        rows(requested, 12);
+        pull(requested.getView(), R.id.srl, SwipyRefreshLayoutDirection.BOTTOM);
+        rows(requested.getView(), 12);
         assertEquals("2", lastBody("PD_my_request_master_list").get("lastRow").getAsString());
 
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -132,11 +111,11 @@ public class MyListTest extends MypageTestCase {
     public void myRequestsFilterToThoseInProgress() throws Exception {
         login(COMPANY, COMPANY_PASS);
         FeedMyRequestedListFragment requested = tab(open(), FeedMyRequestedListFragment.class);
-        rows(requested, 10);
+        rows(requested.getView(), 10);
 
         filter(requested, "진행", false);
 
-        RecyclerView rv = rows(requested, 7);
+        RecyclerView rv = rows(requested.getView(), 7);
         assertEquals("1", lastBody("PD_my_request_master_list").get("mode").getAsString());
         assertEquals("진행", ((TextView) requested.getView().findViewById(R.id.tv_selected_filter)).getText().toString());
         for (int i = 0; i < 7; i++) assertEquals("진행", text(rv, i, R.id.tv_state));
@@ -146,13 +125,13 @@ public class MyListTest extends MypageTestCase {
     public void myResponsesAfterPagingFilterFromTheFirstPage() throws Exception {
         login(COMPANY, COMPANY_PASS);
         FeedMyRespondedListFragment responded = tab(open(), FeedMyRespondedListFragment.class);
-        rows(responded, 10);
-        pullUp(responded);
-        rows(responded, 13);
+        rows(responded.getView(), 10);
+        pull(responded.getView(), R.id.srl, SwipyRefreshLayoutDirection.BOTTOM);
+        rows(responded.getView(), 13);
 
         filter(responded, "채택", true);
 
-        RecyclerView rv = rows(responded, 3);
+        RecyclerView rv = rows(responded.getView(), 3);
         assertEquals("1", lastBody("PD_my_Estimate_master_list").get("mode").getAsString());
         assertEquals("1", lastBody("PD_my_Estimate_master_list").get("lastRow").getAsString());
         assertEquals("완료", text(rv, 0, R.id.tv_state));

@@ -2,20 +2,28 @@ package com.sybevo.dev.gongsapd.mypage;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.sybevo.dev.gongsapd.App;
 import com.sybevo.dev.gongsapd.AppTestCase;
+import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
 import com.sybevo.dev.gongsapd.result.login.RequestLoginResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.widget.TextView;
-
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /** Signs in as the login screen does after SET_Member_Login, and reads the stand-in's records. */
 public abstract class MypageTestCase extends AppTestCase {
@@ -60,10 +68,31 @@ public abstract class MypageTestCase extends AppTestCase {
         return JsonParser.parseString(admin("member?phone=" + phone)).getAsJsonObject();
     }
 
-    /** The message of the CustomDialog on screen, once one shows. */
+    /** The list once it holds count rows, laid out tall enough to hold them all. */
+    static RecyclerView rows(View root, int count) throws Exception {
+        RecyclerView rv = root.findViewById(R.id.rv);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 8000);
+        return rv;
+    }
+
+    /** What the SwipyRefreshLayout with that id tells its listener after the user pulls that way. */
+    static void pull(View root, int id, SwipyRefreshLayoutDirection direction) throws Exception {
+        Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipyRefreshLayout.OnRefreshListener) listener.get(root.findViewById(id))).onRefresh(direction);
+    }
+
+    /** The text of a view in the row at that position. */
+    static String text(RecyclerView rv, int position, int id) {
+        return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The CustomDialog on screen once it shows that message. */
     static Dialog waitForDialog(String message) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(com.sybevo.dev.gongsapd.R.id.tv_message)).getText().toString()));
+                && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString()));
         return ShadowDialog.getLatestDialog();
     }
 }

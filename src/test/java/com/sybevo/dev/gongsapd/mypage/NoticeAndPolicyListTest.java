@@ -2,15 +2,14 @@ package com.sybevo.dev.gongsapd.mypage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.activities.more.NoticeDetailActivity;
@@ -21,34 +20,15 @@ import com.sybevo.dev.gongsapd.activities.mypage.PolicyListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 public class NoticeAndPolicyListTest extends MypageTestCase {
-
-    static RecyclerView list(android.app.Activity a) throws Exception {
-        RecyclerView rv = a.findViewById(R.id.rv);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
-        return rv;
-    }
-
-    static void pull(android.app.Activity a, int id, SwipyRefreshLayoutDirection direction) throws Exception {
-        SwipyRefreshLayout sr = a.findViewById(id);
-        Field f = SwipyRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipyRefreshLayout.OnRefreshListener) f.get(sr)).onRefresh(direction);
-    }
 
     @Test
     public void noticesListNewestFirstAndARowOpensItsDetail() throws Exception {
         NoticeListActivity notices = start(NoticeListActivity.class, new Intent());
-        RecyclerView rv = list(notices);
+        RecyclerView rv = rows(notices.getWindow().getDecorView(), 5);
 
-        assertEquals(5, rv.getAdapter().getItemCount());
         assertEquals(View.GONE, notices.findViewById(R.id.rl_empty_list).getVisibility());
-        View first = rv.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("서비스 점검 안내 (12월 20일 02:00 ~ 04:00)", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("서비스 점검 안내 (12월 20일 02:00 ~ 04:00)", text(rv, 0, R.id.tv_title));
         assertEquals("1", lastBody("comm_Qna_List_select").get("lastRow").getAsString());
 
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -61,9 +41,9 @@ public class NoticeAndPolicyListTest extends MypageTestCase {
     @Test
     public void pullingUpAtTheLastNoticeAsksForNothingMore() throws Exception {
         NoticeListActivity notices = start(NoticeListActivity.class, new Intent());
-        list(notices);
+        rows(notices.getWindow().getDecorView(), 5);
 
-        pull(notices, R.id.sr, SwipyRefreshLayoutDirection.BOTTOM);
+        pull(notices.getWindow().getDecorView(), R.id.sr, SwipyRefreshLayoutDirection.BOTTOM);
 
         assertEquals("더이상 없습니다", ShadowToast.getTextOfLatestToast());
         assertEquals(1, requests("comm_Qna_List_select").size());
@@ -72,9 +52,9 @@ public class NoticeAndPolicyListTest extends MypageTestCase {
     @Test
     public void pullingDownReloadsTheFirstPageInsteadOfAppending() throws Exception {
         NoticeListActivity notices = start(NoticeListActivity.class, new Intent());
-        RecyclerView rv = list(notices);
+        RecyclerView rv = rows(notices.getWindow().getDecorView(), 5);
 
-        pull(notices, R.id.sr, SwipyRefreshLayoutDirection.TOP);
+        pull(notices.getWindow().getDecorView(), R.id.sr, SwipyRefreshLayoutDirection.TOP);
         waitFor(() -> requests("comm_Qna_List_select").size() == 2 && rv.getAdapter().getItemCount() == 5);
 
         assertEquals("1", lastBody("comm_Qna_List_select").get("lastRow").getAsString());
@@ -83,18 +63,15 @@ public class NoticeAndPolicyListTest extends MypageTestCase {
     @Test
     public void policiesWithTextAreListedAndARowOpensItsText() throws Exception {
         PolicyListActivity policies = start(PolicyListActivity.class, new Intent());
-        RecyclerView rv = list(policies);
-
         // "만 14세 이상입니다" has no text and is left out.
-        assertEquals(4, rv.getAdapter().getItemCount());
-        View first = rv.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("서비스 이용약관 동의", ((TextView) first.findViewById(R.id.tv_text)).getText().toString());
+        RecyclerView rv = rows(policies.getWindow().getDecorView(), 4);
+        assertEquals("서비스 이용약관 동의", text(rv, 0, R.id.tv_text));
 
-        first.performClick();
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = shadowOf(policies).getNextStartedActivity();
         assertEquals(PolicyDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("서비스 이용약관 동의", detail.getStringExtra("title"));
-        assertEquals(true, detail.getStringExtra("info").startsWith("제1조 (목적)"));
+        assertTrue(detail.getStringExtra("info").startsWith("제1조 (목적)"));
         assertNull(shadowOf(policies).getNextStartedActivity());
     }
 }

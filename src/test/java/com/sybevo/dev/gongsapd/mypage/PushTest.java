@@ -12,12 +12,13 @@ import android.widget.ToggleButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.activities.mypage.PushListActivity;
 import com.sybevo.dev.gongsapd.activities.mypage.PushSettingActivity;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.result.mypage.FcmListResult;
+import com.sybevo.dev.gongsapd.singleton.LoginedUser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,10 +34,6 @@ public class PushTest extends MypageTestCase {
         }
     }
 
-    static String text(RecyclerView rv, int position) {
-        return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_text)).getText().toString();
-    }
-
     /** Unread rows are drawn in NormalBlack_Bold_15sp, read ones in light grey. */
     static boolean unreadStyle(RecyclerView rv, int position) {
         TextView tv = rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_text);
@@ -45,7 +42,7 @@ public class PushTest extends MypageTestCase {
 
     static int unread() throws Exception {
         JsonObject body = new JsonObject();
-        body.addProperty("session_id", com.sybevo.dev.gongsapd.singleton.LoginedUser.getInstance().sessionID);
+        body.addProperty("session_id", LoginedUser.getInstance().sessionID);
         return Integer.parseInt(NetworkManager.getInstance().createApi().requestUnreadPushCount(body).execute().body().getDataCnt());
     }
 
@@ -55,17 +52,14 @@ public class PushTest extends MypageTestCase {
         sendPushes(COMPANY, 12);
         sendPushes(ENGINEER, 1);
         PushListActivity pushes = start(PushListActivity.class, new Intent());
-        RecyclerView rv = NoticeAndPolicyListTest.list(pushes);
-        assertEquals(10, rv.getAdapter().getItemCount());
-        assertEquals("알림 12", text(rv, 0));
+        RecyclerView rv = rows(pushes.getWindow().getDecorView(), 10);
+        assertEquals("알림 12", text(rv, 0, R.id.tv_text));
 
-        NoticeAndPolicyListTest.pull(pushes, R.id.sr, SwipyRefreshLayoutDirection.BOTTOM);
-        waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        pull(pushes.getWindow().getDecorView(), R.id.sr, SwipyRefreshLayoutDirection.BOTTOM);
+        rows(pushes.getWindow().getDecorView(), 12);
         assertEquals("2", lastBody("Member_FCM_list").get("lastRow").getAsString());
         assertEquals(12, unread());
 
-        rv.measure(0, 0);
-        rv.layout(0, 0, 480, 4000);
         assertTrue(unreadStyle(rv, 0));
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> !unreadStyle(rv, 0));
@@ -82,10 +76,10 @@ public class PushTest extends MypageTestCase {
     /** The read flag the stand-in lists for the company's push with that body. */
     private static String readBit(String body) throws Exception {
         JsonObject list = new JsonObject();
-        list.addProperty("session_id", com.sybevo.dev.gongsapd.singleton.LoginedUser.getInstance().sessionID);
+        list.addProperty("session_id", LoginedUser.getInstance().sessionID);
         list.addProperty("lastRow", "1");
         list.addProperty("pageSize", "20");
-        for (com.sybevo.dev.gongsapd.result.mypage.FcmListResult.FcmListItem item
+        for (FcmListResult.FcmListItem item
                 : NetworkManager.getInstance().createApi().requestPushList(list).execute().body().getData()) {
             if (item.getBody().equals(body)) return item.getIsRead();
         }
@@ -98,7 +92,7 @@ public class PushTest extends MypageTestCase {
         PushListActivity pushes = start(PushListActivity.class, new Intent());
         waitFor(() -> pushes.findViewById(R.id.rl_empty_list).getVisibility() == android.view.View.VISIBLE);
 
-        NoticeAndPolicyListTest.pull(pushes, R.id.sr, SwipyRefreshLayoutDirection.BOTTOM);
+        pull(pushes.getWindow().getDecorView(), R.id.sr, SwipyRefreshLayoutDirection.BOTTOM);
 
         assertEquals("더이상 없습니다", ShadowToast.getTextOfLatestToast());
         assertEquals(1, requests("Member_FCM_list").size());
