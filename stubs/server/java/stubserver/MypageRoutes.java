@@ -79,7 +79,12 @@ final class MypageRoutes {
     /** Body: lastRow, pageSize. The notices of stub-data/notices.json, newest first. */
     static JsonElement notices(List<String> params, JsonObject body) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : State.seed("notices").getAsJsonArray()) rows.add(e.getAsJsonObject());
+        for (JsonElement e : State.seed("notices").getAsJsonArray()) {
+            JsonObject row = e.getAsJsonObject();
+            // The row's page, which the app's notice detail loads.
+            row.addProperty("open_key", StubServer.baseUrl() + "notice/" + Api.str(row, "qna_idx"));
+            rows.add(row);
+        }
         rows.sort((a, b) -> Api.str(b, "reg_date").compareTo(Api.str(a, "reg_date")));
         return page(rows, body, "total_cnt");
     }
