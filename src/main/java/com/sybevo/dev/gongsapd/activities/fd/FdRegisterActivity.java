@@ -511,6 +511,7 @@ public class FdRegisterActivity extends BaseActivity {
                 tvContents.setTextAppearance(R.style.NormalBlack_Bold_15sp);
             }
         }
+        checkEnable();
     }
 
     /**

@@ -439,7 +439,7 @@ public class FdWorkDetailActivity extends BaseActivity {
                                             // in the badge, e.g. 5 images give "+2".
                                             if (result.getProjectImageList().size() > 3) {
                                                 llMoreImages.setVisibility(View.VISIBLE);
-                                                tvImageCnt.setText(BaseTool.numberFormatChange("+" + (totalImgCnt - 3)));
+                                                tvImageCnt.setText("+" + BaseTool.numberFormatChange("" + (totalImgCnt - 3)));
                                             }
                                         } else {
                                             // Unused slots are INVISIBLE rather than GONE, so they

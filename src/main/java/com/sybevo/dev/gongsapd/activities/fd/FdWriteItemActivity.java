@@ -132,8 +132,8 @@ public class FdWriteItemActivity extends BaseActivity {
             public void onClick(View v) {
 
                 Intent intent = new Intent();
-                // The result uses the same extra keys as the input, so the caller can pass both
-                // lists back in on the next open.
+                // The result uses the same extra keys as the input. bundle_deleted_items holds
+                // only the deletions made on this screen; the caller adds them to its own.
                 intent.putExtra("bundle_items", items);
                 intent.putExtra("bundle_deleted_items", deletedItems);
                 setResult(RESULT_OK, intent);
@@ -204,9 +204,6 @@ public class FdWriteItemActivity extends BaseActivity {
         }
 
 
-        // This replaces the list created at the field, so deletions are added to the caller's
-        // list.
-        deletedItems = intent.getParcelableArrayListExtra("bundle_deleted_items");
         isEditMode = intent.getBooleanExtra("bundle_is_edit_mode", false);
 
     }

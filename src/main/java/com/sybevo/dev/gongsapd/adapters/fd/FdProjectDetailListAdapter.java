@@ -62,9 +62,9 @@ public class FdProjectDetailListAdapter extends RecyclerView.Adapter<FdProjectDe
             holder.llBlackSquare.setVisibility(View.GONE);
         } else {
             holder.llBlackSquare.setVisibility(View.VISIBLE);
-            // Counts only the extra images: "4" passes "+3" to numberFormatChange. Any other
-            // non-numeric count makes parseInt throw NumberFormatException.
-            holder.tvImageCnt.setText(BaseTool.numberFormatChange("+" + (Integer.parseInt(item.getImageCnt()) - 1)));
+            // Counts only the extra images: "4" shows "+3". Any other non-numeric count makes
+            // parseInt throw NumberFormatException.
+            holder.tvImageCnt.setText("+" + BaseTool.numberFormatChange("" + (Integer.parseInt(item.getImageCnt()) - 1)));
         }
         // Keeps the first ten characters of a "yyyy-MM-dd..." value and turns it into
         // "yyyy.MM.dd". A shorter string throws StringIndexOutOfBoundsException.
