@@ -3,7 +3,9 @@ package com.sybevo.dev.gongsapd.fdproject;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -12,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +29,10 @@ import com.rennevio.imagepicker.features.ImagePicker;
 import com.rennevio.imagepicker.model.Image;
 import com.sybevo.dev.gongsapd.AppTestCase;
 import com.sybevo.dev.gongsapd.R;
+import com.sybevo.dev.gongsapd.activities.common.AddressActivity;
 import com.sybevo.dev.gongsapd.activities.fd.FdRegisterDoneActivity;
+import com.sybevo.dev.gongsapd.model.KakaoData;
+import com.sybevo.dev.gongsapd.tools.GPS_Manager;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
 import com.sybevo.dev.gongsapd.result.login.RequestLoginResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -148,6 +154,35 @@ public abstract class FdTestCase extends AppTestCase {
             images.add(new Image(0, name, file.getAbsolutePath()));
         }
         return new Intent().putParcelableArrayListExtra(ImagePicker.EXTRA_SELECTED_IMAGES, images);
+    }
+
+    /** AddressActivity's answer: the chosen address kept in GPS_Manager and RESULT_OK without data. */
+    static void addressChosen(Activity activity, View addressButton) {
+        addressButton.performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!asked.getComponent().getClassName().equals(AddressActivity.class.getName())) throw new AssertionError("no address screen");
+        KakaoData.Item item = new KakaoData.Item();
+        item.addressName = "서울 강남구 역삼동 737";
+        item.roadAddressName = "서울 강남구 테헤란로 152";
+        item.detailAddress = "3층";
+        item.lat = "37.500025";
+        item.lon = "127.036350";
+        item.region1DepthName = "서울";
+        item.region2DepthName = "강남구";
+        item.region3DepthName = "역삼동";
+        GPS_Manager.getInstance().setUserAddressItem(item);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
+    }
+
+    /** Picks this day (month from 0) in the FdDatePickerDialog that the button opens. */
+    static void pickDate(FragmentActivity activity, View button, int year, int month, int day) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("date_picker");
+        DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The bodies of the requests the stand-in received on this route, oldest first. */
