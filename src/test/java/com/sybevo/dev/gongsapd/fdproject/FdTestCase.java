@@ -30,6 +30,8 @@ import com.rennevio.imagepicker.model.Image;
 import com.sybevo.dev.gongsapd.AppTestCase;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.activities.common.AddressActivity;
+import com.sybevo.dev.gongsapd.activities.common.WebViewActivity;
+import com.sybevo.dev.gongsapd.datas.Data;
 import com.sybevo.dev.gongsapd.activities.fd.FdRegisterDoneActivity;
 import com.sybevo.dev.gongsapd.model.KakaoData;
 import com.sybevo.dev.gongsapd.tools.GPS_Manager;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /** Logging in, pulling lists, answering the app's dialogs and handing results back as Android would. */
@@ -154,6 +157,18 @@ public abstract class FdTestCase extends AppTestCase {
             images.add(new Image(0, name, file.getAbsolutePath()));
         }
         return new Intent().putParcelableArrayListExtra(ImagePicker.EXTRA_SELECTED_IMAGES, images);
+    }
+
+    /** A service page in WebViewActivity calling android.fdChannelHandler(json); the screen it opens, shown. */
+    static <T extends Activity> T fromPage(Class<T> expected, String json) throws Exception {
+        Bundle b = new Bundle();
+        b.putString("bundle_webAddress", Data.URL_LOGIN_MAIN);
+        WebViewActivity web = start(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("bundle", b));
+        Object android = shadowOf(findWebView(web.getWindow().getDecorView())).getJavascriptInterface("android");
+        Method handler = android.getClass().getMethod("fdChannelHandler", String.class);
+        handler.setAccessible(true);
+        handler.invoke(android, json);
+        return follow(web, expected);
     }
 
     /** AddressActivity's answer: the chosen address kept in GPS_Manager and RESULT_OK without data. */
