@@ -2,6 +2,7 @@ package com.sybevo.dev.gongsapd.fdproject;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +50,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 /** Logging in, pulling lists, answering the app's dialogs and handing results back as Android would. */
 public abstract class FdTestCase extends AppTestCase {
@@ -198,6 +201,43 @@ public abstract class FdTestCase extends AppTestCase {
         dialog.updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the button that opens the image picker and hands these images back as the picker's result. */
+    static void pickImages(Activity activity, View button, String... names) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        button.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, picked(names));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen the button starts for a result, lets the action work on it, and hands its result back. */
+    static <T extends Activity> void answer(Activity from, View button, Class<T> type, Consumer<T> action) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
+        if (!asked.getComponent().getClassName().equals(type.getName())) throw new AssertionError("started " + asked.getComponent());
+        T screen = start(type, parceled(asked));
+        action.accept(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!screen.isFinishing()) throw new AssertionError(type.getSimpleName() + " did not finish");
+        Intent result = shadowOf(screen).getResultIntent();
+        shadowOf(from).receiveResult(asked, shadowOf(screen).getResultCode(), result == null ? null : parceled(result));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent as the other activity gets it: written to a parcel and read back, so no list is shared. */
+    static Intent parceled(Intent intent) {
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
     }
 
     /** The bodies of the requests the stand-in received on this route, oldest first. */
