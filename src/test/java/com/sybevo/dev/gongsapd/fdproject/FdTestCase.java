@@ -178,6 +178,7 @@ public abstract class FdTestCase extends AppTestCase {
     static void addressChosen(Activity activity, View addressButton) {
         addressButton.performClick();
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
         if (!asked.getComponent().getClassName().equals(AddressActivity.class.getName())) throw new AssertionError("no address screen");
         KakaoData.Item item = new KakaoData.Item();
         item.addressName = "서울 강남구 역삼동 737";
@@ -209,6 +210,7 @@ public abstract class FdTestCase extends AppTestCase {
         button.performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, picked(names));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -218,6 +220,7 @@ public abstract class FdTestCase extends AppTestCase {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).getNextStartedActivity();
         if (!asked.getComponent().getClassName().equals(type.getName())) throw new AssertionError("started " + asked.getComponent());
         T screen = start(type, parceled(asked));
         action.accept(screen);

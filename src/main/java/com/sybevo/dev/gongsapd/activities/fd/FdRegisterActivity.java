@@ -285,8 +285,10 @@ public class FdRegisterActivity extends BaseActivity {
                 phoneNum = LoginedUser.getInstance().phoneNum;
                 etPhone.setText(phoneNum);
                 // The checkbox listener fired by this call returns early because of the guard,
-                // which is why phoneNum and the text are set above.
+                // which is why phoneNum and the text are set above, and the button is rechecked
+                // here.
                 cbEqualPhoneNum.setChecked(true);
+                checkEnable();
                 isSetting = false;
             }
         });
