@@ -24,27 +24,31 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 9: an FD request with name, phone, address, content, images and the terms, then the done screen. */
 public class FdRegisterTest extends FdTestCase {
 
-    /** Everything but the phone, in the screen's order. */
-    static FdRegisterActivity filledForm() throws Exception {
+    /** Name, address, image and terms, in the screen's order; the phone and the content are left to the tests. */
+    static FdRegisterActivity form() throws Exception {
         login(COMPANY);
         // As the station's "FD 의뢰" button opens it.
         FdRegisterActivity ac = start(FdRegisterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FdRegisterActivity.class).putExtra("bundle_distributor_idx", "7"));
         ((EditText) ac.findViewById(R.id.et_name)).setText("이민호");
         addressChosen(ac, ac.findViewById(R.id.ll_address));
-        answer(ac, ac.findViewById(R.id.ll_contents), FdWriteSimpleActivity.class, write -> {
-            ((EditText) write.findViewById(R.id.et_contents)).setText("욕실 방수 보수 의뢰합니다.");
-            done(write).performClick();
-        });
         pickImages(ac, ac.findViewById(R.id.iv_add_images), "leak.png");
         waitFor(() -> count(ac.findViewById(R.id.rv_policy)) == 4);
         ((ToggleButton) ac.findViewById(R.id.tg_policy_all)).setChecked(true);
         return ac;
     }
 
+    static void writeContent(FdRegisterActivity ac) {
+        answer(ac, ac.findViewById(R.id.ll_contents), FdWriteSimpleActivity.class, write -> {
+            ((EditText) write.findViewById(R.id.et_contents)).setText("욕실 방수 보수 의뢰합니다.");
+            done(write).performClick();
+        });
+    }
+
     @Test
     public void aFilledRequestIsSentWithItsPlaceAndImageAndTheDoneScreenFollows() throws Exception {
-        FdRegisterActivity ac = filledForm();
+        FdRegisterActivity ac = form();
+        writeContent(ac);
         assertEquals("욕실 방수 보수 의뢰합니다.", text(ac, R.id.tv_contents));
         assertFalse(ac.findViewById(R.id.tv_btn).isEnabled());
         ac.findViewById(R.id.tv_equal_phone_num).performClick();
@@ -67,10 +71,14 @@ public class FdRegisterTest extends FdTestCase {
     }
 
     @Test
-    public void aPhoneThatIsNoMobileNumberIsAskedAboutBeforeSending() throws Exception {
-        FdRegisterActivity ac = filledForm();
+    public void contentWrittenLastEnablesTheButtonAndANonMobilePhoneIsAskedAbout() throws Exception {
+        FdRegisterActivity ac = form();
         ((EditText) ac.findViewById(R.id.et_phone)).setText("02-555-1234");
         assertFalse(((CheckBox) ac.findViewById(R.id.cb_equal_phone_num)).isChecked());
+        assertFalse(ac.findViewById(R.id.tv_btn).isEnabled());
+        // The content written last enables the button.
+        writeContent(ac);
+        assertTrue(ac.findViewById(R.id.tv_btn).isEnabled());
         ac.findViewById(R.id.tv_btn).performClick();
         confirm();
         assertEquals("연락처가 핸드폰 형식이 아닙니다\n그대로 진행하시겠습니까?", dialogMessage());
