@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.activities.fd.FdCommunicationDetailActivity;
 import com.sybevo.dev.gongsapd.activities.fd.FdWriteSimpleActivity;
@@ -38,7 +39,9 @@ public class FdCommunicationDetailTest extends FdTestCase {
         done(write).performClick();
         waitFor(write::isFinishing);
 
-        pull(detail.findViewById(R.id.srl), SwipyRefreshLayoutDirection.TOP);
+        // Back on the post: onResume reloads it.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
         waitFor(() -> count(comments) == 3);
         assertEquals("다음 주 타설 일정도 공유 부탁드립니다.", ((TextView) row(comments, 2).findViewById(R.id.tv_body)).getText().toString());
         assertEquals("3", text(detail, R.id.tv_comment_cnt));
