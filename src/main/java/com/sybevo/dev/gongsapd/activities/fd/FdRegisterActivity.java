@@ -285,8 +285,10 @@ public class FdRegisterActivity extends BaseActivity {
                 phoneNum = LoginedUser.getInstance().phoneNum;
                 etPhone.setText(phoneNum);
                 // The checkbox listener fired by this call returns early because of the guard,
-                // which is why phoneNum and the text are set above.
+                // which is why phoneNum and the text are set above, and the button is rechecked
+                // here.
                 cbEqualPhoneNum.setChecked(true);
+                checkEnable();
                 isSetting = false;
             }
         });
@@ -511,6 +513,7 @@ public class FdRegisterActivity extends BaseActivity {
                 tvContents.setTextAppearance(R.style.NormalBlack_Bold_15sp);
             }
         }
+        checkEnable();
     }
 
     /**
