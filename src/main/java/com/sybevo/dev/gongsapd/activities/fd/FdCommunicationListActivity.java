@@ -128,8 +128,8 @@ public class FdCommunicationListActivity extends BaseActivity {
                     return;
                 }
 
-                // roomList is not cleared when paging with the buttons, so the reply is appended
-                // after the rooms already listed.
+                // The reply replaces the rooms listed, as with a top pull.
+                roomList.clear();
                 currentRowNum--;
                 setData();
             }
@@ -145,6 +145,7 @@ public class FdCommunicationListActivity extends BaseActivity {
                     return;
                 }
 
+                roomList.clear();
                 currentRowNum++;
                 setData();
             }

@@ -182,7 +182,7 @@ public class FdMapIntroActivity extends BaseActivity implements MapView.MapViewE
                                             public void onCancel(DialogInterface dialog) {
                                                 finish();
                                             }
-                                        });
+                                        }).create();
 
                             } else {
                                 for (int i = 0; i < result.getFdStationList().size(); i++) {

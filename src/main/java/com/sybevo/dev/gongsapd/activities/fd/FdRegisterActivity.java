@@ -459,7 +459,7 @@ public class FdRegisterActivity extends BaseActivity {
 
     private void getImagesFromGallery() {
         int imgCnt = this.maxImageCnt - imageList.size();
-        BaseTool.getImageFromGallery(this, 5, 100);
+        BaseTool.getImageFromGallery(this, 5, imgCnt);
     }
 
     private void setImages(Intent data) {
@@ -475,10 +475,10 @@ public class FdRegisterActivity extends BaseActivity {
             adapter = new FdOneImagesAdapter(this, imageList, new FdOneImagesAdapter.CheckEnableInterface() {
                 @Override
                 public void checkNum(int size, int imageNum) {
-                    // Only an emptied list needs a recheck, since that is the case that can
-                    // disable the button.
-                    if (size == 0) {
-                        checkEnable();
+                    // size is the count before this removal, so 1 means the last image is going
+                    // and the button is turned off.
+                    if (size - 1 <= 0) {
+                        tvBtn.setEnabled(false);
                     }
                 }
             });

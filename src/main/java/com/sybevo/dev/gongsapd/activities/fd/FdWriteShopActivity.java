@@ -180,6 +180,7 @@ public class FdWriteShopActivity extends BaseActivity {
                     // character.
                     etNumber.setSelection(etNumber.length());
                 }
+                checkEnable();
                 isSetting = false;
             }
         });
@@ -510,7 +511,7 @@ public class FdWriteShopActivity extends BaseActivity {
 		int currentImages = imageList.size();
 
 		// The 5 must match case 5 in onActivityResult, which reads the picked images.
-		BaseTool.getImageFromGallery(this, 5, 100);
+		BaseTool.getImageFromGallery(this, 5, maxNum - currentImages);
 	}
 
 
@@ -526,10 +527,9 @@ public class FdWriteShopActivity extends BaseActivity {
 			adapter = new FdOneImagesAdapter(this, imageList, new FdOneImagesAdapter.CheckEnableInterface() {
 				@Override
 				public void checkNum(int listSize, int deletePosition) {
-					// For images added in a new shop, checkEnable reruns only once the list is
-					// empty.
-					if (listSize == 0) { // 아무 사진도 없으면 비활성화
-						checkEnable();
+					// listSize is the count before this removal, so 1 means the last image is going.
+					if (listSize - 1 <= 0) { // 아무 사진도 없으면 비활성화
+						checkEnable(false);
 					}
 				}
 			});
@@ -872,13 +872,11 @@ public class FdWriteShopActivity extends BaseActivity {
                             // same image.
                             imageIndex++;
 
-                            // When the last upload succeeds the flow ends here; requestRemoveImage
-                            // is reached only through the end check at the top of registerImages.
                             if (imageIndex >= imageList.size()) {
                                 // 글쓰기 종료 후 화면 이동.
-                                // 만약 글쓰기 수정 모드면 완전 종료
+                                // 만약 글쓰기 수정 모드면 지운 사진을 서버에서도 지우고 종료
                                 if (isEditMode) {
-                                    finishEditing();
+                                    requestRemoveImage();
                                 } else {
                                     goToFdShopDetailActivity();
                                 }

@@ -465,7 +465,7 @@ public class FdWriteSimpleActivity extends BaseActivity
     {
         int availableImageCnt = maxImageCnt - imageList.size();
 
-        BaseTool.getImageFromGallery(this, 5, 100);
+        BaseTool.getImageFromGallery(this, 5, availableImageCnt);
     }
 
     private void setImages(Intent data)

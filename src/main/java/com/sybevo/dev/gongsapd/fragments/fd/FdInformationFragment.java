@@ -136,10 +136,9 @@ public class FdInformationFragment extends BaseFragment {
         try {
             jsonObject.put("session_id", LoginedUser.getInstance().sessionID);
             jsonObject.put("Distributor_idx", distributorIdx);
-            // Coordinates are sent as the stored strings from the address item, not as the parsed
-            // lat and lon fields. The longitude goes under the key "hardness".
-            jsonObject.put("latitude", LoginedUser.getInstance().getAddressItem().lat);
-            jsonObject.put("hardness", LoginedUser.getInstance().getAddressItem().lon);
+            // The longitude goes under the key "hardness".
+            jsonObject.put("latitude", "" + lat);
+            jsonObject.put("hardness", "" + lon);
             Common.log(TAG, " \nrequestFdStationInformation 보내는 값 : \n" + Common.toJson(jsonObject));
 
             NetworkManager.getInstance().createApi().requestFdStationInformation(Utility.getInstance().convertJsonData(jsonObject)).enqueue(new Callback<FdStationInformationResult>() {
