@@ -126,6 +126,10 @@ public class MapView extends FrameLayout {
         }
     }
 
+    public MapPOIItem[] getPOIItems() {
+        return poiItems.toArray(new MapPOIItem[0]);
+    }
+
     public void removePOIItem(MapPOIItem item) {
         poiItems.remove(item);
         if (item == selectedItem) {
