@@ -489,7 +489,7 @@ public class ShareDialog extends BaseBottomSheetDialogFragment {
             templateArgs.put("profileURL",profileURL); //유저 프로파일 URL
             // Only the part of the short link after its host prefix is passed, because the
             // template builds the full URL itself.
-            templateArgs.put("url",shortLink.replace("https://gvc6z.app.goo.gl/",""));
+            templateArgs.put("url",shortLink.replace("https://dynamic-links.example/",""));
             templateArgs.put("comment_cnt","" + comment_cnt); //댓글 수
             templateArgs.put("user_nm",user_nm); //유저 아이디
             templateArgs.put("description",description); //글 상세 본문 한줄

@@ -1,5 +1,10 @@
 package com.sybevo.dev.gongsapd.service;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.sybevo.dev.gongsapd.App;
+import com.sybevo.dev.gongsapd.singleton.LoginedUser;
 import com.sybevo.dev.gongsapd.tools.Common;
 import com.sybevo.dev.gongsapd.tools.PushNotification;
 import com.sybevo.dev.gongsapd.tools.Utility;
@@ -29,11 +34,16 @@ public class NotificationMsgService extends FirebaseMessagingService{
     }
 
     /**
-     * Only defers to the base class. Token storage happens in NotificationIDService.
+     * Stores the new token as NotificationIDService did: in the "login_info" prefs that
+     * LoginedUser reads and in the live singleton.
      */
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
+        SharedPreferences.Editor editor = App.getContext().getSharedPreferences("login_info", Context.MODE_PRIVATE).edit();
+        editor.putString("fcm_token", s);
+        LoginedUser.getInstance().fcmToken = s;
+        editor.apply();
     }
 
     private void sendCustomNotification(RemoteMessage remoteMessage){

@@ -116,8 +116,8 @@ public class DynamicLinkMgr {
                             // Marketing values are saved only on the first run, and only when
                             // neither value is stored yet.
                             if(deepLink != null && shouldGetRecommendationReward){
-                                String marketingChannel = deepLink.getQueryParameter(SharedPreferenceHelper.getInstance().loadString("marketing_channel"));
-                                String marketingCampaign = deepLink.getQueryParameter(SharedPreferenceHelper.getInstance().loadString("marketing_campaign"));
+                                String marketingChannel = deepLink.getQueryParameter("marketing_channel");
+                                String marketingCampaign = deepLink.getQueryParameter("marketing_campaign");
                                 SharedPreferenceHelper.getInstance().saveString("marketing_channel",marketingChannel);
                                 SharedPreferenceHelper.getInstance().saveString("marketing_campaign",marketingCampaign );
                             }
@@ -127,20 +127,19 @@ public class DynamicLinkMgr {
 
                         //여기서부터 어떤 화면으로 갈 것인지, extra value 를 확인해서 알 수 있음.
                         if(deepLink != null) {
-                            String request = deepLink.getQueryParameter("request");
+                            String request = deepLink.getQueryParameter("share_type");
                             String requestIdx = deepLink.getQueryParameter("request_idx");
                             String distributorIdx = deepLink.getQueryParameter("distributor_idx");
                             String channelIdx = deepLink.getQueryParameter("channel_idx");
-                            // The link must carry a request parameter, because a switch on a null
-                            // String throws NullPointerException.
-                            switch (request) {
+                            // A link without share_type ends like an unknown one.
+                            switch (request == null ? "" : request) {
                                 case "request":
                                     // Known requests open a screen and return without finishing
                                     // the activity.
                                     NavigationActivities.goToMainActivity(App.getContext());
                                     return;
 
-                                // Both requests open the same screen. The index values are passed
+                                // Both share types open the same screen. The index values are passed
                                 // as strings and may be null when the link lacks them.
                                 case "fd_station":
                                 case "fd_shop_detail":
@@ -148,7 +147,7 @@ public class DynamicLinkMgr {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("bundle_distributor_idx", distributorIdx);
                                     bundle.putString("bundle_channel_idx", channelIdx);
-                                    NavigationActivities.goToFdMainActivity(App.getContext(), bundle);
+                                    NavigationActivities.goToFdMainActivity(activity, bundle);
                                     return;
 
                                 default:

@@ -108,7 +108,7 @@ public class JavaScriptHandler {
                         }
                     });
 
-                    if(!(activity instanceof BaseActivity)){
+                    if(!(activity instanceof MainActivity)){
                         return true;
                     }
 

@@ -75,7 +75,7 @@ public class PushNotification {
                     Common.log(TAG,"Area_Type : "+linkJsonArray.getJSONObject(i).getString("Area_Type"));
                 }
                 jo.put("Links", linkJsonArray);
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
 

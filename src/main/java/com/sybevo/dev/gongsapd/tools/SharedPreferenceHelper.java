@@ -59,7 +59,7 @@ public class SharedPreferenceHelper {
     }
 
     public boolean isEmpty(String key) {
-        return pref.contains(key);
+        return !pref.contains(key);
     }
 
 

@@ -378,6 +378,17 @@ public class WebViewActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Common.log(TAG, "requestCode : " + requestCode + ", resultCode : " + resultCode);
 
+		if (requestCode == 2 && resultCode == RESULT_OK) {
+			item = GPS_Manager.getInstance().getUserAddressItem();
+			LoginedUser.getInstance().setAddressItem(item);
+			wv.post(new Runnable() {
+				@Override
+				public void run() {
+					wv.loadUrl("javascript:setLocationHandler(" + item.lat + "," + item.lon + ")");
+				}
+			});
+		}
+
 		if (requestCode == 2002) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
@@ -658,7 +669,7 @@ public class WebViewActivity extends BaseActivity {
 		@android.webkit.JavascriptInterface
 		public void keyboardHandler(final String str) {
 			Common.log(TAG, "키보드 올리라 : " + str);
-			BaseTool.keyboardShow(wv);
+			handler.post(() -> BaseTool.keyboardShow(wv));
 		}
 
 		@android.webkit.JavascriptInterface
@@ -846,11 +857,11 @@ public class WebViewActivity extends BaseActivity {
 
 				@Override
 				public void onProviderDisabled(String provider) {
-					Common.log(TAG, "GPS 못 구했다 기본lat : 38.5666671, 기본lon : 126.978427");
+					Common.log(TAG, "GPS 못 구했다 기본lat : 37.5666671, 기본lon : 126.978427");
 					wv.post(new Runnable() {
 						@Override
 						public void run() {
-							wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(38.5666671,126.978427)");
+							wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(37.5666671,126.978427)");
 						}
 					});
 				}
@@ -865,11 +876,11 @@ public class WebViewActivity extends BaseActivity {
 
 				@Override
 				public void permissionRejected() {
-					Common.log(TAG, "GPS 못 구했다 권한 안되어서기본lat : 38.5666671, 기본lon : 126.978427");
+					Common.log(TAG, "GPS 못 구했다 권한 안되어서기본lat : 37.5666671, 기본lon : 126.978427");
 					wv.post(new Runnable() {
 						@Override
 						public void run() {
-							wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(38.5666671,126.978427)");
+							wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(37.5666671,126.978427)");
 						}
 					});
 				}

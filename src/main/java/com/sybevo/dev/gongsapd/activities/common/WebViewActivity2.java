@@ -393,6 +393,17 @@ public class WebViewActivity2 extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Common.log(TAG, "requestCode : " + requestCode + ", resultCode : " + resultCode);
 
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            item = GPS_Manager.getInstance().getUserAddressItem();
+            LoginedUser.getInstance().setAddressItem(item);
+            wv.post(new Runnable() {
+                @Override
+                public void run() {
+                    wv.loadUrl("javascript:setLocationHandler(" + item.lat + "," + item.lon + ")");
+                }
+            });
+        }
+
         if (requestCode == 2002) {
             if (resultCode == RESULT_OK && data != null) {
                 List<ImgFile> list = BaseTool.getImageListWithoutGif(getContext(), ImagePicker.getImages(data));
@@ -892,11 +903,11 @@ public class WebViewActivity2 extends BaseActivity {
 
                 @Override
                 public void onProviderDisabled(String provider) {
-                    Common.log(TAG, "GPS 못 구했다 기본lat : 38.5666671, 기본lon : 126.978427");
+                    Common.log(TAG, "GPS 못 구했다 기본lat : 37.5666671, 기본lon : 126.978427");
                     wv.post(new Runnable() {
                         @Override
                         public void run() {
-                            wv.loadUrl("javascript:" + "setGpsSensorLocationNativeToWeb(38.5666671,126.978427)");
+                            wv.loadUrl("javascript:" + "setGpsSensorLocationNativeToWeb(37.5666671,126.978427)");
                         }
                     });
                 }
@@ -908,11 +919,11 @@ public class WebViewActivity2 extends BaseActivity {
 
                 @Override
                 public void permissionRejected() {
-                    Common.log(TAG, "GPS 못 구했다 권한 안되어서기본lat : 38.5666671, 기본lon : 126.978427");
+                    Common.log(TAG, "GPS 못 구했다 권한 안되어서기본lat : 37.5666671, 기본lon : 126.978427");
                     wv.post(new Runnable() {
                         @Override
                         public void run() {
-                            wv.loadUrl("javascript:" + "setGpsSensorLocationNativeToWeb(38.5666671,126.978427)");
+                            wv.loadUrl("javascript:" + "setGpsSensorLocationNativeToWeb(37.5666671,126.978427)");
                         }
                     });
                 }
@@ -1050,7 +1061,7 @@ public class WebViewActivity2 extends BaseActivity {
         @android.webkit.JavascriptInterface
         public void keyboardHandler(String jsonValue) {
             Common.log(TAG, "키보드 올리라 : " + jsonValue);
-            BaseTool.keyboardShow(wv);
+            handler.post(() -> BaseTool.keyboardShow(wv));
         }
 
     }

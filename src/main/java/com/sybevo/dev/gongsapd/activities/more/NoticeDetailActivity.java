@@ -198,7 +198,7 @@ public class NoticeDetailActivity extends BaseActivity {
                     wv.post(new Runnable() {
                         @Override
                         public void run() {
-                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(38.5666671,126.978427)");
+                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(37.5666671,126.978427)");
                         }
                     });
                 }
@@ -213,7 +213,7 @@ public class NoticeDetailActivity extends BaseActivity {
                     wv.post(new Runnable() {
                         @Override
                         public void run() {
-                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(38.5666671,126.978427)");
+                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(37.5666671,126.978427)");
                         }
                     });
                 }
@@ -229,7 +229,7 @@ public class NoticeDetailActivity extends BaseActivity {
         @android.webkit.JavascriptInterface
         public void keyboardHandler(final String str) {
             Common.log(TAG, "키보드 올리라 : " + str);
-            BaseTool.keyboardShow(wv);
+            handler.post(() -> BaseTool.keyboardShow(wv));
         }
 
         @android.webkit.JavascriptInterface

@@ -675,7 +675,7 @@ JavaScriptHandler
         @android.webkit.JavascriptInterface
         public void keyboardHandler(String str) {
             Common.log(TAG, "키보드 올리라 : " + str);
-            BaseTool.keyboardShow(wv);
+            handler.post(() -> BaseTool.keyboardShow(wv));
         }
 
         @android.webkit.JavascriptInterface
@@ -706,7 +706,7 @@ JavaScriptHandler
                     wv.post(new Runnable() {
                         @Override
                         public void run() {
-                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(38.5666671,126.978427)");
+                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(37.5666671,126.978427)");
                         }
                     });
                 }
@@ -721,7 +721,7 @@ JavaScriptHandler
                     wv.post(new Runnable() {
                         @Override
                         public void run() {
-                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(38.5666671,126.978427)");
+                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(37.5666671,126.978427)");
                         }
                     });
                 }

@@ -202,8 +202,8 @@ public class MainHomeFragment extends BaseFragment {
                 wv.post(new Runnable() {
                     @Override
                     public void run() {
-                        wv.loadUrl("javascript:setLocationHandler(38.5666671,126.978427)");
-                        Common.log(TAG, "setLocationHandler보냈다, lat : 38.5666671, long : 126.978427");
+                        wv.loadUrl("javascript:setLocationHandler(37.5666671,126.978427)");
+                        Common.log(TAG, "setLocationHandler보냈다, lat : 37.5666671, long : 126.978427");
                     }
                 });
             }
@@ -656,7 +656,7 @@ public class MainHomeFragment extends BaseFragment {
                     wv.post(new Runnable() {
                         @Override
                         public void run() {
-                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(38.5666671,126.978427)");
+                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(37.5666671,126.978427)");
                         }
                     });
                 }
@@ -666,7 +666,7 @@ public class MainHomeFragment extends BaseFragment {
                     wv.post(new Runnable() {
                         @Override
                         public void run() {
-                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(38.5666671,126.978427)");
+                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(37.5666671,126.978427)");
                         }
                     });
                 }
@@ -898,7 +898,7 @@ public class MainHomeFragment extends BaseFragment {
         @android.webkit.JavascriptInterface
         public void keyboardHandler(String json) {
             Common.log(TAG, "키보드 올리라 : " + json);
-            BaseTool.keyboardShow(wv);
+            handler.post(() -> BaseTool.keyboardShow(wv));
         }
 
         @android.webkit.JavascriptInterface
@@ -1242,8 +1242,8 @@ public class MainHomeFragment extends BaseFragment {
                         wv.post(new Runnable() {
                             @Override
                             public void run() {
-                                wv.loadUrl("javascript:setLocationHandler(38.5666671,126.978427)");
-                                Common.log(TAG, "setLocationHandler보냈다, lat : 38.5666671, long : 126.978427");
+                                wv.loadUrl("javascript:setLocationHandler(37.5666671,126.978427)");
+                                Common.log(TAG, "setLocationHandler보냈다, lat : 37.5666671, long : 126.978427");
 
                             }
                         });

@@ -846,7 +846,7 @@ public class MainMoreFragment extends BaseFragment {
         @android.webkit.JavascriptInterface
         public void keyboardHandler(String str) {
             Common.log(TAG, "키보드 올리라 : " + str);
-            BaseTool.keyboardShow(wv);
+            handler.post(() -> BaseTool.keyboardShow(wv));
         }
 
         // 웹에서 네이티브 gps 센서 가져오라고 할 때
@@ -879,7 +879,7 @@ public class MainMoreFragment extends BaseFragment {
                     wv.post(new Runnable() {
                         @Override
                         public void run() {
-                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(38.5666671,126.978427)");
+                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(37.5666671,126.978427)");
                         }
                     });
                 }
@@ -899,7 +899,7 @@ public class MainMoreFragment extends BaseFragment {
                     wv.post(new Runnable() {
                         @Override
                         public void run() {
-                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(38.5666671,126.978427)");
+                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(37.5666671,126.978427)");
                         }
                     });
                 }

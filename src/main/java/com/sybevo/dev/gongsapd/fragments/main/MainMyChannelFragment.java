@@ -994,11 +994,11 @@ public class MainMyChannelFragment extends BaseFragment {
 
                 @Override
                 public void onProviderDisabled(String s) {
-                    Common.log(TAG, "GPS 못 구했다 기본lat : 38.5666671, 기본lon : 126.978427");
+                    Common.log(TAG, "GPS 못 구했다 기본lat : 37.5666671, 기본lon : 126.978427");
                     wv.post(new Runnable() {
                         @Override
                         public void run() {
-                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(38.5666671,126.978427)");
+                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(37.5666671,126.978427)");
                         }
                     });
                 }
@@ -1014,11 +1014,11 @@ public class MainMyChannelFragment extends BaseFragment {
 
                 @Override
                 public void permissionRejected() {
-                    Common.log(TAG, "GPS 못 구했다 권한 안되어서기본lat : 38.5666671, 기본lon : 126.978427");
+                    Common.log(TAG, "GPS 못 구했다 권한 안되어서기본lat : 37.5666671, 기본lon : 126.978427");
                     wv.post(new Runnable() {
                         @Override
                         public void run() {
-                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(38.5666671,126.978427)");
+                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(37.5666671,126.978427)");
                         }
                     });
                 }
@@ -1028,7 +1028,7 @@ public class MainMyChannelFragment extends BaseFragment {
         @android.webkit.JavascriptInterface
         public void keyboardHandler(String data) {
             Common.log(TAG, "키보드 올리라 : " + data);
-            BaseTool.keyboardShow(wv);
+            handler.post(() -> BaseTool.keyboardShow(wv));
         }
 
         @android.webkit.JavascriptInterface

@@ -782,7 +782,7 @@ public class MainMypageFragment extends BaseFragment {
         @android.webkit.JavascriptInterface
         public void keyboardHandler(String str) {
             Common.log(TAG, "키보드 올리라 : " + str);
-            BaseTool.keyboardShow(wv);
+            handler.post(() -> BaseTool.keyboardShow(wv));
         }
 
         @android.webkit.JavascriptInterface
@@ -1044,7 +1044,7 @@ public class MainMypageFragment extends BaseFragment {
                             wv.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(38.5666671,126.978427)");
+                                    wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(37.5666671,126.978427)");
                                 }
                             });
                         }
@@ -1065,7 +1065,7 @@ public class MainMypageFragment extends BaseFragment {
                             wv.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(38.5666671,126.978427)");
+                                    wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(37.5666671,126.978427)");
                                 }
                             });
                         }
