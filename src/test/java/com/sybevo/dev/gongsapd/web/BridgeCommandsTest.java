@@ -52,9 +52,9 @@ public class BridgeCommandsTest extends WebShellTestCase {
         BaseFragment home = (BaseFragment) main.getSupportFragmentManager().getFragments().get(0);
         assertTrue(home.isHideAppBar);
         assertTrue(home.isHideTabBar);
-        int n = loaded(main).size();
-        assertEquals(url, loaded(main).get(n - 2));
-        assertEquals("javascript: optionsSet(``)", loaded(main).get(n - 1));
+        int at = loaded(main).indexOf(url);
+        assertTrue(at > 0);
+        assertEquals("javascript: optionsSet(``)", loaded(main).get(at + 1));
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.sybevo.dev.gongsapd.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -30,14 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ShareTest extends WebShellTestCase {
 
-    private static final String CHANNEL = new JSONObject() {{
-        try {
-            put("share_type", "pd_channel").put("channel_idx", "12").put("title", "튼튼건설").put("description", "욕실 전문")
-                    .put("imageURL", "");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }}.toString();
+    private static final String CHANNEL = "{\"share_type\":\"pd_channel\",\"channel_idx\":\"12\",\"title\":\"튼튼건설\","
+            + "\"description\":\"욕실 전문\",\"imageURL\":\"\"}";
 
     /** The page's share button: the share sheet it opens. */
     private static Dialog share(MainActivity main, String json) throws Exception {
@@ -92,7 +86,7 @@ public class ShareTest extends WebShellTestCase {
         assertEquals("채널 방문하기", button.getString("title"));
         assertTrue(button.getJSONObject("link").getString("android_execution_params").startsWith("share_type=pd_channel&"));
         assertTrue(button.getJSONObject("link").getString("web_url").startsWith("https://dynamic-links.example/?link="));
-        assertTrue(!sheet.isShowing());
+        assertFalse(sheet.isShowing());
     }
 
     @Test

@@ -115,11 +115,17 @@ public abstract class WebShellTestCase extends AppTestCase {
         return res;
     }
 
-    /** Signs the company member in on the login page and follows MOVE_APP_MAIN to the main screen. */
+    /**
+     * Signs the company member in on the login page and follows MOVE_APP_MAIN to the main screen,
+     * once its start-up address lookup has answered.
+     */
     public static MainActivity signIn() throws Exception {
         WebViewActivity login = openLoginPage();
         logInOnPage(page(login), "010-1111-2222", "company1234!");
         doNative(page(login), "MOVE_APP_MAIN", "", "loginOk(\"$_CALL_BACK_DATA_$\")");
-        return follow(login, MainActivity.class);
+        MainActivity main = follow(login, MainActivity.class);
+        // The home page first looks up where the user is and hands it to the page.
+        waitFor(() -> loaded(main).stream().anyMatch(url -> url.startsWith("javascript:setLocationHandler(")));
+        return main;
     }
 }
