@@ -1,0 +1,65 @@
+package com.sybevo.dev.gongsapd.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.google.gson.JsonParser;
+import com.sybevo.dev.gongsapd.R;
+import com.sybevo.dev.gongsapd.activities.LoginActivity;
+import com.sybevo.dev.gongsapd.activities.MainActivity;
+import com.sybevo.dev.gongsapd.fragments.login.LoginSetFindPswFragment;
+import com.sybevo.dev.gongsapd.fragments.login.LoginSetNewPswFragment;
+import com.sybevo.dev.gongsapd.fragments.login.LoginSigninFragment;
+import com.sybevo.dev.gongsapd.singleton.LoginedUser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class PasswordRecoveryTest extends AccountTestCase {
+
+    /** The code the stand-in sent to the phone, as the user reads it in the SMS. */
+    static String smsCode(String phone) throws Exception {
+        return JsonParser.parseString(admin("sms?phone=" + phone)).getAsJsonObject().get("code").getAsString();
+    }
+
+    static LoginActivity findPasswordScreen() throws Exception {
+        LoginActivity login = Screens.openLogin(0);
+        Screens.click(login, R.id.tv_signin);
+        Screens.waitForFragment(login, LoginSigninFragment.class);
+        Screens.click(login, R.id.ll_findpsw);
+        Screens.waitForFragment(login, LoginSetFindPswFragment.class);
+        return login;
+    }
+
+    @Test
+    public void aNewPasswordSetThroughTheSmsCodeReplacesTheOldOne() throws Exception {
+        LoginActivity login = findPasswordScreen();
+        Screens.type(login, R.id.edtPhoneNum, "01033334444");
+        Screens.click(login, R.id.tv_btn);
+        waitFor(() -> Screens.view(login, R.id.llInputAuthNum).getVisibility() == View.VISIBLE);
+
+        Screens.type(login, R.id.edtInputAuthNum, smsCode("01033334444"));
+        Screens.click(login, R.id.tv_btn);
+        Screens.waitForFragment(login, LoginSetNewPswFragment.class);
+        Screens.type(login, R.id.edtInputPass, "newpass12!");
+        Screens.type(login, R.id.edtReInputPass, "newpass12!");
+        Screens.click(login, R.id.tv_btn);
+        Screens.waitForFragment(login, LoginSigninFragment.class);
+        assertEquals("새로운 비밀번호 지정 성공", ShadowToast.getTextOfLatestToast());
+
+        Screens.type(login, R.id.edtPhoneNum, "01033334444");
+        Screens.type(login, R.id.et_psw, "engineer1234!");
+        Screens.click(login, R.id.tv_yellow);
+        assertEquals("로그인에 실패했습니다.\n입력 정보를 확인해주세요.", Screens.dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Screens.type(login, R.id.et_psw, "newpass12!");
+        Screens.click(login, R.id.tv_yellow);
+        Screens.started(login, MainActivity.class);
+        assertTrue(LoginedUser.getInstance().isLogined);
+    }
+}
