@@ -209,7 +209,8 @@ public final class AccountRoutes {
         Member m = new Member();
         for (int i = 0; i < 10; i++) {
             String idx = Api.str(body, "terms" + i + "_idx");
-            if (Api.filled(idx)) m.terms.put(idx, "1".equals(Api.str(body, "terms" + i)) ? "1" : "0");
+            // With five terms the app pads terms5 with "0" under terms5_idx "5": the first answer for a term counts.
+            if (Api.filled(idx)) m.terms.putIfAbsent(idx, "1".equals(Api.str(body, "terms" + i)) ? "1" : "0");
         }
         for (JsonElement e : State.seed("terms").getAsJsonObject().getAsJsonArray("default")) {
             JsonObject t = e.getAsJsonObject();

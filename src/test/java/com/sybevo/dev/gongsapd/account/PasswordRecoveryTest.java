@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.google.gson.JsonParser;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.activities.LoginActivity;
 import com.sybevo.dev.gongsapd.activities.MainActivity;
@@ -20,11 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PasswordRecoveryTest extends AccountTestCase {
-
-    /** The code the stand-in sent to the phone, as the user reads it in the SMS. */
-    static String smsCode(String phone) throws Exception {
-        return JsonParser.parseString(admin("sms?phone=" + phone)).getAsJsonObject().get("code").getAsString();
-    }
 
     static LoginActivity findPasswordScreen() throws Exception {
         LoginActivity login = Screens.openLogin(0);
@@ -42,7 +36,7 @@ public class PasswordRecoveryTest extends AccountTestCase {
         Screens.click(login, R.id.tv_btn);
         waitFor(() -> Screens.view(login, R.id.llInputAuthNum).getVisibility() == View.VISIBLE);
 
-        Screens.type(login, R.id.edtInputAuthNum, smsCode("01033334444"));
+        Screens.type(login, R.id.edtInputAuthNum, Screens.smsCode("01033334444"));
         Screens.click(login, R.id.tv_btn);
         Screens.waitForFragment(login, LoginSetNewPswFragment.class);
         Screens.type(login, R.id.edtInputPass, "newpass12!");

@@ -80,6 +80,32 @@ final class Screens {
         return (F) top(a);
     }
 
+    /** Taps a button (tv_one, tv_positive, tv_negative) of the showing dialog. */
+    static void dialogButton(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    /** The code the stand-in sent to the phone, as the user reads it in the SMS. */
+    static String smsCode(String phone) throws Exception {
+        return com.google.gson.JsonParser.parseString(AppTestCase.admin("sms?phone=" + phone))
+                .getAsJsonObject().get("code").getAsString();
+    }
+
+    /** The stand-in's newest SMS to the phone, or null. */
+    static String smsSent(String phone) throws Exception {
+        try {
+            return AppTestCase.admin("sms?phone=" + phone);
+        } catch (java.io.FileNotFoundException none) {
+            return null;
+        }
+    }
+
+    /** The stand-in's record of the member with this phone. */
+    static com.google.gson.JsonObject member(String phone) throws Exception {
+        return com.google.gson.JsonParser.parseString(AppTestCase.admin("member?phone=" + phone)).getAsJsonObject();
+    }
+
     /** Waits for a showing dialog and returns its message text. */
     static String dialogMessage() throws Exception {
         AppTestCase.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
