@@ -219,12 +219,14 @@ public final class CommonRoutes {
         return o;
     }
 
-    /** Body: session_id, file_idx (temp_type_idx is sent too but the index is enough). */
+    /** Body: session_id, temp_type_idx, file_idx: the member's image of that type with that index. */
     static JsonElement deleteImage(List<String> params, JsonObject body) {
         Member m = State.member(body);
         if (m == null) return Api.wrongSession();
         State.FileRec f = State.files.get(Api.str(body, "file_idx"));
-        if (f == null || !f.member_idx.equals(m.m_master_idx)) return Api.fail(Api.NO_DATA, "해당 이미지가 없습니다.");
+        if (f == null || !f.member_idx.equals(m.m_master_idx) || !f.temp_type_idx.equals(Api.str(body, "temp_type_idx"))) {
+            return Api.fail(Api.NO_DATA, "해당 이미지가 없습니다.");
+        }
         State.files.remove(f.file_idx);
         return Api.ok();
     }

@@ -715,9 +715,9 @@ public class UserInfoActivity extends BaseActivity {
 
             ImgFile file = UserInfo.getInstance().getDeletedImageList().get(deletedImageIndex);
 
-            // Entries of type "2" are skipped without a request. getImageTypeIndex() must not be
-            // null here.
-            if (file.getImageTypeIndex().equals("2")) {
+            // Entries of type "2", and images picked here but never saved (no type index), are
+            // skipped without a request.
+            if (file.getImageTypeIndex() == null || file.getImageTypeIndex().equals("2")) {
                 // 사업자 등록증은 삭제하지 않는다.
                 ++deletedImageIndex;
                 requestRemoveImage();

@@ -142,7 +142,7 @@ public class MembershipTypeActivity extends YouTubeBaseActivity implements YouTu
                         if(response.body().getServiceCode().equals("00000")) {
                             // The cached grade changes only after the server has accepted it.
                             LoginedUser.getInstance().membershipGrade = membershipGrade;
-                            if (getIntent().getBooleanExtra("isFromMypage", false)) {
+                            if (isFromMyPage) {
                                 finish();
                             } else {
                                 requestAutoLogin();

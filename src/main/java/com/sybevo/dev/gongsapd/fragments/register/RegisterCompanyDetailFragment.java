@@ -44,6 +44,7 @@ import com.sybevo.dev.gongsapd.singleton.LoginedUser;
 import com.sybevo.dev.gongsapd.tools.BaseTool;
 import com.sybevo.dev.gongsapd.tools.Common;
 import com.sybevo.dev.gongsapd.tools.NavigationActivities;
+import com.sybevo.dev.gongsapd.activities.common.KeywordActivity;
 import com.sybevo.dev.gongsapd.tools.Utility;
 
 import java.util.ArrayList;
@@ -623,7 +624,13 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
         if(tvKeyWords.getText() != null && tvKeyWords.getText().length() > 0
                 && tvKeyWords.getCurrentTextColor() == getResources().getColor(R.color.normalblack))
             array = tvKeyWords.getText().toString().split(","); // 이미 선택된 키워드 전달
-        NavigationActivities.goToKeyWordActivity(getActivity(), "검색 키워드", true, 30, array);
+        // Started from this fragment, so the keywords come back to its onActivityResult (case 3).
+        Intent intent = new Intent(getContext(), KeywordActivity.class);
+        intent.putExtra("title", "검색 키워드");
+        intent.putExtra("right_okay", true);
+        intent.putExtra("max", 30);
+        intent.putExtra("bundle_tags", array);
+        startActivityForResult(intent, 3);
     }
 
     @Override
@@ -992,9 +999,10 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
                 }
                 return;
             }
-        } else {
+        } else if(evidenceImages.size() == 0) {
             if(isEditMode) removeImages();
             else goToMembershipTypeActivity();
+            return;
         }
 
         if(!Utility.getInstance().isNetworkAvailable(getContext())) return;

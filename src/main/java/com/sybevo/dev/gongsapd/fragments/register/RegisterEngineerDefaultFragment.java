@@ -795,7 +795,7 @@ public class RegisterEngineerDefaultFragment extends BaseFragment {
         JSONObject json = new JSONObject();
         try {
             json.put("session_id", LoginedUser.getInstance().sessionID);
-            json.put("temp_type_idx", "1");
+            json.put("temp_type_idx", "4");
             json.put("file_idx", deletedProfile.getFileIdx());
 
             // Deletion must succeed before the new image is uploaded; any failure ends the chain

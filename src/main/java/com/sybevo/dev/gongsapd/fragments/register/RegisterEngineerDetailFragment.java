@@ -49,6 +49,7 @@ import com.sybevo.dev.gongsapd.tools.NavigationActivities;
 import com.sybevo.dev.gongsapd.tools.Utility;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -590,12 +591,12 @@ public class RegisterEngineerDetailFragment extends BaseFragment {
 
                         if (response.body().getServiceCode().equals("00000")) {
                             // An engineer type of "0" or empty means none was chosen. Any other
-                            // value is taken as a 1-based position, so "2" selects index 1.
+                            // value is the code saved for a position ("3", "2", "1", "4"), so "2" selects index 1.
                             DetailInfoResult data = response.body();
 
                             // 근로 형태 설정 --------------------------------------------------------------------------------------------------------------------
                             if (data.getEngineerType().length() > 0 && !data.getEngineerType().equals("0"))
-                                changeType(Integer.parseInt(data.getEngineerType()) - 1);
+                                changeType(Arrays.asList("3", "2", "1", "4").indexOf(data.getEngineerType()));
 
                             // 전문분야 설정 --------------------------------------------------------------------------------------------------------------------
                             if (Integer.parseInt(data.getKeywordCnt()) > 0) {
