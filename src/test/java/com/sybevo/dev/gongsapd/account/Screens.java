@@ -41,7 +41,11 @@ final class Screens {
     static Fragment top(Activity a) {
         if (!(a instanceof FragmentActivity)) return null;
         List<Fragment> list = ((FragmentActivity) a).getSupportFragmentManager().getFragments();
-        return list.isEmpty() ? null : list.get(list.size() - 1);
+        for (int i = list.size() - 1; i >= 0; i--) {
+            // Screens, not dialogs or the image loader's headless fragment.
+            if (list.get(i) instanceof com.sybevo.dev.gongsapd.parents.BaseFragment) return list.get(i);
+        }
+        return null;
     }
 
     /** Replaces the field's text key by key, as a user types it. */
