@@ -87,10 +87,11 @@ public abstract class AccountTestCase extends AppTestCase {
     /** Taps the view with this id in the list's row at this position. */
     static void tapRow(RecyclerView list, int position, int id) {
         list.scrollToPosition(position);
+        Screens.idle();
+        // Laid out here at full size: rows of a list squeezed by its screen's layout exist too.
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        Screens.idle();
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
         Screens.idle();
     }
