@@ -107,7 +107,7 @@ public class UserInfoTest extends AccountTestCase {
         assertEquals("이담당", m.get("m_admin_nm").getAsString());
         assertEquals("010-5555-7777", m.get("m_phone2").getAsString());
         assertEquals("[\"타일\",\"욕실\"]", m.get("keywords").toString());
-        assertEquals("[\"1102020\"]", m.get("biz_cates").toString().replace(",\"14010\"", ""));
+        assertEquals("[\"1102020\"]", m.get("biz_cates").toString());
         assertEquals("220-81-12345", m.get("m_registration_num").getAsString());
         assertEquals("[\"1\",\"2\",\"3\"]", fileTypes("01011112222"));
 
@@ -124,5 +124,40 @@ public class UserInfoTest extends AccountTestCase {
         com.google.gson.JsonArray types = new com.google.gson.JsonArray();
         for (int i = 0; i < files.size(); i++) types.add(files.get(i).getAsJsonObject().get("temp_type_idx").getAsString());
         return types.toString();
+    }
+
+    @Test
+    public void createModeFromTheMemberTypeEndsInMembershipType() throws Exception {
+        admin("member?phone=01033334444&admin_ck=1&step_cnt=0");
+        loginAs("010-3333-4444", "engineer1234!");
+        com.sybevo.dev.gongsapd.activities.LoginActivity login = Screens.openLogin(1);
+        Screens.waitForFragment(login, com.sybevo.dev.gongsapd.fragments.register.RegisterMemberTypeFragment.class);
+        Screens.click(login, R.id.ll_engineer);
+        Intent next = Screens.started(login, UserInfoActivity.class);
+        UserInfoActivity info = start(UserInfoActivity.class, next);
+
+        Screens.waitForFragment(info, UserInfo1Fragment.class);
+        Screens.type(info, R.id.et_name, "이준호");
+        Screens.click(info, R.id.tv_next);
+        Screens.waitForFragment(info, UserInfo2Fragment.class);
+        assertTrue(Screens.dialogMessage().startsWith("입력하시는 내용을 바탕으로"));
+        Screens.dialogButton(R.id.tv_one);
+        Screens.click(info, R.id.tv_next);
+        Screens.waitForFragment(info, UserInfo3Fragment.class);
+        Screens.click(info, R.id.iv_add_profile);
+        answer(info, "ImagePickerActivity", Activity.RESULT_OK, pickedImages(1));
+        Screens.click(info, R.id.iv_add_images2);
+        answer(info, "ImagePickerActivity", Activity.RESULT_OK, pickedImages(1));
+        Screens.click(info, R.id.tv_year3);
+        Screens.click(info, R.id.tv_next);
+
+        assertEquals("모든 정보 작성이\n완료되었습니다", Screens.dialogMessage());
+        Screens.dialogButton(R.id.tv_one);
+        Screens.started(info, MembershipTypeActivity.class);
+        JsonObject m = Screens.member("01033334444");
+        assertEquals("4", m.get("step_cnt").getAsString());
+        assertEquals("10~14년", m.get("career").getAsString());
+        assertEquals("[\"2\"]", m.get("work_types").toString());
+        assertEquals("[\"4\",\"6\"]", fileTypes("01033334444"));
     }
 }
