@@ -30,6 +30,7 @@ public abstract class AccountTestCase extends AppTestCase {
 
     @Before
     public void loggedOutWithToken() {
+        org.robolectric.shadows.ShadowDialog.reset();   // no dialog of an earlier test counts as shown here
         LoginedUser.getInstance().logOut();
         RuntimeEnvironment.getApplication().getSharedPreferences("login_info", Context.MODE_PRIVATE)
                 .edit().putString("fcm_token", "test-fcm-token").commit();

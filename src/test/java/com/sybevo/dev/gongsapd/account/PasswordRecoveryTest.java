@@ -56,4 +56,30 @@ public class PasswordRecoveryTest extends AccountTestCase {
         Screens.started(login, MainActivity.class);
         assertTrue(LoginedUser.getInstance().isLogined);
     }
+
+    @Test
+    public void aWrongCodeIsMarkedAndTheScreenStays() throws Exception {
+        LoginActivity login = findPasswordScreen();
+        Screens.type(login, R.id.edtPhoneNum, "01033334444");
+        Screens.click(login, R.id.tv_btn);
+        waitFor(() -> Screens.view(login, R.id.llInputAuthNum).getVisibility() == View.VISIBLE);
+        String code = Screens.smsCode("01033334444");
+
+        Screens.type(login, R.id.edtInputAuthNum, code.equals("000000") ? "111111" : "000000");
+        Screens.click(login, R.id.tv_btn);
+
+        assertTrue(Screens.dialogMessage().contains("00013"));
+        assertEquals(View.VISIBLE, Screens.view(login, R.id.tv_authnum_warning).getVisibility());
+        assertTrue(Screens.top(login) instanceof LoginSetFindPswFragment);
+    }
+
+    @Test
+    public void aPhoneWithoutMemberIsMarkedAndGetsNoSms() throws Exception {
+        LoginActivity login = findPasswordScreen();
+        Screens.type(login, R.id.edtPhoneNum, "01099990000");
+        Screens.click(login, R.id.tv_btn);
+
+        waitFor(() -> Screens.view(login, R.id.tv_phonenum_warning).getVisibility() == View.VISIBLE);
+        assertEquals(null, Screens.smsSent("01099990000"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.sybevo.dev.gongsapd.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -68,5 +69,32 @@ public class SignUpTest extends AccountTestCase {
 
         Screens.waitForFragment(login, RegisterAlreadyExistsUserFragment.class);
         assertEquals(null, Screens.smsSent("01011112222"));
+    }
+
+    @Test
+    public void everyRequiredTermMustBeAgreed() throws Exception {
+        LoginActivity login = signUpScreen();
+        Screens.type(login, R.id.edtPhoneNum, "01055556666");
+        Screens.click(login, R.id.tv_btn);
+        waitFor(() -> Screens.view(login, R.id.llInputAuthNum).getVisibility() == View.VISIBLE);
+        Screens.type(login, R.id.edtInputAuthNum, Screens.smsCode("01055556666"));
+        Screens.click(login, R.id.tv_btn);
+        Screens.waitForFragment(login, RegisterSetPswFragment.class);
+        Screens.type(login, R.id.et_psw, "signup12!");
+        Screens.type(login, R.id.et_repsw, "signup12!");
+        Screens.click(login, R.id.tv_btn);
+        Screens.waitForFragment(login, RegisterAgreementFragment.class);
+        RecyclerView terms = Screens.view(login, R.id.rv_policy);
+        waitFor(() -> terms.getAdapter() != null && terms.getAdapter().getItemCount() >= 5);
+        View button = Screens.view(login, R.id.tv_btn);
+
+        for (int i = 0; i < 4; i++) tapRow(terms, i, R.id.tg_policy);   // the four required ones
+        assertTrue(button.isEnabled());
+        tapRow(terms, 2, R.id.tg_policy);                                 // one of them taken back
+        assertFalse(button.isEnabled());
+        tapRow(terms, 2, R.id.tg_policy);
+        tapRow(terms, 4, R.id.tg_policy);                                 // the optional one, on and off
+        tapRow(terms, 4, R.id.tg_policy);
+        assertTrue(button.isEnabled());
     }
 }
