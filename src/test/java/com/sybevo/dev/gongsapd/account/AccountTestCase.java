@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.rennevio.imagepicker.features.ImagePicker;
 import com.rennevio.imagepicker.model.Image;
 import com.sybevo.dev.gongsapd.AppTestCase;
+import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
 import com.sybevo.dev.gongsapd.result.login.RequestLoginResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -46,6 +47,19 @@ public abstract class AccountTestCase extends AppTestCase {
         RequestLoginResult result = NetworkManager.getInstance().createApi().requestLogin(body).execute().body();
         if (!"00000".equals(result.getServiceCode())) throw new AssertionError("login refused: " + result.getServiceCode());
         LoginedUser.getInstance().setLoginedUser(result, phone, pass);
+    }
+
+    /** Uploads a picture as the app does (File_image_Base64) for the logged-in member. */
+    static void upload(String type) throws Exception {
+        Intent picked = pickedImages(1);
+        ImgFile image = new ImgFile(RuntimeEnvironment.getApplication(), ImagePicker.getImages(picked).get(0));
+        JsonObject body = new JsonObject();
+        body.addProperty("session_id", LoginedUser.getInstance().sessionID);
+        body.addProperty("temp_type_idx", type);
+        body.addProperty("sort", "");
+        body.addProperty("type_name", image.getTypeName());
+        body.addProperty("imageData", image.getStrBase64());
+        NetworkManager.getInstance().createApi().requestRegisterImageFile(body).execute();
     }
 
     /** What the image picker hands back for photos chosen in the gallery: PNG files on the device. */

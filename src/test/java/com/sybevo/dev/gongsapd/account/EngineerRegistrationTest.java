@@ -11,7 +11,6 @@ import androidx.fragment.app.DialogFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.rennevio.imagepicker.features.ImagePicker;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.activities.LoginActivity;
 import com.sybevo.dev.gongsapd.activities.mypage.EditDefaultInfoActivity;
@@ -20,30 +19,15 @@ import com.sybevo.dev.gongsapd.activities.mypage.MembershipTypeActivity;
 import com.sybevo.dev.gongsapd.dialogs.user_info.WorkYearDialog;
 import com.sybevo.dev.gongsapd.fragments.register.RegisterEngineerDefaultFragment;
 import com.sybevo.dev.gongsapd.fragments.register.RegisterEngineerDetailFragment;
-import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class EngineerRegistrationTest extends AccountTestCase {
 
     static JsonArray files(String phone) throws Exception {
         return JsonParser.parseString(admin("files?phone=" + phone)).getAsJsonArray();
-    }
-
-    /** Uploads a picture as the app does (File_image_Base64) for the logged-in member. */
-    static void upload(String type) throws Exception {
-        Intent picked = pickedImages(1);
-        ImgFile image = new ImgFile(RuntimeEnvironment.getApplication(), ImagePicker.getImages(picked).get(0));
-        JsonObject body = new JsonObject();
-        body.addProperty("session_id", LoginedUser.getInstance().sessionID);
-        body.addProperty("temp_type_idx", type);
-        body.addProperty("sort", "");
-        body.addProperty("type_name", image.getTypeName());
-        body.addProperty("imageData", image.getStrBase64());
-        NetworkManager.getInstance().createApi().requestRegisterImageFile(body).execute();
     }
 
     @Test

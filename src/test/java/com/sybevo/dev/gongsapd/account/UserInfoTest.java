@@ -67,6 +67,8 @@ public class UserInfoTest extends AccountTestCase {
     public void editModeShowsTheStoredInfoAndSavesTheChanges() throws Exception {
         admin("member?phone=01011112222&admin_ck=1");
         loginAs("010-1111-2222", "company1234!");
+        upload("3");
+        String stored = fileIdx("01011112222");
         UserInfoActivity info = openFromThePage();
 
         Screens.waitForFragment(info, UserInfo1Fragment.class);
@@ -96,8 +98,9 @@ public class UserInfoTest extends AccountTestCase {
         answer(info, "ImagePickerActivity", Activity.RESULT_OK, pickedImages(1));
         Screens.click(info, R.id.iv_add_images2);
         answer(info, "ImagePickerActivity", Activity.RESULT_OK, pickedImages(2));
-        RecyclerView rv2 = Screens.view(info, R.id.rv_images2);
-        tapRow(rv2, 1, R.id.iv_delete);   // picked, then removed before saving
+        RecyclerView images2 = Screens.view(info, R.id.rv_images2);
+        tapRow(images2, 2, R.id.iv_delete);   // picked, then removed before saving
+        tapRow(images2, 0, R.id.iv_delete);   // the stored one
         Screens.type(info, R.id.et_num, "220-81-12345");
         Screens.click(info, R.id.tv_next);
         assertEquals("모든 정보 수정이\n완료되었습니다", Screens.dialogMessage());
@@ -110,6 +113,7 @@ public class UserInfoTest extends AccountTestCase {
         assertEquals("[\"1102020\"]", m.get("biz_cates").toString());
         assertEquals("220-81-12345", m.get("m_registration_num").getAsString());
         assertEquals("[\"1\",\"2\",\"3\"]", fileTypes("01011112222"));
+        assertTrue(!admin("files?phone=01011112222").contains("\"file_idx\":\"" + stored + "\""));
 
         Screens.dialogButton(R.id.tv_one);
         UserInfoActivity again = openFromThePage();
@@ -117,6 +121,11 @@ public class UserInfoTest extends AccountTestCase {
         assertEquals("한빛종합건설", text(again, R.id.et_name));
         assertEquals("서울 중구 세종대로 110, 3층", text(again, R.id.tv_address));
         assertEquals("010-5555-7777", text(again, R.id.et_emergency));
+    }
+
+    static String fileIdx(String phone) throws Exception {
+        return com.google.gson.JsonParser.parseString(admin("files?phone=" + phone)).getAsJsonArray()
+                .get(0).getAsJsonObject().get("file_idx").getAsString();
     }
 
     static String fileTypes(String phone) throws Exception {
