@@ -34,11 +34,12 @@ public final class CommonRoutes {
         StubServer.route("User_ActiveLogInfo_Insert", CommonRoutes::heartbeat);
         StubServer.route("Set_UserCertify", CommonRoutes::certify);
         StubServer.raw("/files/", CommonRoutes::serveFile);
+        // The files the app has sent since the reset (not those a reset lays down).
         StubServer.admin("files", q -> {
             JsonArray out = new JsonArray();
             Member m = q.containsKey("phone") ? State.memberByPhone(q.get("phone")) : null;
             for (State.FileRec f : State.files.values()) {
-                if (m != null && !f.member_idx.equals(m.m_master_idx)) continue;
+                if (f.seeded || m != null && !f.member_idx.equals(m.m_master_idx)) continue;
                 JsonObject o = Api.obj("file_idx", f.file_idx, "m_master_idx", f.member_idx, "temp_type_idx", f.temp_type_idx,
                         "type_name", f.type_name, "sort", f.sort, "url", fileUrl(f), "reg_date", f.reg_date);
                 o.addProperty("sent_chars", f.data.length());

@@ -121,6 +121,7 @@ final class FdProjectRoutes {
         f.sort = "1";
         f.data = png;
         f.reg_date = date;
+        f.seeded = true;
         State.files.put(idx, f);
     }
 

@@ -160,6 +160,7 @@ final class FdStationRoutes {
         f.sort = "1";
         f.data = Base64.getEncoder().encodeToString(PNG.getBytes(StandardCharsets.US_ASCII));
         f.reg_date = State.now();
+        f.seeded = true;
         State.files.put(f.file_idx, f);
         return f.file_idx;
     }

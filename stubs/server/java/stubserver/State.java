@@ -57,6 +57,8 @@ public final class State {
     /** One stored image; data is kept exactly as sent (the app sends base64 of base64). */
     public static class FileRec {
         public String file_idx, member_idx, temp_type_idx, type_name, sort, data, reg_date;
+        /** Laid down by a reset, not sent by the app. */
+        public boolean seeded;
     }
 
     private State() {
