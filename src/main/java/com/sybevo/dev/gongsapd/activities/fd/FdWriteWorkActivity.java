@@ -396,7 +396,7 @@ public class FdWriteWorkActivity extends BaseActivity {
 	}
 
 	private void getImagesFromGallery() {
-		BaseTool.getImageFromGallery(this, maxImageCnt, 100);
+		BaseTool.getImageFromGallery(this, 5, maxImageCnt - imageList.size());
 	}
 
 	private void setImages(Intent data) {

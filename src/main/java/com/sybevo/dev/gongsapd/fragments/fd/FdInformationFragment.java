@@ -51,7 +51,7 @@ public class FdInformationFragment extends BaseFragment {
      * Fallback coordinates for a user with no saved address; setBundleData assigns the same values
      * again in that case.
      */
-    double lat = Double.parseDouble("38.5666671"), lon = Double.parseDouble("126.978427");
+    double lat = Double.parseDouble("37.5666671"), lon = Double.parseDouble("126.978427");
 
     String distributorIdx;
     String interviewLink;
@@ -119,7 +119,7 @@ public class FdInformationFragment extends BaseFragment {
             lat = Double.parseDouble(LoginedUser.getInstance().getAddressItem().lat);
             lon = Double.parseDouble(LoginedUser.getInstance().getAddressItem().lon);
         } else {
-            lat = Double.parseDouble("38.5666671");
+            lat = Double.parseDouble("37.5666671");
             lon = Double.parseDouble("126.978427");
         }
 

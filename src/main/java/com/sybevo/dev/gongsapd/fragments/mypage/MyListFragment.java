@@ -793,7 +793,7 @@ public class MyListFragment extends BaseFragment {
                     wv.post(new Runnable() {
                         @Override
                         public void run() {
-                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(" + 38.5666671 + "," + 126.978427 + ")");
+                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(" + 37.5666671 + "," + 126.978427 + ")");
                         }
                     });
                 }
@@ -808,7 +808,7 @@ public class MyListFragment extends BaseFragment {
                     wv.post(new Runnable() {
                         @Override
                         public void run() {
-                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(" + 38.5666671 + "," + 126.978427 + ")");
+                            wv.loadUrl("javascript:setGpsSensorLocationNativeToWeb(" + 37.5666671 + "," + 126.978427 + ")");
                         }
                     });
                 }
@@ -824,7 +824,7 @@ public class MyListFragment extends BaseFragment {
         @android.webkit.JavascriptInterface
         public void keyboardHandler(String top) {
             Common.log(TAG, "키보드 올리라 : " + top);
-            BaseTool.keyboardShow(wv);
+            handler.post(() -> BaseTool.keyboardShow(wv));
         }
 
         @android.webkit.JavascriptInterface
