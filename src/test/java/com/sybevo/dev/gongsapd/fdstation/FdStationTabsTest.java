@@ -86,7 +86,7 @@ public class FdStationTabsTest extends FdStationTestCase {
         waitFor(() -> text(root, R.id.tv_company_cnt).length() > 0);
 
         assertEquals("96,000,000", text(root, R.id.tv_company_cnt));
-        assertEquals("38.5666671", lastBody("GET_FD_Distributor_mgr_Info_View").get("latitude").getAsString());
+        assertEquals("37.5666671", lastBody("GET_FD_Distributor_mgr_Info_View").get("latitude").getAsString());
         home.findViewById(R.id.rl_interview).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("공피디가 인터뷰를 준비중이에요", FdMainActivityTest.message(d));
