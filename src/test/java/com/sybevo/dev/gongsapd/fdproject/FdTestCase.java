@@ -109,12 +109,15 @@ public abstract class FdTestCase extends AppTestCase {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    /** Taps the option with this label in the dialog fragment shown last by the activity. */
+    /** Taps the option with this label in the dialog fragment the activity shows. */
     static void choose(FragmentActivity activity, String label) {
         shadowOf(Looper.getMainLooper()).idle();
+        // The dialog is the last fragment with a view (Glide may add a headless one after it).
         java.util.List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
-        View root = shown.get(shown.size() - 1).getView();
-        View option = findText(root, label);
+        View option = null;
+        for (int i = shown.size() - 1; option == null && i >= 0; i--) {
+            if (shown.get(i).getView() != null) option = findText(shown.get(i).getView(), label);
+        }
         if (option == null) throw new AssertionError("no option " + label);
         option.performClick();
         shadowOf(Looper.getMainLooper()).idle();
