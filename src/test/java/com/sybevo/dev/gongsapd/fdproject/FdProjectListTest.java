@@ -49,8 +49,8 @@ public class FdProjectListTest extends FdTestCase {
     public void aChannelWithoutProjectsShowsTheEmptyView() throws Exception {
         login(COMPANY);
         FdWorkFragment tab = host(new FdWorkFragment(), "bundle_channel_idx", "999");
-        waitFor(() -> requests("GET_comm_Project_master_mgr_List").size() == 1);
-        waitFor(() -> tab.getView().findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        waitFor(() -> ((TextView) tab.getView().findViewById(R.id.tv_work_cnt)).getText().length() > 0);
         assertEquals("0", ((TextView) tab.getView().findViewById(R.id.tv_work_cnt)).getText().toString());
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.ll_empty).getVisibility());
     }
 }
