@@ -42,7 +42,7 @@ public class FdProductKeywordsAndCommentsTest extends FdStationTestCase {
         assertEquals("수도권", text(row(list, 11), R.id.tv_keyword));
         pull(keywords.findViewById(R.id.srl), SwipyRefreshLayoutDirection.BOTTOM);
         waitFor(() -> requests("GET_comm_Product_Keyword_list").size() == 3);
-        waitFor(() -> count(list) == 12);
+        assertEquals(12, count(list));
     }
 
     @Test
