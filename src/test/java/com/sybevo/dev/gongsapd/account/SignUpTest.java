@@ -30,9 +30,8 @@ public class SignUpTest extends AccountTestCase {
         return login;
     }
 
-    @Test
-    public void smsPasswordAndTermsMakeAMemberWhoseTypeLeadsToUserInfo() throws Exception {
-        LoginActivity login = signUpScreen();
+    /** A new phone's SMS code and a password lead to the terms, which are listed. */
+    static RecyclerView termsAfterSmsAndPassword(LoginActivity login) throws Exception {
         Screens.type(login, R.id.edtPhoneNum, "01055556666");
         Screens.click(login, R.id.tv_btn);
         waitFor(() -> Screens.view(login, R.id.llInputAuthNum).getVisibility() == View.VISIBLE);
@@ -47,6 +46,13 @@ public class SignUpTest extends AccountTestCase {
         Screens.waitForFragment(login, RegisterAgreementFragment.class);
         RecyclerView terms = Screens.view(login, R.id.rv_policy);
         waitFor(() -> terms.getAdapter() != null && terms.getAdapter().getItemCount() >= 5);
+        return terms;
+    }
+
+    @Test
+    public void smsPasswordAndTermsMakeAMemberWhoseTypeLeadsToUserInfo() throws Exception {
+        LoginActivity login = signUpScreen();
+        termsAfterSmsAndPassword(login);
         Screens.click(login, R.id.tg_policy_all);
         Screens.click(login, R.id.tv_btn);
         assertTrue(Screens.dialogMessage().contains("수신동의 처리완료"));
@@ -74,18 +80,7 @@ public class SignUpTest extends AccountTestCase {
     @Test
     public void everyRequiredTermMustBeAgreed() throws Exception {
         LoginActivity login = signUpScreen();
-        Screens.type(login, R.id.edtPhoneNum, "01055556666");
-        Screens.click(login, R.id.tv_btn);
-        waitFor(() -> Screens.view(login, R.id.llInputAuthNum).getVisibility() == View.VISIBLE);
-        Screens.type(login, R.id.edtInputAuthNum, Screens.smsCode("01055556666"));
-        Screens.click(login, R.id.tv_btn);
-        Screens.waitForFragment(login, RegisterSetPswFragment.class);
-        Screens.type(login, R.id.et_psw, "signup12!");
-        Screens.type(login, R.id.et_repsw, "signup12!");
-        Screens.click(login, R.id.tv_btn);
-        Screens.waitForFragment(login, RegisterAgreementFragment.class);
-        RecyclerView terms = Screens.view(login, R.id.rv_policy);
-        waitFor(() -> terms.getAdapter() != null && terms.getAdapter().getItemCount() >= 5);
+        RecyclerView terms = termsAfterSmsAndPassword(login);
         View button = Screens.view(login, R.id.tv_btn);
 
         for (int i = 0; i < 4; i++) tapRow(terms, i, R.id.tg_policy);   // the four required ones
