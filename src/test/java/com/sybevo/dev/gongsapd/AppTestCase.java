@@ -20,8 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -59,6 +61,20 @@ public abstract class AppTestCase {
         HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + "_stub/" + pathAndQuery).openConnection();
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        }
+    }
+
+    /** Posts a JSON body to one of the stand-in's REST routes and returns its answer. */
+    public static String postToStandIn(String route, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + "api/" + route).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
         }
     }
 

@@ -30,14 +30,10 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import stubserver.StubServer;
 
 /** Logs in as a seeded member, keeps a stored address, and plays the page, the picker and the user's pulls. */
 public abstract class FdStationTestCase extends AppTestCase {
@@ -72,16 +68,7 @@ public abstract class FdStationTestCase extends AppTestCase {
     }
 
     static JsonObject post(String route, JsonObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + "api/" + route).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (java.util.Scanner s = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
-            return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
-        }
+        return JsonParser.parseString(postToStandIn(route, body.toString())).getAsJsonObject();
     }
 
     /** The requests the stand-in received on a route, oldest first. */

@@ -20,16 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 
-import stubserver.StubServer;
 
 /**
  * The web shell's tests play the pages' part: they call the methods the screens register as the
@@ -88,16 +82,7 @@ public abstract class WebShellTestCase extends AppTestCase {
 
     /** Posts a JSON body to one of the stand-in's REST routes, as a page's script does. */
     public static JSONObject api(String route, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + "api/" + route).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
+        return new JSONObject(postToStandIn(route, body.toString()));
     }
 
     /** The login page as the app opens it (NavigationActivities.goToLoginActivity). */
