@@ -68,7 +68,6 @@ public final class StubServer {
         CommonRoutes.register();
         AccountRoutes.register();
         KakaoLocal.register();
-        WebShellRoutes.register();
         MypageRoutes.register();
         FdStationRoutes.register();
         FdProjectRoutes.register();

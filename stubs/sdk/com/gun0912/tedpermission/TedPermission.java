@@ -1,8 +1,7 @@
 // Stand-in for TedPermission 2.x: TedPermission.with(context).setPermissionListener(...)
 // .setPermissions(...).check() checks the permissions for real with
-// ContextCompat.checkSelfPermission and reports at once: onPermissionGranted when all are
-// granted, otherwise onPermissionDenied with the ones that are not. It shows no dialog and does
-// not ask the user.
+// ContextCompat.checkSelfPermission: onPermissionGranted at once when all are granted, otherwise
+// TedPermissionActivity asks the user for the missing ones and reports the answer.
 package com.gun0912.tedpermission;
 
 import android.content.Context;
@@ -59,7 +58,7 @@ public class TedPermission {
             if (denied.isEmpty()) {
                 listener.onPermissionGranted();
             } else {
-                listener.onPermissionDenied(denied);
+                TedPermissionActivity.ask(context, denied, listener);
             }
         }
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
@@ -12,12 +13,15 @@ import android.view.ViewGroup;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
+import com.gun0912.tedpermission.TedPermissionActivity;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -99,6 +104,31 @@ public abstract class AppTestCase {
             throw new AssertionError("started " + next.getComponent().getClassName());
         }
         return start(expected, next);
+    }
+
+    /** Answers the permission request that TedPermission opened, as a user who allows or refuses it; returns what it asked. */
+    public static String[] answerPermissionRequest(boolean allow) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        if (!ask.getComponent().getClassName().equals(TedPermissionActivity.class.getName())) {
+            throw new AssertionError("started " + ask.getComponent().getClassName());
+        }
+        TedPermissionActivity screen = start(TedPermissionActivity.class, ask);
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        // The system's permission dialog, which the user answers here.
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.getAction())) {
+            throw new AssertionError("started " + dialog);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+        return request.requestedPermissions;
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -1,5 +1,6 @@
 package com.sybevo.dev.gongsapd.mypage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -31,8 +35,9 @@ import java.util.ArrayList;
 
 public class EditProfileInfoTest extends MypageTestCase {
 
-    /** The profile screen as the edit menu of a general member opens it, its nickname loaded. */
+    /** The profile screen as the edit menu of a general member opens it, once the menu's refresh is answered. */
     static EditProfileInfoActivity openProfile() throws Exception {
+        UserInfo.getInstance().clearUserInfo();
         EditInfoActivity menu = start(EditInfoActivity.class, new Intent());
         waitFor(() -> UserInfo.getInstance().isGotData());
         menu.findViewById(R.id.ll_profile_info).performClick();
@@ -41,10 +46,13 @@ public class EditProfileInfoTest extends MypageTestCase {
         return profile;
     }
 
-    /** Taps the picture and answers as the image picker does with one PNG picked. */
+    /** Taps the picture, allows the photo permission when asked (a fresh install), and answers as the image picker does with one PNG picked. */
     static void pickPicture(Activity screen, int color) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        boolean freshInstall = ContextCompat.checkSelfPermission(screen, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
         screen.findViewById(R.id.iv_prof).performClick();
+        if (freshInstall) {
+            assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, answerPermissionRequest(true));
+        }
         waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());

@@ -144,10 +144,11 @@ public class InterfaceMethodsTest extends WebShellTestCase {
     }
 
     @Test
-    public void gpsSensorWithoutPermissionAnswersSeoulCityHall() throws Exception {
+    public void gpsSensorWithTheLocationPermissionRefusedAnswersSeoulCityHall() throws Exception {
         WebViewActivity web = openLoginPage();
 
         js(page(web), "getLocationHandlerFromGpsSensor", "{}");
+        answerPermissionRequest(false);
 
         assertEquals("javascript:setGpsSensorLocationNativeToWeb(37.5666671,126.978427)", lastLoaded(web));
     }

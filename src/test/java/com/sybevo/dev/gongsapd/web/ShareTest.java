@@ -2,6 +2,7 @@ package com.sybevo.dev.gongsapd.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,17 @@ public class ShareTest extends WebShellTestCase {
         String url = message.getJSONObject("template_args").getString("url");
         assertTrue(url, url.startsWith("?link="));
         assertTrue(url, Uri.parse("https://dynamic-links.example/" + url).getQueryParameter("link").contains("story_idx=50"));
+    }
+
+    @Test
+    public void aShareWithAFieldMissingStopsThereAndTheNextShareOpens() throws Exception {
+        MainActivity main = signIn();
+
+        js(page(main), "appShareHandler", "{\"share_type\":\"pd_channel\",\"channel_idx\":\"12\",\"title\":\"튼튼건설\"}");
+        assertNull(ShadowDialog.getLatestDialog());
+
+        share(main, CHANNEL).findViewById(R.id.ll_share_sms).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("sms_body").contains("튼튼건설"));
     }
 
     @Test

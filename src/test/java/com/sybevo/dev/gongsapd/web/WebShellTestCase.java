@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.gun0912.tedpermission.TedPermissionActivity;
 import com.sybevo.dev.gongsapd.AppTestCase;
 import com.sybevo.dev.gongsapd.activities.MainActivity;
 import com.sybevo.dev.gongsapd.activities.common.WebViewActivity;
@@ -109,7 +110,12 @@ public abstract class WebShellTestCase extends AppTestCase {
         logInOnPage(page(login), "010-1111-2222", "company1234!");
         doNative(page(login), "MOVE_APP_MAIN", "", "loginOk(\"$_CALL_BACK_DATA_$\")");
         MainActivity main = follow(login, MainActivity.class);
-        // The home page first looks up where the user is and hands it to the page.
+        // The home page first looks up where the user is and hands it to the page. Without a
+        // stored address it asks for the location permission, which this user refuses.
+        Intent asked = shadowOf(main).peekNextStartedActivity();
+        if (asked != null && TedPermissionActivity.class.getName().equals(asked.getComponent().getClassName())) {
+            answerPermissionRequest(false);
+        }
         waitFor(() -> loaded(main).stream().anyMatch(url -> url.startsWith("javascript:setLocationHandler(")));
         return main;
     }

@@ -461,6 +461,10 @@ public class FdRegisterActivity extends BaseActivity {
 
     private void getImagesFromGallery() {
         int imgCnt = this.maxImageCnt - imageList.size();
+        if (imgCnt <= 0) {
+            Toast.makeText(this, "이미지는 최대 5장까지 넣을 수 있습니다.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         BaseTool.getImageFromGallery(this, 5, imgCnt);
     }
 

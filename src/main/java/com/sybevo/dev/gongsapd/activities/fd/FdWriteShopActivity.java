@@ -510,6 +510,10 @@ public class FdWriteShopActivity extends BaseActivity {
 		int maxNum = maxImageCnt;
 		int currentImages = imageList.size();
 
+		if (maxNum - currentImages <= 0) {
+			Toast.makeText(this, "이미지는 최대 5장까지 넣을 수 있습니다.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// The 5 must match case 5 in onActivityResult, which reads the picked images.
 		BaseTool.getImageFromGallery(this, 5, maxNum - currentImages);
 	}

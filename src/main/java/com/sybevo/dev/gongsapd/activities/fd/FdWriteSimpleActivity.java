@@ -465,6 +465,10 @@ public class FdWriteSimpleActivity extends BaseActivity
     {
         int availableImageCnt = maxImageCnt - imageList.size();
 
+        if (availableImageCnt <= 0) {
+            Toast.makeText(this, "이미지는 최대 5장까지 넣을 수 있습니다.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         BaseTool.getImageFromGallery(this, 5, availableImageCnt);
     }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -396,6 +397,10 @@ public class FdWriteWorkActivity extends BaseActivity {
 	}
 
 	private void getImagesFromGallery() {
+		if (maxImageCnt - imageList.size() <= 0) {
+			Toast.makeText(this, "이미지는 최대 5장까지 넣을 수 있습니다.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		BaseTool.getImageFromGallery(this, 5, maxImageCnt - imageList.size());
 	}
 

@@ -1048,6 +1048,7 @@ JavaScriptHandler
                         e.printStackTrace();
                         isSettingShortLink = false;
                         Common.log(TAG, "isSettingShortLink 에러났다 : " + e.toString());
+                        return;
                     }
 
                     Common.log(TAG, "appShareHandler : " + str);

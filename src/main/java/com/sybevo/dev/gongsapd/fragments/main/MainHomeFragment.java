@@ -517,6 +517,7 @@ public class MainHomeFragment extends BaseFragment {
                         e.printStackTrace();
                         isSettingShortLink = false;
                         Common.log(TAG, "isSettingShortLink 에러났다 : " + e.toString());
+                        return;
                     }
                     Common.log(TAG, "appShareHandler : " + json);
 

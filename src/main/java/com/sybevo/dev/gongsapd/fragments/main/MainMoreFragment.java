@@ -660,6 +660,7 @@ public class MainMoreFragment extends BaseFragment {
                         e.printStackTrace();
                         isSettingShortLink = false;
                         Common.log(TAG, "isSettingShortLink 에러났다 : " + e.toString());
+                        return;
                     }
                     Common.log(TAG, "appShareHandler : " + str);
 

@@ -1152,6 +1152,7 @@ public class MainMypageFragment extends BaseFragment {
                         e.printStackTrace();
                         isSettingShortLink = false;
                         Common.log(TAG, "isSettingShortLink 에러났다 : " + e.toString());
+                        return;
                     }
 
                     Common.log(TAG, "appShareHandler : " + str);

@@ -601,6 +601,7 @@ public class MyListFragment extends BaseFragment {
 
                         isSettingShortLink = false;
                         Common.log(TAG, "isSettingShortLink 에러났다");
+                        return;
                     }
 
 
