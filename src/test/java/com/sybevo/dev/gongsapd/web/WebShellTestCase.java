@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.sybevo.dev.gongsapd.AppTestCase;
+import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.activities.MainActivity;
 import com.sybevo.dev.gongsapd.activities.common.WebViewActivity;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -116,7 +118,9 @@ public abstract class WebShellTestCase extends AppTestCase {
         if (asked != null && TedPermissionActivity.class.getName().equals(asked.getComponent().getClassName())) {
             answerPermissionRequest(false);
         }
-        waitFor(() -> loaded(main).stream().anyMatch(url -> url.startsWith("javascript:setLocationHandler(")));
+        // Its address lookup has answered once the app bar shows the place.
+        TextView place = main.getSupportFragmentManager().findFragmentById(R.id.fl_fragment).getView().findViewById(R.id.tv_appbar_location);
+        waitFor(() -> place.getText().length() > 0 && loaded(main).stream().anyMatch(url -> url.startsWith("javascript:setLocationHandler(")));
         return main;
     }
 }
