@@ -121,6 +121,7 @@ public class FdWriteShopActivityTest extends FdStationTestCase {
     public void doneNeedsTheQuantityAndAnImageAndThePickerOffersOnlyTheImagesLeft() throws Exception {
         login(OWNER, OWNER_PASS);
         FdWriteShopActivity form = newProductForm();
+        assertFalse(doneEnabled(form));   // an untouched form
         pick(form, 2, 5);
         pick(form, 1, 3);
         form.findViewById(R.id.ll_shop_type).performClick();

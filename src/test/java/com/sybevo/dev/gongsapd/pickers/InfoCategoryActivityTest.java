@@ -65,6 +65,7 @@ public class InfoCategoryActivityTest extends AppTestCase {
     @Test
     public void twoLevelsSelectionIsReturned() throws Exception {
         InfoCategoryActivity screen = open("1", null);
+        assertFalse(screen.findViewById(R.id.tv_appbar_done).isEnabled());   // nothing chosen yet
 
         openFirstLevel(screen, 0);
         RecyclerView second = screen.findViewById(R.id.rv_user_info2);
