@@ -1,6 +1,7 @@
 package com.sybevo.dev.gongsapd.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -47,6 +48,7 @@ public class MembershipTypeTest extends AccountTestCase {
     public void fromMyPageAGradeOnlyClosesTheScreen() throws Exception {
         loginAs("010-3333-4444", "engineer1234!");
         MembershipTypeActivity screen = open(true);
+        assertFalse(screen.findViewById(R.id.tv_mem_general).isShown());   // no going back to general from my page
 
         Screens.click(screen, R.id.tv_mem_special);
 
