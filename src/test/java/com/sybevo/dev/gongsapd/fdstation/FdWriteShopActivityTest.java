@@ -87,6 +87,7 @@ public class FdWriteShopActivityTest extends FdStationTestCase {
     public void theOwnerAddsAProductThatThenOpens() throws Exception {
         login(OWNER, OWNER_PASS);
         FdMainActivity home = FdMainActivityTest.openStation("1", "810");
+        assertEquals(View.GONE, home.findViewById(R.id.iv_appbar_follow).getVisibility());   // no follow on one's own station
         ((TabLayout) home.findViewById(R.id.tl_fd)).getTabAt(1).select();
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_btn_area).getVisibility());
         home.findViewById(R.id.ll_btn_area).performClick();
