@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
@@ -149,6 +150,8 @@ public class UnregisterActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<CommonResult> call, Throwable t) {
+                    Common.log(TAG, " \n요청 실패 : \n" + t);
+                    Toast.makeText(UnregisterActivity.this, "요청에 실패했습니다. 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
                 }
             });
 
