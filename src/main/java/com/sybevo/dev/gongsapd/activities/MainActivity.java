@@ -508,11 +508,21 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
     }
 
     @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) googleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         try {
             Common.log(TAG, "메인 액티비티 뒤로가기 눌림222");
 
             // 최상위로 백버튼 눌리는 프래그먼트를 가져와줍니다.
+            if (getSupportFragmentManager().getFragments().isEmpty()) {
+                super.onBackPressed();
+                return;
+            }
             BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getFragments().size() - 1);
             if (baseFragment == null) {
                 Common.log(TAG, "베이스 널이다.");
