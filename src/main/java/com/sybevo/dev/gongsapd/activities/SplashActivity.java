@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity{
                 public void onFailure(Call<VersionCheckResult> call, Throwable t) {
                     Common.error(TAG, "requestVersionCheck 에러 : \n" + t.getMessage());
 
-                    if(t.getMessage().contains("network security policy")){
+                    if(t.getMessage() != null && t.getMessage().contains("network security policy")){
                     }
 
                 }
