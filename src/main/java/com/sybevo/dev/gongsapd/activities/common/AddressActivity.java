@@ -289,6 +289,9 @@ public class AddressActivity extends BaseActivity implements GoogleApiClient.Con
         KakaoClient.getClient().create(Kakao_APIService.class).searchAddress(Data.KAKAO_REST_API_KEY, query, addressPage, 10).enqueue(new Callback<KakaoData>() {
             @Override
             public void onResponse(Call<KakaoData> call, Response<KakaoData> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // The first page becomes addressData, and its item list is the one the adapter
                 // keeps. Later pages are added to that same list, so the adapter sees them after
                 // notifyDataSetChanged.
@@ -354,7 +357,9 @@ public class AddressActivity extends BaseActivity implements GoogleApiClient.Con
                     placeData = response.body();
                 } else {
                     KakaoData data = response.body();
-                    placeData.items.addAll(data.items);
+                    if (data != null) {
+                        placeData.items.addAll(data.items);
+                    }
                 }
 
                 // A null body on the first page leaves placeData null, and this shows the empty
@@ -503,6 +508,9 @@ public class AddressActivity extends BaseActivity implements GoogleApiClient.Con
         super.onDestroy();
         // Hides the keyboard so it does not stay open after the screen closes.
         BaseTool.keyboardHide(this);
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
     }
 
 }
