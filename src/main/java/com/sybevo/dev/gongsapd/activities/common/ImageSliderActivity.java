@@ -9,7 +9,6 @@ import com.sybevo.dev.gongsapd.adapters.common.ImageSliderAdapter;
 import com.sybevo.dev.gongsapd.custom.ExtendedViewPager;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
-import com.sybevo.dev.gongsapd.tools.GPS_Manager;
 
 import java.util.List;
 
@@ -33,7 +32,6 @@ public class ImageSliderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_image_slider);
-        GPS_Manager.getInstance().setUserAddressItem(null);
         setViews();
         setListeners();
         setViewPager();
