@@ -186,7 +186,7 @@ public class KeywordActivity extends BaseActivity {
         if (keyWords == null || hashTagAdapter == null) {
             setAdapters();
         }
-        if (etSearch.getText() == null || etSearch.getText().toString().trim().length() == 0) { // 공백일때 등록막기
+        if (etSearch.getText() == null || etSearch.getText().toString().replace("#", "").replace(",","").trim().length() == 0) { // 공백일때 등록막기
             return;
         }
         // Refuses the add once the list holds max items; with max 5, the sixth add is refused.
@@ -196,10 +196,10 @@ public class KeywordActivity extends BaseActivity {
         }
         String str;
 
-        // Duplicates are compared against the raw input, before '#' and ',' are removed, so "#tag"
-        // does not match an existing "tag".
+        // Duplicates are compared against the input after '#' and ',' are removed, so "#tag"
+        // matches an existing "tag".
         for (int i = 0; i < keyWords.size(); i++) {
-            if (keyWords.get(i).getText().equals(etSearch.getText().toString())) {
+            if (keyWords.get(i).getText().equals(etSearch.getText().toString().replace("#", "").replace(",",""))) {
                 new CustomDialog(this)
                         .setMessage("이미 추가된 키워드입니다")
                         .setOneButton("확인", null).create().show();
