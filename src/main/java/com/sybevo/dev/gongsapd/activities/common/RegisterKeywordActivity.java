@@ -226,15 +226,15 @@ public class RegisterKeywordActivity extends BaseActivity {
 
         // 중복된 키워드는 허용안함
         for(int i = 0; i < keyWordList.size(); ++i) {
-            // Comparison is exact and case-sensitive on the raw field text, taken before "#" and
+            // Comparison is exact and case-sensitive on the field text, taken after "#" and
             // "," are removed.
-            if(keyWordList.get(i).getText().equals(etSearch.getText().toString())) {
+            if(keyWordList.get(i).getText().equals(etSearch.getText().toString().replace("#", "").replace(",", ""))) {
                 new CustomDialog(this).setMessage("이미 추가된 키워드입니다").setOneButton("확인", null).create().show();
                 return;
             }
         }
 
-        if(etSearch.getText().toString().trim().length() == 0) {
+        if(etSearch.getText().toString().replace("#", "").replace(",", "").trim().length() == 0) {
             return;
         }
 
