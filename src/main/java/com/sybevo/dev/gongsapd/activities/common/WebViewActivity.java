@@ -2,6 +2,7 @@ package com.sybevo.dev.gongsapd.activities.common;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.location.Location;
@@ -277,7 +278,7 @@ public class WebViewActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		wv.getSettings().setJavaScriptEnabled(true);
 		wv.setHorizontalScrollBarEnabled(false);
 		wv.setVerticalScrollBarEnabled(false);
@@ -360,6 +361,8 @@ public class WebViewActivity extends BaseActivity {
 				wv.loadUrl(Data.URL_SERVER_URL + linkURL + "?session_id=" + LoginedUser.getInstance().sessionID, MainHomeFragment.CreateWebHeader());
 
 			} catch (JSONException e) {
+				e.printStackTrace();
+				wv.loadUrl(Data.URL_SERVER_URL + "?session_id=" + LoginedUser.getInstance().sessionID, MainHomeFragment.CreateWebHeader());
 			}
 		} else {
 			wv.loadUrl(webAddress, MainHomeFragment.CreateWebHeader());
@@ -451,6 +454,7 @@ public class WebViewActivity extends BaseActivity {
 					return true;
 				} catch (Exception e) {
 					e.printStackTrace();
+					return true;
 				}
 			} else if (url.startsWith("sms:")) {
 				//문자
@@ -758,6 +762,7 @@ public class WebViewActivity extends BaseActivity {
 				if (jsonObject.has("feed_type")) {
 					feedType = jsonObject.getString("feed_type");
 				}
+				if (feedType == null) return;
 
 				if (jsonObject.has("m_master_idx")) {
 					channelIdx = jsonObject.getString("m_master_idx");
@@ -798,6 +803,7 @@ public class WebViewActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Common.error(TAG, e.getMessage());
+				return;
 			}
 
 			switch (feedType) {
@@ -1168,5 +1174,6 @@ public class WebViewActivity extends BaseActivity {
 		wv.clearHistory();
 		wv.clearCache(true);
 		wv.clearView();
+		wv.destroy();
 	}
 }
