@@ -290,7 +290,7 @@ public class WebViewActivity2 extends BaseActivity {
     private void setWebViewSettings() {
 
         if (Build.VERSION.SDK_INT >= 21) {
-            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         WebView.setWebContentsDebuggingEnabled(true);
@@ -486,7 +486,7 @@ public class WebViewActivity2 extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<CommonResult> call, Throwable t) {
-
+                            Toast.makeText(getContext(), "등급 등록에 실패했습니다. 다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -553,6 +553,7 @@ public class WebViewActivity2 extends BaseActivity {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    return true;
 
                 }
 
@@ -977,6 +978,8 @@ public class WebViewActivity2 extends BaseActivity {
                     Common.log(TAG, "channelIdx : " + channelIdx);
                 }
 
+                if (feedType == null)
+                    return;
                 bundle.putBoolean("from_dyna", true);
                 bundle.putString("share_type", "fd_station");
 
@@ -1117,5 +1120,6 @@ public class WebViewActivity2 extends BaseActivity {
         wv.clearHistory();
         wv.clearCache(true);
         wv.clearView();
+        wv.destroy();
     }
 }
