@@ -85,6 +85,8 @@ public class FdCommentActivity extends BaseActivity {
                 // appending onto old results.
                 if(direction == SwipyRefreshLayoutDirection.TOP) {
                     commentList.clear();
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
                     currentPage = 1;
                     setData();
                 } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
@@ -136,6 +138,8 @@ public class FdCommentActivity extends BaseActivity {
         // Reloads from page 1 on every resume, e.g. after returning from the write screen, so new
         // comments appear.
         commentList.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         currentPage = 1;
         setData();
     }
@@ -151,7 +155,10 @@ public class FdCommentActivity extends BaseActivity {
     public void setData() {
         super.setData();
 
-        if(!Utility.getInstance().isNetworkAvailable(this)) return;
+        if(!Utility.getInstance().isNetworkAvailable(this)) {
+            srl.setRefreshing(false);
+            return;
+        }
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -208,6 +215,7 @@ public class FdCommentActivity extends BaseActivity {
                                     // list was just cleared, so the count shows 0.
                                     if (currentPage == 1) {
                                         tvCommentCnt.setText("" + commentList.size());
+                                        llEmpty.setVisibility(View.VISIBLE);
                                         if (adapter != null)
                                             adapter.notifyDataSetChanged();
                                     }
@@ -218,13 +226,15 @@ public class FdCommentActivity extends BaseActivity {
                             }
                         }
                     } else {
+                        srl.setRefreshing(false);
                         Toast.makeText(FdCommentActivity.this, "댓글 불러오기를 실패했습니다", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<CommentResult> call, Throwable t) {
-
+                    srl.setRefreshing(false);
+                    Toast.makeText(FdCommentActivity.this, "댓글 불러오기를 실패했습니다", Toast.LENGTH_SHORT).show();
                 }
             });
 
