@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,6 +84,7 @@ public class FdCommunicationActivity extends BaseActivity {
         srl.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 communicationList.clear();
+                if(adapter != null) adapter.notifyDataSetChanged();
                 requestCommunicationList();
             }
         });
@@ -135,6 +137,7 @@ public class FdCommunicationActivity extends BaseActivity {
         // The list is cleared on every resume because the response is appended. onActivityResult
         // runs before onResume, so a room number received there is used here.
         communicationList.clear();
+        if(adapter != null) adapter.notifyDataSetChanged();
 
         // 소통내역 불러오기
         if(roomNum != null && roomNum.length() > 0) { // 호수가 있으면 리스트를 불러오자.
@@ -152,6 +155,7 @@ public class FdCommunicationActivity extends BaseActivity {
 
         // 네트워크 상태 확인
         if(!Utility.getInstance().isNetworkAvailable(this)) {
+            srl.setRefreshing(false);
             return;
         }
 
@@ -209,7 +213,10 @@ public class FdCommunicationActivity extends BaseActivity {
 
                 }
                 @Override
-                public void onFailure(Call<CommunicationResult> call, Throwable t) {}
+                public void onFailure(Call<CommunicationResult> call, Throwable t) {
+                    srl.setRefreshing(false);
+                    Toast.makeText(FdCommunicationActivity.this, "네트워크 오류가 발생했습니다", Toast.LENGTH_SHORT).show();
+                }
             });
         } catch (JSONException e) {
             e.printStackTrace();
