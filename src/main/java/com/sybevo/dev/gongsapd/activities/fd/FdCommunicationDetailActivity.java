@@ -106,6 +106,8 @@ public class FdCommunicationDetailActivity extends BaseActivity {
                 if(direction == SwipyRefreshLayoutDirection.TOP) {
                     commentList.clear();
                     imageList.clear();
+                    if (commentAdapter != null) { commentAdapter.notifyDataSetChanged(); }
+                    if (imageAdapter != null) { imageAdapter.notifyDataSetChanged(); }
                     currentPage = 0;
                     lastRow = "0";
                     setData();
@@ -262,6 +264,8 @@ public class FdCommunicationDetailActivity extends BaseActivity {
         // responses append with addAll; without the clear, images and comments would show twice.
         commentList.clear();
         imageList.clear();
+        if (commentAdapter != null) { commentAdapter.notifyDataSetChanged(); }
+        if (imageAdapter != null) { imageAdapter.notifyDataSetChanged(); }
         currentPage = 0;
         lastRow = "0";
         setData();
@@ -356,7 +360,7 @@ public class FdCommunicationDetailActivity extends BaseActivity {
 
     // 댓글 목록 가져오기
     private void requestCommunicationCommentList() {
-        if (!Utility.getInstance().isNetworkAvailable(this)) return;
+        if (!Utility.getInstance().isNetworkAvailable(this)) { srl.setRefreshing(false); return; }
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -428,7 +432,9 @@ public class FdCommunicationDetailActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<AllCommunicationCommentListResult> call, Throwable t) {
-
+                            srl.setRefreshing(false);
+                            Common.error(TAG, " \nrequestCommunicationCommentList 에러 값 : \n" + t.getMessage());
+                            Toast.makeText(FdCommunicationDetailActivity.this, "네트워크 오류가 발생했습니다", Toast.LENGTH_SHORT).show();
                         }
                     });
 
