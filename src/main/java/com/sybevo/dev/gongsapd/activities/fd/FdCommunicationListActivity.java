@@ -53,6 +53,8 @@ public class FdCommunicationListActivity extends BaseActivity {
      * supplies the real total. Both counters are clamped against it.
      */
     int totalRoomCnt = 1, currentRowNum = 1;
+    /** The position whose rooms were last shown; a request that fails goes back to it. */
+    int shownRowNum = 1;
 
 
     String lastRow;
@@ -167,6 +169,7 @@ public class FdCommunicationListActivity extends BaseActivity {
     @Override
     public void setData() {
         super.setData();
+        if (adapter != null) adapter.notifyDataSetChanged();
         requestRoomNumber();
 
     }
@@ -176,8 +179,13 @@ public class FdCommunicationListActivity extends BaseActivity {
      * 커뮤니케이션 - 그룹 대화방 목록
      */
     private void requestRoomNumber() {
-        // When offline, no request is made and nothing on screen is updated.
-        if (!Utility.getInstance().isNetworkAvailable(this)) return;
+        // When offline, no request is made, nothing on screen is updated and the position goes
+        // back to the one shown.
+        if (!Utility.getInstance().isNetworkAvailable(this)) {
+            srl.setRefreshing(false);
+            currentRowNum = shownRowNum;
+            return;
+        }
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -225,6 +233,7 @@ public class FdCommunicationListActivity extends BaseActivity {
                             totalRoomCnt = total;
                             tvCurrentRoomNum.setText(BaseTool.numberFormatChange(currentRowNum + ""));
                             tvTotalRoomCnt.setText(BaseTool.numberFormatChange(totalRoomCnt + ""));
+                            shownRowNum = currentRowNum;
 
                         } else {
                             // An empty page after earlier ones leaves the loaded rooms visible.
@@ -246,7 +255,9 @@ public class FdCommunicationListActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<CommunicationRoomResult> call, Throwable t) {
-
+                    srl.setRefreshing(false);
+                    currentRowNum = shownRowNum;
+                    Toast.makeText(FdCommunicationListActivity.this, "네트워크 오류가 발생했습니다", Toast.LENGTH_SHORT).show();
                 }
             });
 
