@@ -90,6 +90,7 @@ public class FdFollowerActivity extends BaseActivity {
                     // Clear before resetting the page, so the refreshed first page replaces the
                     // list rather than extending it.
                     followerList.clear();
+                    if(adapter != null) adapter.notifyDataSetChanged();
                     currentPage = 1;
                     setData();
                 } else if(direction == SwipyRefreshLayoutDirection.BOTTOM){
@@ -135,13 +136,21 @@ public class FdFollowerActivity extends BaseActivity {
         }
     }
 
+    private void onRequestFailed() {
+        sr.setRefreshing(false);
+        if(currentPage > 1) currentPage--;
+    }
+
     /**
      * 대리점 - 팔로워 목록 요청
      */
     @Override
     public void setData() {
         super.setData();
-        if(!Utility.getInstance().isNetworkAvailable(this))  return;
+        if(!Utility.getInstance().isNetworkAvailable(this)) {
+            onRequestFailed();
+            return;
+        }
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -156,9 +165,12 @@ public class FdFollowerActivity extends BaseActivity {
             NetworkManager.getInstance().createApi().requestFollowerList(Utility.getInstance().convertJsonData(jsonObject)).enqueue(new Callback<FollowerResult>() {
                 @Override
                 public void onResponse(Call<FollowerResult> call, Response<FollowerResult> response) {
-                    if(!response.isSuccessful()) return;
+                    if(!response.isSuccessful()) {
+                        onRequestFailed();
+                        return;
+                    }
 
-                    // The spinner is stopped only after a successful HTTP response.
+                    // The spinner is stopped once an HTTP response arrives.
                     sr.setRefreshing(false);
 
                     if(response.body() != null){
@@ -194,6 +206,8 @@ public class FdFollowerActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<FollowerResult> call, Throwable t) {
+                    onRequestFailed();
+                    Toast.makeText(FdFollowerActivity.this, "네트워크 오류가 발생했습니다", Toast.LENGTH_SHORT).show();
                 }
             });
 
