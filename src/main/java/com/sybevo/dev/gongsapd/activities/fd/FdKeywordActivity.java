@@ -77,6 +77,7 @@ public class FdKeywordActivity extends BaseActivity {
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     keywordList.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     currentPage = 1;
                     // Reset the cursor together with the list so that the first page is fetched
                     // again.
@@ -150,14 +151,13 @@ public class FdKeywordActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<KeywordResult> call, Response<KeywordResult> response) {
 
+                    srl.setRefreshing(false);
                     if (!response.isSuccessful() || response.body() == null) return;
 
                     Common.log(TAG, " \nrequestFdKeywordsList 결과 값 : \n" + Common.toJson(response.body()));
 
                     if (response.body().getServiceCode().equals("00000")) {
 
-                        // The spinner is stopped only for a "00000" reply.
-                        srl.setRefreshing(false);
                         // A missing dataCnt ends handling and leaves the list unchanged.
                         if (response.body().getDataCnt() == null) return;
 
@@ -182,6 +182,7 @@ public class FdKeywordActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<KeywordResult> call, Throwable t) {
+                    srl.setRefreshing(false);
                 }
             });
 
