@@ -434,24 +434,27 @@ public class FdMainActivity extends BaseActivity {
                                 // value.
                                 channelIdx = fdStationDetailResult.getMasterIdx();
                                 bundle.putString("bundle_channel_idx", channelIdx);
-                                // setFragments runs only here, after a successful response, so the
+                                // setFragments runs only here, after a successful response with
+                                // code "00000", so the
                                 // tab listeners can read fdStationDetailResult without a null
                                 // check. bundle_channel_idx is put into the bundle first so the
                                 // pager adapter gets the channel index from the server.
-                                setFragments();
+                                if("00000".equals(fdStationDetailResult.getServiceCode())) {
+                                    setFragments();
 
-                                // Runs after the bundle holds the server's channel index, because
-                                // the forwarded screens receive this same bundle. It runs before
-                                // the service code is checked.
-                                if(isFromDynamicLink) {
-                                    handleDynamicLink();
+                                    // Runs after the bundle holds the server's channel index, because
+                                    // the forwarded screens receive this same bundle. It runs only
+                                    // for service code "00000".
+                                    if(isFromDynamicLink) {
+                                        handleDynamicLink();
+                                    }
                                 }
 
                                 Common.log(TAG, " \nrequestFdStationDetail 결과 값 : \n" + Common.toJson(fdStationDetailResult));
                                 String serviceCode = fdStationDetailResult.getServiceCode();
 
                                 // The header is filled only for code "00000". The fragments were
-                                // already set up above, whatever the code.
+                                // set up above for the same code.
                                 if (serviceCode.equals("00000")) {
                                     setFdStationDetailView();
                                 } else if(BaseTool.handleErrorCode(FdMainActivity.this, serviceCode)) {
@@ -581,6 +584,7 @@ public class FdMainActivity extends BaseActivity {
             Common.log(TAG, "isSharing이라 패스함");
             return;
         }
+        if(fdStationDetailResult == null) return;
         isSharing = true;
 
         final String title = fdStationDetailResult.getStationName();
