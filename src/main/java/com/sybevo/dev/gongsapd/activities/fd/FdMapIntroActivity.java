@@ -162,7 +162,7 @@ public class FdMapIntroActivity extends BaseActivity implements MapView.MapViewE
                         // leaves the lists empty.
                         fdStationList.clear();
                         markerList.clear();
-                        selectedMarkerIndex = -1;
+                        hideBottomLayout();
                         // "00000" is treated as success. Any other code goes to
                         // BaseTool.handleErrorCode.
                         if(serviceCode.equals("00000")) {
