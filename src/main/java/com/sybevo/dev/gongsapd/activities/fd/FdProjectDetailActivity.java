@@ -152,8 +152,10 @@ public class FdProjectDetailActivity extends BaseActivity {
                 }
 
                 else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
-                    if (currentPage <= 0)
+                    if (currentPage <= 0) {
+                        srl.setRefreshing(false);
                         return;
+                    }
 
                     // With nothing loaded there is no last item to take a next row from, so the
                     // spinner is stopped and the user is told there is no more.
@@ -171,6 +173,12 @@ public class FdProjectDetailActivity extends BaseActivity {
                     // The next row must be a numeric string, because Integer.parseInt throws on
                     // null or non-digits.
                     currentPage = Integer.parseInt(lastRow);
+
+                    if (currentPage <= 0) {
+                        Toast.makeText(FdProjectDetailActivity.this, "더이상 없습니다", Toast.LENGTH_SHORT).show();
+                        srl.setRefreshing(false);
+                        return;
+                    }
 
                     setData();
                 }
@@ -239,8 +247,13 @@ public class FdProjectDetailActivity extends BaseActivity {
         super.setData();
 
 
-        if (!Utility.getInstance().isNetworkAvailable(FdProjectDetailActivity.this))
+        if (!Utility.getInstance().isNetworkAvailable(FdProjectDetailActivity.this)) {
+            srl.setRefreshing(false);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             return;
+        }
 
         JSONObject reqObject = new JSONObject();
 
@@ -349,7 +362,8 @@ public class FdProjectDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ProjectDetailResult> call, Throwable t) {
-
+                    srl.setRefreshing(false);
+                    Toast.makeText(FdProjectDetailActivity.this, "네트워크 오류가 발생했습니다", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
