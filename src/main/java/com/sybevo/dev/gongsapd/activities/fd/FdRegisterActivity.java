@@ -332,7 +332,9 @@ public class FdRegisterActivity extends BaseActivity {
                 for (int i = 0; i < policyListItems.size(); i++) {
                     policyListItems.get(i).setChecked(isChecked);
                 }
-                policyAdapter.notifyDataSetChanged();
+                if (policyAdapter != null) {
+                    policyAdapter.notifyDataSetChanged();
+                }
                 isPolicyChecked = isChecked;
                 checkEnable();
                 isSetting = false;
@@ -378,8 +380,8 @@ public class FdRegisterActivity extends BaseActivity {
                 @Override
                 public void onResponse(@NonNull Call<PolicyListResult> call, @NonNull Response<PolicyListResult> response) {
                     if (response.isSuccessful()) {
-                        Common.log(TAG, "respCode = " + response.code() + ", dataCnt = " + response.body().getDataCnt());
                         if (response.body() != null) {
+                            Common.log(TAG, "respCode = " + response.code() + ", dataCnt = " + response.body().getDataCnt());
                             // "00000" is the success code. Any other code goes to handleErrorCode.
                             if (response.body().getServiceCode().equals("00000")) {
                                 Common.log(TAG, " \nrequestPolicyList result: \n" + Common.toJson(response.body()));
@@ -514,7 +516,7 @@ public class FdRegisterActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT < 23) {
                 tvContents.setTextAppearance(this, R.style.AgreeLightGray_Regular_15sp);
             } else {
-                tvContents.setTextAppearance(R.style.NormalBlack_Bold_15sp);
+                tvContents.setTextAppearance(R.style.AgreeLightGray_Regular_15sp);
             }
         }
         checkEnable();
@@ -667,6 +669,7 @@ public class FdRegisterActivity extends BaseActivity {
                                 // fdIdx links the address and image uploads to this request, so it
                                 // must be set before registerFdAddress runs.
                                 fdIdx = response.body().getFdIdx();
+                                imageIndex = 0;
                                 registerFdAddress();
                             }else {
                                 if(BaseTool.handleErrorCode(FdRegisterActivity.this, response.body().getServiceCode())){
