@@ -301,6 +301,7 @@ public class FdShopDetailActivity extends BaseActivity {
                         @Override
                         public void onFailure(Call<ShopDetailResult> call, Throwable t) {
                             // 전송 실패
+                            srl.setRefreshing(false);
                         }
                     });
         } catch (JSONException e1) {
@@ -332,10 +333,12 @@ public class FdShopDetailActivity extends BaseActivity {
         tvType.setText(type);
         tvTitle.setText(result.getTitle());
         tvRegDate.setText(BaseTool.timeFormatChange(result.getRegDate(), false));
-        // The menu is only made visible here, never hidden, so only the owner's view gets edit and
-        // delete.
+        // The menu is shown for the owner's listing and hidden otherwise, so only the owner's view
+        // gets edit and delete.
         if (result.getIsUsers().equals(TypeIndexValue.FD_MY_CHANNEL_YES)) {
             ivMenu.setVisibility(View.VISIBLE);
+        } else {
+            ivMenu.setVisibility(View.GONE);
         }
         tvNum.setText(BaseTool.numberFormatChange(result.getProductUnitValue()));
         String unit = null;
@@ -352,12 +355,14 @@ public class FdShopDetailActivity extends BaseActivity {
         if (!isMine) {
             // isSetting is raised around setChecked so the toggle listener's changeLike call
             // returns at once. Filling the view from server data does not send a like request.
-            if (isSetting) return;
-            isSetting = true;
-            tgLike.setChecked(result.getIsUserLike().equals(TypeIndexValue.FD_LIKE_OK));
-            tvLikeCnt.setText(BaseTool.numberFormatChange(result.getLikeCnt()));
-            setLike(result.getIsUserLike().equals(TypeIndexValue.FD_LIKE_OK));
-            isSetting = false;
+            tgLike.setEnabled(true);
+            if (!isSetting) {
+                isSetting = true;
+                tgLike.setChecked(result.getIsUserLike().equals(TypeIndexValue.FD_LIKE_OK));
+                tvLikeCnt.setText(BaseTool.numberFormatChange(result.getLikeCnt()));
+                setLike(result.getIsUserLike().equals(TypeIndexValue.FD_LIKE_OK));
+                isSetting = false;
+            }
         } // 내거면 못누르게 하기
         else {
             // The owner cannot like their own listing.
@@ -388,8 +393,8 @@ public class FdShopDetailActivity extends BaseActivity {
     // 찜(하트) 상태 요청
     private void changeLike(final boolean isChecked) {
         // This blocks a second toggle while a request is pending and ignores the echo from
-        // programmatic setChecked calls. The flag is cleared on the offline path and after a
-        // successful response.
+        // programmatic setChecked calls. The flag is cleared on the offline path and when the
+        // request succeeds or fails.
         if (isSetting) return;
         isSetting = true;
 
@@ -442,6 +447,9 @@ public class FdShopDetailActivity extends BaseActivity {
                                     tvLikeCnt.setText("" + likeCnt);
                                     isSetting = false;
                                 } else {
+                                    tgLike.setChecked(!isChecked);
+                                    setLike(!isChecked);
+                                    isSetting = false;
                                     if (BaseTool.handleErrorCode(FdShopDetailActivity.this, response.body().getServiceCode())) return;
                                 }
                             }
@@ -450,6 +458,9 @@ public class FdShopDetailActivity extends BaseActivity {
                         @Override
                         public void onFailure(Call<CommonResult> call, Throwable t) {
                             // 전송 실패
+                            tgLike.setChecked(!isChecked);
+                            setLike(!isChecked);
+                            isSetting = false;
                         }
                     });
         } catch (JSONException e1) {
@@ -498,7 +509,9 @@ public class FdShopDetailActivity extends BaseActivity {
                 }
             };
             DynamicLinkMgr.getInstance().createDynamicLink("fd_shop_detail", title, contents, imageUrl, sendParams, createListener);
-        } // productImageList.size() > 0: 지금은 images가 0보다 커야지만 공유 생성되게 되어 있다.
+        } else { // productImageList.size() > 0: 지금은 images가 0보다 커야지만 공유 생성되게 되어 있다.
+            isSharing = false;
+        }
     }
 
     // 상품 인덱스와 함께 FdKeywordActivity 로 이동
