@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -241,6 +242,11 @@ public class FdWorkDetailActivity extends BaseActivity {
             return;
         }
 
+        // Sharing needs a loaded work date and at least one image.
+        if (workDate == null || imageList.isEmpty()) {
+            return;
+        }
+
         isSharing = true;
 
         final String title = name + "의 작업";
@@ -309,6 +315,7 @@ public class FdWorkDetailActivity extends BaseActivity {
     public void setData() {
         super.setData();
         if (!Utility.getInstance().isNetworkAvailable(this)) {
+            srl.setRefreshing(false);
             return;
         }
 
@@ -332,16 +339,11 @@ public class FdWorkDetailActivity extends BaseActivity {
                     .enqueue(new Callback<WorkDetailResult>() {
                         @Override
                         public void onResponse(Call<WorkDetailResult> call, Response<WorkDetailResult> response) {
-                            if (response.isSuccessful() == false) {
-                                return;
-                            }
-
-                            if (response.body() == null) {
-                                return;
-                            }
-
-                            // The spinner is stopped only once a non-null body arrives.
                             srl.setRefreshing(false);
+                            if (response.isSuccessful() == false || response.body() == null) {
+                                Toast.makeText(FdWorkDetailActivity.this, "네트워크 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             if (response.body().getServiceCode().equals("00000")) {
                                 WorkDetailResult result = response.body();
@@ -520,6 +522,9 @@ public class FdWorkDetailActivity extends BaseActivity {
                                 if (result.getMemo() != null && result.getMemo().length() > 0) {
                                     tvMemo.setVisibility(View.VISIBLE);
                                     tvMemo.setText(result.getMemo());
+                                } else {
+                                    tvMemo.setText("");
+                                    tvMemo.setVisibility(View.GONE);
                                 }
 
                                 //공유를 위한 이름
@@ -531,7 +536,8 @@ public class FdWorkDetailActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<WorkDetailResult> call, Throwable t) {
-
+                            srl.setRefreshing(false);
+                            Toast.makeText(FdWorkDetailActivity.this, "네트워크 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (Exception e) {
@@ -613,7 +619,7 @@ public class FdWorkDetailActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<WorkWriteResult> call, Throwable t) {
-
+                            Toast.makeText(FdWorkDetailActivity.this, "네트워크 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (JSONException e) {
