@@ -794,12 +794,18 @@ public class FdWriteShopActivity extends BaseActivity {
                             productMgrIdx = shopResult.getProductIdx();
 
                             registerImages();
+                        } else {
+                            if (BaseTool.handleErrorCode(FdWriteShopActivity.this, shopResult.getServiceCode())) {
+                                return;
+                            }
+                            Toast.makeText(FdWriteShopActivity.this, "등록 실패", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<FdShopWriteResult> call, Throwable t) {
+                    Toast.makeText(FdWriteShopActivity.this, "등록 실패", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
@@ -894,7 +900,7 @@ public class FdWriteShopActivity extends BaseActivity {
                                 return;
                             }
                             Toast.makeText(FdWriteShopActivity.this, "이미지 등록 실패", Toast.LENGTH_SHORT).show();
-                            Common.log(Log.ERROR, TAG, "onResponse() fail -> code = " + response.code() + response.errorBody().toString());
+                            Common.log(Log.ERROR, TAG, "onResponse() fail -> code = " + response.code() + ", serviceCode = " + serviceCode);
                         }
                     }
                 }
