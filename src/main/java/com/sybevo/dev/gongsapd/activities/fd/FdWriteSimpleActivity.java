@@ -186,8 +186,8 @@ public class FdWriteSimpleActivity extends BaseActivity
                     return;
                 }
                 // Set before any request is sent, so a second tap on done returns early while a
-                // save is in flight. In the shown code, only the unsuccessful-HTTP branch of the
-                // product comment request clears it again.
+                // save is in flight. Every step that stops the save clears it again so done can
+                // be tapped once more.
                 isSending = true;
                 BaseTool.keyboardHide(FdWriteSimpleActivity.this);
 
@@ -198,11 +198,16 @@ public class FdWriteSimpleActivity extends BaseActivity
                         break;
 
                     case 1 :
-                        registerShopCommunication();
+                        // A retry after the message was saved goes on with its images and does
+                        // not send the message again.
+                        if (messageIdx != null) registerCommunicationImages();
+                        else registerShopCommunication();
                         break;
 
                     case 2 :
-                        registerAllCommunication();
+                        // Likewise a new article that was saved goes on with its images.
+                        if (!isEditMode && articleIdx != null && articleIdx.length() > 0) registerAllCommunicationImages();
+                        else registerAllCommunication();
                         break;
 
                     case 3 :
@@ -440,10 +445,10 @@ public class FdWriteSimpleActivity extends BaseActivity
                 @Override
                 public void checkNum(int imageNum, int position)
                 {
-                    // Edit-mode adapter callback. Removing the last image disables done whatever
-                    // the text holds. An image with no bitmap but a non-empty URL came from the
+                    // Edit-mode adapter callback. Removing the last image re-evaluates done from
+                    // the text alone. An image with no bitmap but a non-empty URL came from the
                     // server, so it is queued for requestRemoveImage after the article is saved.
-                    if (imageNum <= 0) checkEnable(false);
+                    if (imageNum <= 0) checkEnable();
 
                     if (imageList.get(position).getBitmap() == null &&
                             imageList.get(position).getImageUrl() != null &&
@@ -546,7 +551,11 @@ public class FdWriteSimpleActivity extends BaseActivity
     // 제품 댓글 작성
     private void registerShopComment()
     {
-        if (!Utility.getInstance().isNetworkAvailable(this)) return;
+        if (!Utility.getInstance().isNetworkAvailable(this))
+        {
+            isSending = false;
+            return;
+        }
 
         JSONObject jsonObject = new JSONObject();
         try
@@ -582,8 +591,12 @@ public class FdWriteSimpleActivity extends BaseActivity
                                 finish();
 
                             }
-                            else if (BaseTool.handleErrorCode(FdWriteSimpleActivity.this, response.body().getServiceCode()))
+                            else
                             {
+                                isSending = false;
+                                if (BaseTool.handleErrorCode(FdWriteSimpleActivity.this, response.body().getServiceCode()))
+                                {
+                                }
                             }
                         }
                     }
@@ -596,7 +609,7 @@ public class FdWriteSimpleActivity extends BaseActivity
                 @Override
                 public void onFailure(Call<CommentWriteResult> call, Throwable t)
                 {
-
+                    isSending = false;
                 }
             });
 
@@ -611,7 +624,11 @@ public class FdWriteSimpleActivity extends BaseActivity
     // 제품 1:1 문의 글 작성
     private void registerShopCommunication()
     {
-        if (!Utility.getInstance().isNetworkAvailable(this)) return;
+        if (!Utility.getInstance().isNetworkAvailable(this))
+        {
+            isSending = false;
+            return;
+        }
 
         JSONObject jsonObject = new JSONObject();
         try
@@ -662,16 +679,24 @@ public class FdWriteSimpleActivity extends BaseActivity
                             else
                                 finish();
                         }
-                        else if (BaseTool.handleErrorCode(FdWriteSimpleActivity.this, response.body().getServiceCode()))
+                        else
                         {
+                            isSending = false;
+                            if (BaseTool.handleErrorCode(FdWriteSimpleActivity.this, response.body().getServiceCode()))
+                            {
+                            }
                         }
+                    }
+                    else
+                    {
+                        isSending = false;
                     }
                 }
 
                 @Override
                 public void onFailure(Call<CommunicationWriteResult> call, Throwable t)
                 {
-
+                    isSending = false;
                 }
             });
 
@@ -694,7 +719,11 @@ public class FdWriteSimpleActivity extends BaseActivity
             return;
         }
 
-        if (!Utility.getInstance().isNetworkAvailable(this)) return;
+        if (!Utility.getInstance().isNetworkAvailable(this))
+        {
+            isSending = false;
+            return;
+        }
 
         JSONObject jsonObject = new JSONObject();
         try
@@ -722,15 +751,24 @@ public class FdWriteSimpleActivity extends BaseActivity
                             registerCommunicationImages();
 
                         }
-                        else if (BaseTool.handleErrorCode(FdWriteSimpleActivity.this, response.body().getServiceCode()))
+                        else
                         {
+                            isSending = false;
+                            if (BaseTool.handleErrorCode(FdWriteSimpleActivity.this, response.body().getServiceCode()))
+                            {
+                            }
                         }
+                    }
+                    else
+                    {
+                        isSending = false;
                     }
                 }
 
                 @Override
                 public void onFailure(Call<CommunicationImageResult> call, Throwable t)
                 {
+                    isSending = false;
                 }
             });
 
@@ -745,7 +783,11 @@ public class FdWriteSimpleActivity extends BaseActivity
     // 전체 커뮤니케이션 글 작성
     private void registerAllCommunication()
     {
-        if (!Utility.getInstance().isNetworkAvailable(this)) return;
+        if (!Utility.getInstance().isNetworkAvailable(this))
+        {
+            isSending = false;
+            return;
+        }
 
         JSONObject jsonObject = new JSONObject();
         try
@@ -781,13 +823,18 @@ public class FdWriteSimpleActivity extends BaseActivity
                                 // and leaves the activity open.
                                 registerAllCommunicationImages();
                             }
-                            else if (BaseTool.handleErrorCode(FdWriteSimpleActivity.this, response.body().getServiceCode()))
+                            else
                             {
+                                isSending = false;
+                                if (BaseTool.handleErrorCode(FdWriteSimpleActivity.this, response.body().getServiceCode()))
+                                {
+                                }
                             }
                         }
                     }
                     else
                     {
+                        isSending = false;
                         Toast.makeText(FdWriteSimpleActivity.this, "실패쓰", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -795,7 +842,7 @@ public class FdWriteSimpleActivity extends BaseActivity
                 @Override
                 public void onFailure(Call<AllCommunicationWriteResult> call, Throwable t)
                 {
-
+                    isSending = false;
                 }
             });
 
@@ -826,7 +873,11 @@ public class FdWriteSimpleActivity extends BaseActivity
             return;
         }
 
-        if (!Utility.getInstance().isNetworkAvailable(this)) return;
+        if (!Utility.getInstance().isNetworkAvailable(this))
+        {
+            isSending = false;
+            return;
+        }
 
         JSONObject jsonObject = new JSONObject();
         try
@@ -854,15 +905,24 @@ public class FdWriteSimpleActivity extends BaseActivity
                             imageIndex += 1;
                             registerAllCommunicationImages();
                         }
-                        else if (BaseTool.handleErrorCode(FdWriteSimpleActivity.this, response.body().getServiceCode()))
+                        else
                         {
+                            isSending = false;
+                            if (BaseTool.handleErrorCode(FdWriteSimpleActivity.this, response.body().getServiceCode()))
+                            {
+                            }
                         }
+                    }
+                    else
+                    {
+                        isSending = false;
                     }
                 }
 
                 @Override
                 public void onFailure(Call<FdRequestImageResult> call, Throwable t)
                 {
+                    isSending = false;
                 }
             });
 
@@ -877,7 +937,11 @@ public class FdWriteSimpleActivity extends BaseActivity
     // 전체 커뮤니케이션 댓글 작성
     private void registerAllCommunicationComment()
     {
-        if (!Utility.getInstance().isNetworkAvailable(this)) return;
+        if (!Utility.getInstance().isNetworkAvailable(this))
+        {
+            isSending = false;
+            return;
+        }
 
         JSONObject jsonObject = new JSONObject();
         try
@@ -905,9 +969,17 @@ public class FdWriteSimpleActivity extends BaseActivity
                             new CustomDialog(getContext());
                             finish();
                         }
-                        else if (BaseTool.handleErrorCode(FdWriteSimpleActivity.this, response.body().getServiceCode()))
+                        else
                         {
+                            isSending = false;
+                            if (BaseTool.handleErrorCode(FdWriteSimpleActivity.this, response.body().getServiceCode()))
+                            {
+                            }
                         }
+                    }
+                    else
+                    {
+                        isSending = false;
                     }
                 }
 
@@ -915,6 +987,7 @@ public class FdWriteSimpleActivity extends BaseActivity
                 public void onFailure(Call<AllCommunicationCommentWriteResult> call, Throwable t)
                 {
                     Common.error(TAG, " \nregisterCommunicationComment 오류 값: \n" + t.getMessage());
+                    isSending = false;
                 }
             });
 
@@ -958,7 +1031,11 @@ public class FdWriteSimpleActivity extends BaseActivity
             finish();
             return;
         }
-        if (!Utility.getInstance().isNetworkAvailable(this)) return;
+        if (!Utility.getInstance().isNetworkAvailable(this))
+        {
+            isSending = false;
+            return;
+        }
 
         JSONObject jsonObject = new JSONObject();
         try
@@ -990,17 +1067,26 @@ public class FdWriteSimpleActivity extends BaseActivity
                                 requestRemoveImage();
                             }
 
-                            else if (BaseTool.handleErrorCode(FdWriteSimpleActivity.this, response.body().getServiceCode()))
+                            else
                             {
+                                isSending = false;
+                                if (BaseTool.handleErrorCode(FdWriteSimpleActivity.this, response.body().getServiceCode()))
+                                {
+                                }
                             }
 
                         }
+                    }
+                    else
+                    {
+                        isSending = false;
                     }
                 }
 
                 @Override
                 public void onFailure(Call<CommonResult> call, Throwable t)
                 {
+                    isSending = false;
                 }
             });
 
