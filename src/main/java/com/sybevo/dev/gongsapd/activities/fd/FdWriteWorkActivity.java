@@ -107,6 +107,7 @@ public class FdWriteWorkActivity extends BaseActivity {
 	String memo;
 
 	//공통
+	boolean isWorkRegistered;
 	int imagesIndex;
 	int deletedImageIndex;
 
@@ -274,13 +275,21 @@ public class FdWriteWorkActivity extends BaseActivity {
 							nomus.addAll(deletedNomus);
 							materials.addAll(deletedMaterials);
 							tools.addAll(deletedTools);
+							deletedWorkContents.clear();
+							deletedNomus.clear();
+							deletedMaterials.clear();
+							deletedTools.clear();
 						}
 
 						// This starts the save chain: base record, work contents,
 						// labour/materials/tools, image uploads, then in edit mode image
 						// deletions, then finish. Each step moves on only after a "00000" reply.
 						// Any other reply or a failure stops the chain where it is.
-						registerWork();
+						if(isWorkRegistered && !isEditMode){
+							registerWorkToday();
+						}else{
+							registerWork();
+						}
 
 						dialog.dialog.dismiss();
 					}
@@ -389,6 +398,8 @@ public class FdWriteWorkActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(Call<WorkDetailResult> call, Throwable t) {
+							Toast.makeText(FdWriteWorkActivity.this, "데이터를 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
+							finish();
 						}
 					});
 		} catch (Exception e) {
@@ -728,6 +739,7 @@ public class FdWriteWorkActivity extends BaseActivity {
 									// bundle, so every later request in the chain points to the
 									// saved record.
 									projectDetailIdx = result.getProjectDetailIdx();
+									isWorkRegistered = true;
 									registerWorkToday();
 								}else{
 									//공통 에러 처리
@@ -739,6 +751,7 @@ public class FdWriteWorkActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(Call<WorkWriteResult> call, Throwable t) {
+							Toast.makeText(FdWriteWorkActivity.this, "등록에 실패했습니다. 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
 						}
 					});
 		} catch (JSONException e) {
