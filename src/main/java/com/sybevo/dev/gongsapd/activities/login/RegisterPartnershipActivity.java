@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
@@ -300,6 +301,8 @@ public class RegisterPartnershipActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<RequestPartnershipUserResult> call, Throwable t) {
+                    Common.log(TAG, "registerPartnershipMember 실패 : " + t);
+                    Toast.makeText(RegisterPartnershipActivity.this, "가입신청에 실패했습니다. 다시 시도해주세요", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
