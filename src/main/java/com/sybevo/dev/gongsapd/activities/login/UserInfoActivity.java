@@ -599,7 +599,7 @@ public class UserInfoActivity extends BaseActivity {
                     file.setImageTypeIndex("5");
                     imageTypeInfo = "자격증 ";
                 }
-                imageTypeInfo += profileImageIndex + "번째꺼 ";
+                imageTypeInfo += imageIndex1 + "번째꺼 ";
             }
 
         } else if (imageIndex2 < UserInfo.getInstance().getImageList2().size()) {
@@ -620,7 +620,7 @@ public class UserInfoActivity extends BaseActivity {
                 file.setImageTypeIndex("6");
                 imageTypeInfo = "공사 경력 사진 ";
             }
-            imageTypeInfo += profileImageIndex + "번째꺼 ";
+            imageTypeInfo += imageIndex2 + "번째꺼 ";
         } else {
             requestRemoveImage();
             return;
