@@ -1,5 +1,6 @@
 package com.sybevo.dev.gongsapd.activities.more;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
@@ -279,18 +280,30 @@ public class NoticeDetailActivity extends BaseActivity {
 
             if (url.startsWith("sms:")) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
                 return true;
             }
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(
                         Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
                 return true;
             }
             if (url.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
                 return true;
             }
 
