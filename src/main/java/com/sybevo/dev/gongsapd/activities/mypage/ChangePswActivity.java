@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
@@ -286,7 +287,7 @@ public class ChangePswActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<CommonResult> call, Throwable t) {
-
+                            Toast.makeText(ChangePswActivity.this, "비밀번호 변경에 실패했습니다. 다시 시도해주세요", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (JSONException ERROR) {
