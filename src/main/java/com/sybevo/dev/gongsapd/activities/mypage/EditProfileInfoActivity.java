@@ -108,12 +108,14 @@ public class EditProfileInfoActivity extends BaseActivity {
                     return;
                 }
                 isSetting = true;
-                // Only non-empty text is copied into nickname. An empty field leaves nickname and
-                // isNicknameChanged as they were.
+                // Non-empty text is copied into nickname. An empty field clears nickname and
+                // leaves isNicknameChanged as it was.
                 if(editable != null && editable.toString().length() > 0) {
                     nickname = editable.toString();
                     isNicknameChanged = true;
                     ivDelete.setVisibility(View.VISIBLE);
+                } else {
+                    nickname = "";
                 }
                 isSetting = false;
             }
@@ -293,12 +295,12 @@ public class EditProfileInfoActivity extends BaseActivity {
         // Only results for PROFILE are handled here. super is still called for every request code.
         if (requestCode == PROFILE && resultCode == RESULT_OK && data != null) {
             List<ImgFile> list = BaseTool.getImageListWithoutGif(this, ImagePicker.getImages(data));
+            // Set only when a non-GIF image was picked. If every picked image was filtered out as
+            // GIF, the profile list and the flag keep their previous state.
             if (list.size() > 0) {
                 setProfileImage(list.get(0));
+                isProfileImgChanged = true;
             }
-            // Set even when every picked image was filtered out as GIF. In that case the profile
-            // list keeps its previous entry, and save uploads that entry.
-            isProfileImgChanged = true;
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
