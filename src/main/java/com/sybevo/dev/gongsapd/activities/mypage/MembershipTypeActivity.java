@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
@@ -156,7 +157,8 @@ public class MembershipTypeActivity extends YouTubeBaseActivity implements YouTu
 
                 @Override
                 public void onFailure(Call<CommonResult> call, Throwable t) {
-
+                    Common.log(Log.ERROR, TAG, "registerMembershipType onFailure() -> " + t.getMessage());
+                    Toast.makeText(getApplicationContext(), "등급 등록에 실패했습니다. 다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
