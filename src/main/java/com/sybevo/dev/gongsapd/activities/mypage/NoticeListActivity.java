@@ -120,10 +120,20 @@ public class NoticeListActivity extends BaseActivity {
         setBackArrow();
     }
 
+    private void onRequestFailed() {
+        sr.setRefreshing(false);
+        if (currentPage > 1)
+            currentPage--;
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
+    }
+
     public void setDatas() {
 
-        if (!Utility.getInstance().isNetworkAvailable(this))
+        if (!Utility.getInstance().isNetworkAvailable(this)) {
+            onRequestFailed();
             return;
+        }
 
         JSONObject json = new JSONObject();
         try {
@@ -153,6 +163,8 @@ public class NoticeListActivity extends BaseActivity {
                                 // still updated.
                                 if (response.body().getDataCnt().equals("0")) {
                                     //todo : lastPage 알림 해야함
+                                    if (adapter != null)
+                                        adapter.notifyDataSetChanged();
                                 } else {
                                     noticeItems.addAll(response.body().getNoticeList());
                                     // The adapter is created once over this same list, so later
@@ -176,13 +188,15 @@ public class NoticeListActivity extends BaseActivity {
                             }
                         }
                     } else {
-
+                        onRequestFailed();
+                        Toast.makeText(NoticeListActivity.this, "목록을 불러오지 못했습니다", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<NoticeListResult> call, Throwable t) {
-
+                    onRequestFailed();
+                    Toast.makeText(NoticeListActivity.this, "목록을 불러오지 못했습니다", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
