@@ -79,6 +79,7 @@ public class PushListActivity extends BaseActivity{
                     // Cleared first so the reloaded first page replaces the old items instead of
                     // being appended after them.
                     fcmListItems.clear();
+                    if(adapter != null) adapter.notifyDataSetChanged();
                     currentPage = 1;
                     setDatas();
                 } else if(direction == SwipyRefreshLayoutDirection.BOTTOM && currentPage > 0) {
@@ -121,6 +122,8 @@ public class PushListActivity extends BaseActivity{
      */
     public void setDatas() {
         if(!Utility.getInstance().isNetworkAvailable(this)) {
+            sr.setRefreshing(false);
+            if(currentPage > 1) currentPage--;
             return;
         }
         int pageSize = 10; // view size
@@ -140,6 +143,10 @@ public class PushListActivity extends BaseActivity{
                     .enqueue(new Callback<FcmListResult>() {
                         @Override
                         public void onResponse(Call<FcmListResult> call, Response<FcmListResult> response) {
+                            sr.setRefreshing(false);
+                            boolean ok = response.isSuccessful() && response.body() != null
+                                    && "00000".equals(response.body().getServiceCode());
+                            if(!ok && currentPage > 1) currentPage--;
                             if(response.isSuccessful()) {
                                 if(response.body() != null) {
                                     Common.log(TAG, "respCode = " + response.code() + ", dataCnt = " + response.body().getDataCnt());
@@ -177,6 +184,8 @@ public class PushListActivity extends BaseActivity{
                         @Override
                         public void onFailure(Call<FcmListResult> call, Throwable t) {
                             t.printStackTrace();
+                            sr.setRefreshing(false);
+                            if(currentPage > 1) currentPage--;
                         }
                     });
         } catch (JSONException e) {
