@@ -159,6 +159,7 @@ public class PushSettingActivity extends BaseActivity {
      */
     private void registerPushSetting(final boolean isTbAd) {
         if(!Utility.getInstance().isNetworkAvailable(this)) {
+            isSetting = false;
             return;
         }
 
@@ -180,6 +181,7 @@ public class PushSettingActivity extends BaseActivity {
                     .enqueue(new Callback<CommonResult>() {
                         @Override
                         public void onResponse(Call<CommonResult> call, Response<CommonResult> response) {
+                            isSetting = false;
                             if(response.isSuccessful()) {
                                 if(response.body() != null) {
                                     Common.log(TAG, " \n 결과 값 : \n" + Common.toJson(response.body()));
@@ -220,15 +222,12 @@ public class PushSettingActivity extends BaseActivity {
                                 } else {
                                     Common.log(TAG, "결과 값 널");
                                 }
-                                // This is reached only for an HTTP success. It is skipped when
-                                // handleErrorCode returns true and on onFailure, and the listeners
-                                // stay blocked in those cases.
-                                isSetting = false;
                             }
                         }
 
                         @Override
                         public void onFailure(Call<CommonResult> call, Throwable t) {
+                            isSetting = false;
                             Common.error(TAG, t.getMessage());
                             t.printStackTrace();
                         }
