@@ -139,9 +139,18 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.ViewHo
             holder.llDone.setVisibility(View.VISIBLE);
             holder.llProcess.setVisibility(View.GONE);
             holder.llMinusTime.setVisibility(View.GONE);
-            // Unlike the selected, canceled and deleted branches, this one shows the amount
-            // exactly as received, with no digit grouping.
-            holder.tvAmount.setText(feedItem.getTotalAmount());
+            // Like the selected, canceled and deleted branches, this one shows the amount
+            // with digit grouping.
+            String amount = "";
+            int loopTime = 0;
+            for (int i = feedItem.getTotalAmount().length() - 1; i >= 0; i--) {
+                loopTime++;
+                amount = feedItem.getTotalAmount().charAt(i) + amount;
+                if (loopTime % 3 == 0 && i != 0) {
+                    amount = "," + amount;
+                }
+            }
+            holder.tvAmount.setText(amount);
         } else if (feedItem.getStates().equals(TypeIndexValue.FILTER_TYPE_CANCELED)) {
             // 취소 된 부분 표시
             stateText = "취소";
