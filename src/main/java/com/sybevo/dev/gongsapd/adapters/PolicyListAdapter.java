@@ -79,6 +79,8 @@ public class PolicyListAdapter extends RecyclerView.Adapter<PolicyListAdapter.Vi
             // whose text can be opened.
             if(!items.get(position).getPolicyTitle().contains("14세") && (items.get(position).getPolicyText() != null && items.get(position).getPolicyText().length() > 0)) {
                 holder.tvText.setPaintFlags(holder.tvText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            } else {
+                holder.tvText.setPaintFlags(holder.tvText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             }
         }
         if(type == 1) {
