@@ -88,7 +88,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
                     // When there is a road address, its name, three region levels and coordinates
                     // are used. Otherwise they come from the lot-number address. With a building,
                     // detailAddress is the address plus ", " plus the building name.
-                    if (currentItem.roadAddress != null && currentItem.roadAddress.addressName.length()>0){
+                    if (currentItem.roadAddress != null && currentItem.roadAddress.addressName != null
+                            && currentItem.roadAddress.addressName.length()>0){
                         currentItem.roadAddressName = currentItem.roadAddress.addressName;
                         currentItem.region3DepthName = currentItem.roadAddress.region3DepthName;
                         currentItem.region2DepthName = currentItem.roadAddress.region2DepthName;
@@ -99,7 +100,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
                         if (currentItem.placeName != null && currentItem.placeName.length()>0){
                             currentItem.detailAddress = currentItem.roadAddressName+", "+currentItem.placeName;
                         }
-                    }else {
+                    }else if (currentItem.address != null) {
                         currentItem.addressName = currentItem.address.addressName;
                         currentItem.region3DepthName = currentItem.address.region3DepthName;
                         currentItem.region2DepthName = currentItem.address.region2DepthName;
