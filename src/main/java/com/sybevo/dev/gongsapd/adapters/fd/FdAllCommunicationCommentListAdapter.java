@@ -205,11 +205,14 @@ public class FdAllCommunicationCommentListAdapter extends RecyclerView.Adapter<F
                         // BaseTool.handleErrorCode.
                         if(response.body().getServiceCode().equals("00000")) {
                             Common.log(TAG," \nregisterCommunicationComment 결과 값: \n" + Common.toJson(response.body()));
-                            // The position is read again when the response arrives. The list entry
-                            // is removed before notifyItemRemoved so the adapter's count already
-                            // matches.
-                            commentList.remove(getLayoutPosition());
-                            notifyItemRemoved(getLayoutPosition());
+                            // The position of the deleted item is looked up when the response
+                            // arrives. The list entry is removed before notifyItemRemoved so the
+                            // adapter's count already matches.
+                            int removedIndex = commentList.indexOf(item);
+                            if(removedIndex >= 0) {
+                                commentList.remove(removedIndex);
+                                notifyItemRemoved(removedIndex);
+                            }
                             // Example: "12" becomes "11". Text that is not a number throws
                             // NumberFormatException here, inside the callback, where the outer try
                             // does not reach.
