@@ -232,11 +232,13 @@ public class FdAllCommunicationListAdapter extends RecyclerView.Adapter<FdAllCom
                             // BaseTool.handleErrorCode.
                             if(response.body().getServiceCode().equals("00000")) {
                                 Common.log(TAG," \nregisterFdAllCommunication 결과 값: \n" + Common.toJson(response.body()));
-                                // The position is read again when the response arrives. The list
-                                // entry is removed before notifyItemRemoved so the adapter's count
-                                // already matches.
-                                communicationList.remove(getLayoutPosition());
-                                notifyItemRemoved(getLayoutPosition());
+                                // The item's position is looked up again when the response arrives.
+                                // The list entry is removed before notifyItemRemoved so the adapter's
+                                // count already matches.
+                                int pos = communicationList.indexOf(item);
+                                if(pos < 0) return;
+                                communicationList.remove(pos);
+                                notifyItemRemoved(pos);
                                 // Example: "7" becomes "6". Text that is not a number throws
                                 // NumberFormatException inside this callback.
                                 int cnt = Integer.parseInt(tvCommunicationCnt.getText().toString()) - 1;
@@ -262,9 +264,9 @@ public class FdAllCommunicationListAdapter extends RecyclerView.Adapter<FdAllCom
         }
 
         private void goToFdCommunicationDetailActivity(){
-            // Skips a tap whose position is at or past the end of the list, which can happen after
-            // rows have been removed.
-            if(getLayoutPosition() >= communicationList.size()) return;
+            // Skips a tap whose position is missing or at or past the end of the list, which can
+            // happen after rows have been removed.
+            if(getLayoutPosition() < 0 || getLayoutPosition() >= communicationList.size()) return;
             AllCommunicationResult.CommunicationItem item = communicationList.get(getLayoutPosition());
             // The detail screen gets the full item through the SelectedChannel singleton and the
             // article index through the bundle.
