@@ -215,8 +215,11 @@ public class FdCommentListAdapter extends RecyclerView.Adapter<FdCommentListAdap
                                     // On success the row leaves both the shared list and the view.
                                     // The caller then gets the remaining count, for example 3
                                     // comments become 2, and deleting the last one reports 0.
-                                    commentList.remove(getLayoutPosition());
-                                    notifyItemRemoved(getLayoutPosition());
+                                    int index = commentList.indexOf(item);
+                                    if (index >= 0) {
+                                        commentList.remove(index);
+                                        notifyItemRemoved(index);
+                                    }
                                     deletedInterface.onDeleted(getItemCount());
                                     Common.log(TAG, "몇개가 남았느냐 : " + getItemCount());
 
