@@ -140,19 +140,24 @@ public class FdOneImagesAdapter extends RecyclerView.Adapter<FdOneImagesAdapter.
             ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The adapter position is read once. A holder already removed (a second tap
+                    // before the removal is laid out) reports NO_POSITION, and that tap is ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+
                     // The listener hears about every delete tap, with the count and position from
                     // before any removal, even when the item then stays in the list.
-                    checkEnableInterface.checkNum(getItemCount(), getLayoutPosition());
+                    if (checkEnableInterface != null) {
+                        checkEnableInterface.checkNum(getItemCount(), position);
+                    }
 
                     // approved company members keep company pictures in the list
                     if (isCompanyPictureAdapter && LoginedUser.getInstance().isApproved() && LoginedUser.getInstance().isCompanyMember()) {
 
                     } else {
-                        // The list and the view are changed together. getLayoutPosition still
-                        // returns the old index until the next layout, so both calls use the same
-                        // position.
-                        imageList.remove(getLayoutPosition());
-                        notifyItemRemoved(getLayoutPosition());
+                        // The list and the view are changed together, at the position read above.
+                        imageList.remove(position);
+                        notifyItemRemoved(position);
                     }
                 }
             });
