@@ -70,6 +70,7 @@ public class UserInfo1DepthAdapter extends RecyclerView.Adapter<UserInfo1DepthAd
         TextView tvSubText;
         List<InfoItem> infoItemList2 = new ArrayList<>();
         String subText = "";
+        InfoItem boundItem;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -88,10 +89,16 @@ public class UserInfo1DepthAdapter extends RecyclerView.Adapter<UserInfo1DepthAd
         }
 
         public void setSubText(){
+            InfoItem infoItem = infoItemList.get(getLayoutPosition());
+            if(infoItem != boundItem){
+                boundItem = infoItem;
+                subText = "";
+                tvSubText.setText(subText);
+            }
             if(subText == null
                     || subText.length() == 0){
                 // 서브 텍스트 set
-                InfoItem infoItem = infoItemList.get(getLayoutPosition());
+                infoItemList2 = new ArrayList<>();
                 requestInfoList1Depth(getLayoutPosition(), infoItem.getCategoryCode());
             }else{
                 tvSubText.setText(subText);
@@ -108,6 +115,8 @@ public class UserInfo1DepthAdapter extends RecyclerView.Adapter<UserInfo1DepthAd
                 }
             })) return;
 
+            final List<InfoItem> targetList = infoItemList2;
+            final String firstDepthName = infoItemList.get(position).getCategoryName();
             Common.log(TAG, " \nrequestInfoList2Depth 보내는 값 : \n1depth : " + userInfoCategory + ", 2depth : " + categoryKey);
 
             NetworkManager.getInstance().createApi()
@@ -115,6 +124,7 @@ public class UserInfo1DepthAdapter extends RecyclerView.Adapter<UserInfo1DepthAd
                     .enqueue(new Callback<InfoListResult>() {
                         @Override
                         public void onResponse(Call<InfoListResult> call, Response<InfoListResult> response) {
+                            if(targetList != infoItemList2) return;
                             // A failed HTTP status or a null body is dropped without any message.
                             // Transport errors only reach onFailure, which just logs.
                             if(response.isSuccessful() && response.body() != null){
@@ -143,7 +153,7 @@ public class UserInfo1DepthAdapter extends RecyclerView.Adapter<UserInfo1DepthAd
                                     // 1depth 이름 값을 각각의 infoItem에 설정해준다.
                                     for(int i=0; i < infoItemList2.size(); i++){
                                         infoItemList2.get(i).setFirstDepthName(
-                                                infoItemList.get(getLayoutPosition()).getCategoryName()
+                                                firstDepthName
                                         );
 
                                         if(i != 0){
