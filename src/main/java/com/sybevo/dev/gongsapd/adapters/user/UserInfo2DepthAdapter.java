@@ -78,6 +78,8 @@ public class UserInfo2DepthAdapter extends RecyclerView.Adapter<UserInfo2DepthAd
     @Override
     public void onBindViewHolder(@NonNull UserInfo2DepthAdapter.ViewHolder holder, int position) {
         InfoListResult.InfoItem item = infoItem2List.get(position);
+        holder.requestSeq++;
+        holder.isSetting = false;
         holder.tvMainText.setText(item.getCategoryName());
 
         // Only category "0" has a third level. Any other category renders every row as a checkable
@@ -278,6 +280,7 @@ public class UserInfo2DepthAdapter extends RecyclerView.Adapter<UserInfo2DepthAd
         UserInfo3DepthAdapter userInfo3DepthAdapter;
         List<InfoListResult.InfoItem> infoItemList3 = new ArrayList<>();
         boolean isSetting;
+        int requestSeq;
         String subText = "";
 
         /**
@@ -286,6 +289,7 @@ public class UserInfo2DepthAdapter extends RecyclerView.Adapter<UserInfo2DepthAd
          */
         private void requestInfoList3Depth(){
             isSetting = true;
+            final int seq = ++requestSeq;
             InfoListResult.InfoItem item = infoItem2List.get(getLayoutPosition());
             String firstDepthName = item.getFirstDepthName();
             String categoryName = item.getCategoryName();
@@ -312,6 +316,8 @@ public class UserInfo2DepthAdapter extends RecyclerView.Adapter<UserInfo2DepthAd
                     categoryCode).enqueue(new Callback<InfoListResult>() {
                 @Override
                 public void onResponse(Call<InfoListResult> call, Response<InfoListResult> response) {
+                    if(seq != requestSeq)
+                        return;
                     if(response.isSuccessful() && response.body() != null){
                         InfoListResult result = response.body();
 
@@ -321,7 +327,7 @@ public class UserInfo2DepthAdapter extends RecyclerView.Adapter<UserInfo2DepthAd
                             // A "전체" placeholder is prepended only when the returned items are
                             // leaves. This puts it at index 0, where the third-level "전체" checks
                             // expect it.
-                            if (result.getInfoItemList().get(0).getIsLastItem().equals("true"))//마지막 enum일때만 넣어줌, 전체 추가
+                            if (!result.getInfoItemList().isEmpty() && result.getInfoItemList().get(0).getIsLastItem().equals("true"))//마지막 enum일때만 넣어줌, 전체 추가
                                 infoItemList3.add(new InfoListResult.InfoItem(true));
 
                             infoItemList3.addAll(result.getInfoItemList());
@@ -346,6 +352,7 @@ public class UserInfo2DepthAdapter extends RecyclerView.Adapter<UserInfo2DepthAd
                             }
                             userInfo3DepthAdapter.notifyDataSetChanged();
                         } else {
+                            isSetting = false;
                             if(BaseTool.handleErrorCode(context, result.getServiceCode()))
                                 return;
                         }
@@ -357,6 +364,8 @@ public class UserInfo2DepthAdapter extends RecyclerView.Adapter<UserInfo2DepthAd
                 public void onFailure(Call<InfoListResult> call, Throwable t) {
                     Common.error(TAG, " \nrequestInfoList3Depth 에러 값 : \n" + t.getMessage());
                     
+                    if(seq != requestSeq)
+                        return;
                     // Lets the row's controls respond again after a failed request.
                     isSetting = false;
                 }
