@@ -484,7 +484,7 @@ public class LocationDialog extends BaseDialogFragment implements MapView.MapVie
 
         Common.log(TAG, "setItem");
 
-        setItemLocation(Double.parseDouble(item.lon), Double.parseDouble(item.lat));
+        setItemLocation(Double.parseDouble(item.lat), Double.parseDouble(item.lon));
 
 
     }
@@ -590,7 +590,7 @@ public class LocationDialog extends BaseDialogFragment implements MapView.MapVie
 
             // A lookup runs only when the center differs from the last coordinates, so a repeat of
             // the same point sends no new request.
-            if(lat != mapPoint.getMapPointGeoCoord().latitude || lon != mapPoint.getMapPointGeoCoord().longitude) {
+            if(lat == null || lon == null || lat != mapPoint.getMapPointGeoCoord().latitude || lon != mapPoint.getMapPointGeoCoord().longitude) {
 
 
                 lat = mapPoint.getMapPointGeoCoord().latitude;
