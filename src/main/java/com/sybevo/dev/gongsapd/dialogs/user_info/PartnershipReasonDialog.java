@@ -140,10 +140,12 @@ public class PartnershipReasonDialog extends BaseDialogFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
             @Override
             public void afterTextChanged(Editable s) {
-                // Emptying the box does not call setReason, so reason keeps its last non-empty
-                // value. Callers that clear the text set reason themselves.
+                // Emptying the box does not call setReason; it clears reason so that no stale
+                // value is left behind.
                 if (s.toString().length() > 0)
                     setReason(s.toString());
+                else
+                    reason = null;
             }
         });
 
@@ -176,9 +178,9 @@ public class PartnershipReasonDialog extends BaseDialogFragment {
                     .setPositiveButton("확인", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // setText(null) reaches the TextWatcher with empty text, which does
-                            // not touch reason, so reason is reset here and then taken from the
-                            // box label.
+                            // setText(null) reaches the TextWatcher with empty text, which clears
+                            // reason; reason is reset here as well and then taken from the box
+                            // label.
                             etReason.setText(null);
                             dialog.dialog.dismiss();
                             reason = null;
