@@ -136,8 +136,8 @@ public class WorkAreaDialog extends BaseDialogFragment {
         //활성화 영역 마스터 불러오기
         requestMasterActiveArea();
 
-        // Reflects only the preselected list at creation time. Later adds update it in the
-        // sub-area click handler.
+        // Reflects only the preselected list at creation time. Later changes update it in the
+        // click handlers.
         if (selectedAreaList.size() > 0)
             llEmpty.setVisibility(View.GONE);
         else
@@ -234,6 +234,7 @@ public class WorkAreaDialog extends BaseDialogFragment {
         try {
             // The sub-area request is keyed by the selected master's idx, sent as "addr_type".
             jsonObject.put("addr_type", masterAreaList.get(masterAreaIndex).getMasterAreaIdx());
+            final int requestIndex = masterAreaIndex;
 
             Common.log(TAG, " \nrequestPolicyList 보내는 값 : \n" + Common.toJson(jsonObject));
 
@@ -246,6 +247,8 @@ public class WorkAreaDialog extends BaseDialogFragment {
                                 Common.log(TAG, " \nrequestPolicyList result: \n" + Common.toJson(response.body()));
                                 String code = response.body().getServiceCode();
                                 if (code.equals("00000")) { // 성공
+                                    if (requestIndex != masterAreaIndex)
+                                        return;
                                     // subAreaList is reused across master switches and the adapter
                                     // holds the same list. It is emptied and the adapter is
                                     // notified before the new items are added.
@@ -267,6 +270,9 @@ public class WorkAreaDialog extends BaseDialogFragment {
 
                                                     subArea.setSelected(false);
                                                     subAreaAdapter.notifyItemChanged(subType);
+
+                                                    if (selectedAreaList.isEmpty())
+                                                        llEmpty.setVisibility(View.VISIBLE);
                                                 } else {
                                                     // At most three areas may be chosen. The fourth tap
                                                     // is refused with a toast and the item stays
@@ -330,6 +336,9 @@ public class WorkAreaDialog extends BaseDialogFragment {
                                                 selectedAreaList.remove(subArea);
 
                                                 selectedAreaAdapter.notifyItemRemoved(subType);
+
+                                                if (selectedAreaList.isEmpty())
+                                                    llEmpty.setVisibility(View.VISIBLE);
 
                                                 // The highlight is cleared only if the removed area
                                                 // belongs to the master currently shown. Otherwise
