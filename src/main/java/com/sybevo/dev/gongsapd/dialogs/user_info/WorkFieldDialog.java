@@ -102,10 +102,6 @@ public class WorkFieldDialog extends BaseBottomSheetDialogFragment {
             cbWork[i] = (CheckBox) rootView.findViewById(R.id.cb_design + i);
             tvWork[i] = (TextView) rootView.findViewById(R.id.tv_design + i);
         }
-
-        // Only the checkbox itself is disabled. Tapping its label still toggles it, because the
-        // click listener calls setChecked directly.
-        cbWork[0].setEnabled(false);
     }
 
     @Override
