@@ -92,6 +92,9 @@ public class FdCommunicationFragment extends BaseFragment {
         // Clears paging state before reloading, so returning to the screen does not append a
         // second copy of the first page.
         communicationList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         currentPage = 1;
         lastRow = "0";
 
@@ -143,6 +146,7 @@ public class FdCommunicationFragment extends BaseFragment {
 
         // Without a network the request is skipped and the list is left as it is.
         if (!(Utility.getInstance().isNetworkAvailable(getContext()))) {
+            srl.setRefreshing(false);
             return;
         }
 
@@ -233,7 +237,7 @@ public class FdCommunicationFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<AllCommunicationResult> call, Throwable t) {
-
+                    srl.setRefreshing(false);
                 }
             });
 
