@@ -164,7 +164,15 @@ public class FdInformationFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<FdStationInformationResult> call, Throwable t) {
-
+                    Common.log(TAG, "requestFdStationInformation 실패 : " + t);
+                    if (getContext() == null) {
+                        return;
+                    }
+                    CustomDialog dialog = new CustomDialog(getContext());
+                    dialog.setMessage("정보를 불러오지 못했어요. 잠시 후 다시 시도해 주세요")
+                            .setOneButton("확인", null)
+                            .setCanceledOnTouchOutside(false)
+                            .create().show();
                 }
             });
 
