@@ -421,7 +421,7 @@ public class FdMainFragment extends BaseFragment {
 
         try {
             json.put("session_id", LoginedUser.getInstance().sessionID);
-            json.put("Distributor_idx", LoginedUser.getInstance().distributorIdx);
+            json.put("Distributor_idx", distributorIdx);
 
 
             Common.log(TAG, " \nrequestFdStationDetail 보내는 값 : \n" + Common.toJson(json));
