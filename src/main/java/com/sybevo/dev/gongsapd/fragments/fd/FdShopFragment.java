@@ -72,6 +72,8 @@ public class FdShopFragment extends BaseFragment {
 
     String distributorIdx, channelIdx;
 
+    Call<ShopResult> lastCall;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fd_shop, container, false);
@@ -89,7 +91,7 @@ public class FdShopFragment extends BaseFragment {
         super.setViews(view);
 
         srl = (SwipyRefreshLayout) view.findViewById(R.id.srl);
-        srl.setDirection(SwipyRefreshLayoutDirection.BOTTOM);
+        srl.setDirection(SwipyRefreshLayoutDirection.BOTH);
 
         llFilterOrder = (LinearLayout) view.findViewById(R.id.ll_filter_order);
         llFilterType = (LinearLayout)view.findViewById(R.id.ll_filter_type);
@@ -120,6 +122,9 @@ public class FdShopFragment extends BaseFragment {
                 // arrives.
                 if(direction == SwipyRefreshLayoutDirection.TOP){
                     shopList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     currentPage = 1;
                     tvTotalCnt.setText("0");
                     setData();
@@ -179,6 +184,9 @@ public class FdShopFragment extends BaseFragment {
         super.onResume();
 
         shopList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         currentPage = 1;
         tvTotalCnt.setText("0");
         setData();
@@ -188,8 +196,10 @@ public class FdShopFragment extends BaseFragment {
     public void setData() {
         super.setData();
 
-        if(!Utility.getInstance().isNetworkAvailable(getContext()))
+        if(!Utility.getInstance().isNetworkAvailable(getContext())) {
+            onLoadFailed();
             return;
+        }
 
         JSONObject json = new JSONObject();
 
@@ -205,9 +215,11 @@ public class FdShopFragment extends BaseFragment {
             Common.log(TAG, " \nrequestFdShopList 보내는 값 : \n" + Common.toJson(json));
 
             Call<ShopResult> call = NetworkManager.getInstance().createApi().requestFdShopList(Utility.getInstance().convertJsonData(json));
+            lastCall = call;
             call.enqueue(new Callback<ShopResult>() {
                 @Override
                 public void onResponse(Call<ShopResult> call, Response<ShopResult> response) {
+                    if (call != lastCall) return;
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
 
@@ -255,15 +267,20 @@ public class FdShopFragment extends BaseFragment {
                                     srl.setEnabled(false);
                                 }
                             } else {
+                                onLoadFailed();
                                 if (BaseTool.handleErrorCode(getContext(), response.body().getServiceCode())) {
                                 }
                             }
                         }
+                    } else {
+                        onLoadFailed();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ShopResult> call, Throwable t) {
+                    if (call != lastCall) return;
+                    onLoadFailed();
                 }
             });
 
@@ -273,6 +290,11 @@ public class FdShopFragment extends BaseFragment {
             e.printStackTrace();
         }
 
+    }
+
+    private void onLoadFailed() {
+        srl.setRefreshing(false);
+        if (currentPage > 1) currentPage--;
     }
 
     private void setFilterOrder() {
