@@ -139,6 +139,8 @@ public class FdWorkFragment extends BaseFragment {
 
         // Every resume reloads from cursor "0", so previously loaded projects are discarded.
         projectList.clear();
+        if(adapter != null)
+            adapter.notifyDataSetChanged();
         currentPage = 1;
         lastRow = "0";
         setData();
@@ -155,8 +157,10 @@ public class FdWorkFragment extends BaseFragment {
     public void setData() {
         super.setData();
 
-        if(!Utility.getInstance().isNetworkAvailable(getContext()))
+        if(!Utility.getInstance().isNetworkAvailable(getContext())) {
+            srl.setRefreshing(false);
             return;
+        }
 
         JSONObject json = new JSONObject();
 
@@ -173,6 +177,7 @@ public class FdWorkFragment extends BaseFragment {
             call.enqueue(new Callback<ProjectResult>() {
                 @Override
                 public void onResponse(Call<ProjectResult> call, Response<ProjectResult> response) {
+                    srl.setRefreshing(false);
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
 
@@ -228,7 +233,8 @@ public class FdWorkFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<ProjectResult> call, Throwable t) {
-
+                    srl.setRefreshing(false);
+                    Common.log(TAG, " \nrequestFdProjectList 실패 : \n" + t);
                 }
             });
 
