@@ -55,6 +55,7 @@ public class FeedMyRequestedListFragment extends BaseFragment {
     LinearLayout llEmpty;
 
     TimerTask timerTask;
+    Timer timer;
     public static int counter = 0;
 
     Bundle bundle;
@@ -97,7 +98,8 @@ public class FeedMyRequestedListFragment extends BaseFragment {
         }
         // Type "11" only clears the push state, both in the fields and in the arguments, so a
         // recreated view reading getArguments() again does not handle the same push twice; every
-        // other type is parsed as JSON holding a "Links" array.
+        // other type is parsed as JSON holding a "Links" array and then clears the push state the
+        // same way.
         switch (pushType) {
             case "11":
                 isFromPush = false;
@@ -128,6 +130,12 @@ public class FeedMyRequestedListFragment extends BaseFragment {
                     Common.error(TAG, "SET PUSH에서 오류났다 : " + e.getLocalizedMessage());
                     e.printStackTrace();
                 }
+                isFromPush = false;
+                pushType = "";
+                pushData = "";
+                bundle.putBoolean("is_from_push", false);
+                bundle.remove("bundle_push_type");
+                bundle.remove("bundle_push_data");
 
                 break;
         }
@@ -161,6 +169,7 @@ public class FeedMyRequestedListFragment extends BaseFragment {
         if (timerTask != null) {
             Common.log(TAG, "setTimer에서 타이머 정지함");
             timerTask.cancel();
+            timer.cancel();
             timerTask = null;
         }
         timerTask = new TimerTask() {
@@ -188,7 +197,7 @@ public class FeedMyRequestedListFragment extends BaseFragment {
             }
         };
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first tick runs immediately, then one every 1000 ms.
         timer.schedule(timerTask, 0, 1000);
 
@@ -202,6 +211,7 @@ public class FeedMyRequestedListFragment extends BaseFragment {
         if (timerTask != null) {
             Common.log(TAG, "PAUSE에서 타이머 정지함.");
             timerTask.cancel();
+            timer.cancel();
             timerTask = null;
         }
     }
@@ -218,6 +228,7 @@ public class FeedMyRequestedListFragment extends BaseFragment {
                     // Top swipe starts over at page 1; items must be cleared first because setData
                     // only appends.
                     items.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     currentPage = 1;
                     setData();
 
@@ -361,7 +372,8 @@ public class FeedMyRequestedListFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<FeedListResult> call, Throwable t) {
-
+                            srl.setRefreshing(false);
+                            if (getContext() != null) Toast.makeText(getContext(), "목록을 불러오지 못했습니다", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (JSONException e) {
