@@ -1,5 +1,6 @@
 package com.sybevo.dev.gongsapd.fragments.feed;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,6 +46,7 @@ public class FeedMyRespondedListFragment extends BaseFragment {
     public static int counter = 0;
 
     TimerTask timerTask;
+    Timer timer;
 
 
     LinearLayout llEmpty;
@@ -161,6 +163,10 @@ public class FeedMyRespondedListFragment extends BaseFragment {
             timerTask.cancel();
             timerTask = null;
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         timerTask = new TimerTask() {
 
             boolean isRun;
@@ -168,8 +174,9 @@ public class FeedMyRespondedListFragment extends BaseFragment {
             @Override
             public void run() {
                 if (isRun) this.cancel();
-                if (adapter != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (adapter != null && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             adapter.notifyDataSetChanged();
@@ -187,7 +194,8 @@ public class FeedMyRespondedListFragment extends BaseFragment {
         };
         // Starts at once, then repeats every 1000 ms, on the Timer's own thread. That is why the
         // adapter update is posted to the UI thread.
-        new Timer().schedule(timerTask, 0, 1000);
+        timer = new Timer();
+        timer.schedule(timerTask, 0, 1000);
     }
 
     @Override
@@ -198,6 +206,10 @@ public class FeedMyRespondedListFragment extends BaseFragment {
             // Cleared here so that setTimer in onResume starts from a null task.
             timerTask.cancel();
             timerTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -351,6 +363,7 @@ public class FeedMyRespondedListFragment extends BaseFragment {
                                 else
                                     llEmpty.setVisibility(View.GONE);
                             } else {
+                                srl.setRefreshing(false);
                                 BaseTool.handleErrorCode(getContext(), response.body().getServiceCode());
                             }
                         }
@@ -359,6 +372,11 @@ public class FeedMyRespondedListFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<FeedListResult> call, Throwable t) {
+                    Common.error(TAG, "requestMyRespondedList 실패 : " + t.getMessage());
+                    srl.setRefreshing(false);
+                    if (currentPage > 1) currentPage--;
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), "목록을 불러오지 못했습니다", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
