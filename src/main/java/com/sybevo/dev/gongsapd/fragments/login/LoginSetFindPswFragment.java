@@ -266,6 +266,7 @@ public class LoginSetFindPswFragment extends BaseFragment {
         txtRetrySendAuthNum.setVisibility(View.GONE);
         ivPhoneCheck.setImageResource(R.drawable.ic_hashtag_x);
         isSendSms = false;
+        isChangeImgSource = false;
         checkEnable();
     }
 
@@ -577,7 +578,10 @@ public class LoginSetFindPswFragment extends BaseFragment {
      * 00001 branch and the resend link, run only after that point.
      */
     private void requestSms() {
-        if( !Utility.getInstance().isNetworkAvailable(getContext()) ) return;
+        if( !Utility.getInstance().isNetworkAvailable(getContext()) ) {
+            unlockPhoneNumIfNotSent();
+            return;
+        }
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -609,17 +613,20 @@ public class LoginSetFindPswFragment extends BaseFragment {
                                         Common.log(TAG, "onResponse() success -> code = " + response.code() + response.body().toString() );
                                     } else {
                                         // Any other code is handed to BaseTool.handleErrorCode.
+                                        unlockPhoneNumIfNotSent();
                                         if (BaseTool.handleErrorCode(getContext(), response.body().getServiceCode())) return;
                                     }
 
                                 }
                             } else {
+                                unlockPhoneNumIfNotSent();
                                 Common.log(TAG, "onResponse() fail -> code = " + response.code() + response.errorBody().toString() );
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SmsSendResult> call, Throwable t) {
+                            unlockPhoneNumIfNotSent();
                             Common.log(TAG, "onFailure() -> code = " + t.getMessage());
                         }
                     });
@@ -719,6 +726,17 @@ public class LoginSetFindPswFragment extends BaseFragment {
                 .add(R.id.fl_fragment, fragment)
                 .disallowAddToBackStack()
                 .commit();
+    }
+
+    /**
+     * While still in the first phase, makes the number field editable again and restores the
+     * clear icon so the user can correct the number and retry.
+     */
+    private void unlockPhoneNumIfNotSent() {
+        if( !isSendSms ) {
+            edtPhoneNum.setEnabled(true);
+            ivPhoneCheck.setImageResource(R.drawable.ic_hashtag_x);
+        }
     }
 
     public void checkPermissions() {
