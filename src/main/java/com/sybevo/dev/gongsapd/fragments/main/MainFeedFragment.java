@@ -1042,7 +1042,9 @@ JavaScriptHandler
 
                         }
 
-                        idxMap.put("request_idx", idx);
+                        if ("request".equals(createdShareType)) {
+                            idxMap.put("request_idx", idx);
+                        }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
