@@ -210,6 +210,7 @@ public class MainHomeFragment extends BaseFragment {
             hideAppBar();
         }
         if (locationCreatedSet) {
+            locationCreatedSet = false;
             return;
         }
         setLocationText();
@@ -276,7 +277,7 @@ public class MainHomeFragment extends BaseFragment {
     private void setWebViewSettings() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         WebView.setWebContentsDebuggingEnabled(true);
@@ -524,6 +525,7 @@ public class MainHomeFragment extends BaseFragment {
                     DynamicLinkCreateListener dynamicCreateListener = new DynamicLinkCreateListener() {
                         @Override
                         public void createShortLinkSuccess(Uri shortLink) {
+                            isSettingShortLink = false;
                             Common.log(TAG, "shareDialog 만들어서 생성한다.");
                             if (dialog == null || dialog.getDialog() == null) {
                                 dialog = new ShareDialog();
@@ -1030,6 +1032,7 @@ public class MainHomeFragment extends BaseFragment {
         }
 
         wv.loadUrl("about:blank");
+        wv.destroy();
     }
 
     KakaoData.Item item;
@@ -1352,7 +1355,7 @@ public class MainHomeFragment extends BaseFragment {
                     // Otherwise, Move to the store
                     else {
                         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-                        marketIntent.setData(Uri.parse("market://detail?id=" + intent.getPackage()));
+                        marketIntent.setData(Uri.parse("market://details?id=" + intent.getPackage()));
                         startActivity(marketIntent);
                     }
                     return true;
@@ -1409,7 +1412,9 @@ public class MainHomeFragment extends BaseFragment {
                 case WebViewClient.ERROR_IO:
                 case WebViewClient.ERROR_FILE_NOT_FOUND:
                 case WebViewClient.ERROR_FILE:
-                    wv.loadUrl(Data.URL_HOME + "?session_id=" + LoginedUser.getInstance().sessionID, CreateWebHeader());
+                    if (failingUrl == null || !failingUrl.startsWith(Data.URL_HOME)) {
+                        wv.loadUrl(Data.URL_HOME + "?session_id=" + LoginedUser.getInstance().sessionID, CreateWebHeader());
+                    }
                     break;
                 case -2:
                     wv.stopLoading();
