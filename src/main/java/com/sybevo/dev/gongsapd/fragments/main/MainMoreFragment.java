@@ -3,6 +3,7 @@ package com.sybevo.dev.gongsapd.fragments.main;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.PorterDuff;
 import android.location.Location;
 import android.location.LocationListener;
@@ -334,7 +335,7 @@ public class MainMoreFragment extends BaseFragment {
 
         wv.requestFocus(View.FOCUS_DOWN);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         wv.setWebViewClient(client);
         wv.setNetworkAvailable(true);
@@ -760,7 +761,7 @@ public class MainMoreFragment extends BaseFragment {
                 bundle.putBoolean("from_dyna", true);
                 bundle.putString("share_type", "fd_station");
 
-                switch (feedType) {
+                switch (feedType == null ? "" : feedType) {
                     case "5":
                         productMgrIdx = object.getString("master_idx");
                         bundle.putString("bundle_product_mgr_idx", productMgrIdx);
@@ -786,7 +787,7 @@ public class MainMoreFragment extends BaseFragment {
                 Common.error(TAG, e.getMessage());
             }
 
-            switch (feedType) {
+            switch (feedType == null ? "" : feedType) {
                 case "0":
                     goToFdMainActivity();
                     break;
@@ -805,6 +806,9 @@ public class MainMoreFragment extends BaseFragment {
                     break;
             }
 
+            if (bundle == null) {
+                return;
+            }
             bundle.remove("bundle_distributor_idx");
             channelIdx = null;
             feedType = null;
