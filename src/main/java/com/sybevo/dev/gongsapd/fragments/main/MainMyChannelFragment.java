@@ -91,7 +91,7 @@ public class MainMyChannelFragment extends BaseFragment {
     Bundle bundle;
 
     /************************** for 디스테이션 번들벨류들 ****************************/
-    String distributorIdx, channelIdx, productMgrIdx, feedType;
+    String distributorIdx, channelIdx, productMgrIdx, feedType = "";
 
 
 
@@ -792,11 +792,12 @@ public class MainMyChannelFragment extends BaseFragment {
                                 imageUrl = jo.getString("imageURL");
                                 break;
                         }
-                        params.put("request_idx", idx);
+                        if ("request".equals(createdShareType)) params.put("request_idx", idx);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         isSettingShortLink  =   false;
                         Common.log(TAG, "isSettingShortLink 에러났다 : " + e.toString());
+                        return;
                     }
 
                     Common.log(TAG, "appShareHandler : " + data);
@@ -822,7 +823,10 @@ public class MainMyChannelFragment extends BaseFragment {
                                     isSettingShortLink  = false;
                                 }
                             });
-                            if(getFragmentManager() == null)return;
+                            if(getFragmentManager() == null){
+                                isSettingShortLink  = false;
+                                return;
+                            }
                             dialog.show(getChildFragmentManager(), "");
                             isSettingShortLink  = false;
                             Common.log(TAG, "isSettingShortLink false됬다");
@@ -1042,6 +1046,7 @@ public class MainMyChannelFragment extends BaseFragment {
                 url = jsonObject.getString("url");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             goToNoticeDetailActivity(title, date, url);
         }
