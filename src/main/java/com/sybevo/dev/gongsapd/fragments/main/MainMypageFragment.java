@@ -196,7 +196,7 @@ public class MainMypageFragment extends BaseFragment {
             isFromPush = bundle.getBoolean("is_from_push", false);
             pushType = bundle.getString("bundle_push_type", "");
             pushData = bundle.getString("bundle_push_data", "");
-        } else if (bundle.getString("bundle_login_ok_script", "").equals("")) {
+        } else if (!bundle.getString("bundle_login_ok_script", "").equals("")) {
             String result = bundle.getString("bundle_login_ok_script", "");
             wv.loadUrl("javascript: " + result);
         }
@@ -206,7 +206,7 @@ public class MainMypageFragment extends BaseFragment {
     private void setWebViewSettings() {
 
         if (Build.VERSION.SDK_INT >= 21) {
-            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         wv.setWebContentsDebuggingEnabled(true);
@@ -422,6 +422,7 @@ public class MainMypageFragment extends BaseFragment {
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return true;
                 }
             } else {
 
@@ -501,7 +502,7 @@ public class MainMypageFragment extends BaseFragment {
                 switch (error.getErrorCode()) {
                     case ERROR_HOST_LOOKUP: // 네트워크 상태 불안정
                         wv.stopLoading();
-                        if (!wv.getUrl().contains("about:blank")) {
+                        if (wv.getUrl() != null && !wv.getUrl().contains("about:blank")) {
                             Common.log(TAG, "error2에서 about:blank로 바꿈");
                             wv.loadUrl("about:blank");
                         }
@@ -821,7 +822,7 @@ public class MainMypageFragment extends BaseFragment {
                 bundle.putBoolean("from_dyna", true);
                 bundle.putString("share_type", "fd_station");
 
-                switch (feedType) {
+                switch (String.valueOf(feedType)) {
                     case "5":
                         productMgrIdx = object.getString("master_idx");
                         bundle.putString("bundle_product_mgr_idx", productMgrIdx);
@@ -847,7 +848,7 @@ public class MainMypageFragment extends BaseFragment {
                 Common.error(TAG, e.getMessage());
             }
 
-            switch (feedType) {
+            switch (String.valueOf(feedType)) {
 
                 case "5":
                     NavigationActivities.goToFdShopDetailActivity(getContext(), bundle.getString("bundle_distributor_idx"),
@@ -1147,7 +1148,7 @@ public class MainMypageFragment extends BaseFragment {
                                 break;
                         }
 
-                        idxMap.put("request_idx", idx);
+                        if (createdShareType.equals("request")) idxMap.put("request_idx", idx);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         isSettingShortLink = false;
@@ -1165,6 +1166,7 @@ public class MainMypageFragment extends BaseFragment {
 
                             if (dialog != null) {
                                 if (dialog.getDialog() != null) {
+                                    isSettingShortLink = false;
                                     return;
                                 }
                             }
@@ -1185,6 +1187,7 @@ public class MainMypageFragment extends BaseFragment {
                             });
 
                             if (getFragmentManager() == null) {
+                                isSettingShortLink = false;
                                 return;
                             }
 
