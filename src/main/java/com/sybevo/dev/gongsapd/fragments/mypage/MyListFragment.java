@@ -343,7 +343,6 @@ public class MyListFragment extends BaseFragment {
             }
 
         } else if (requestCode == 2002) {
-            if (resultCode == Activity.RESULT_OK && intent != null) {
 
                 if (requestCode == 2001) {
                     if (filePathCallbackNormal == null) return;
@@ -415,7 +414,6 @@ public class MyListFragment extends BaseFragment {
                     }
 
                 }
-            }
 
         }
 
@@ -594,7 +592,8 @@ public class MyListFragment extends BaseFragment {
                                 break;
                         }
 
-                        idxMap.put("request_idx", idx);
+                        if ("request".equals(createdShareType))
+                            idxMap.put("request_idx", idx);
                     } catch (JSONException e) {
 
                         e.printStackTrace();
@@ -612,6 +611,7 @@ public class MyListFragment extends BaseFragment {
                         @Override
                         public void createShortLinkSuccess(Uri uri) {
                             Common.log(TAG, "shareDialog 만들어서 생성한다.");
+                            isSettingShortLink = false;
 
 
                             if (dialog != null && dialog.getDialog() != null)
@@ -702,6 +702,7 @@ public class MyListFragment extends BaseFragment {
                 }
                 if(jObject.has("feed_type"))
                     feedType = jObject.getString("feed_type");
+                if (feedType == null) return;
 
                 if(jObject.has("m_master_idx")){
                     channelIdx = jObject.getString("m_master_idx");
