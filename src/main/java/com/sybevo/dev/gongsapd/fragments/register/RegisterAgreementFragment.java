@@ -128,7 +128,9 @@ public class RegisterAgreementFragment extends BaseFragment {
                 for (int i = 0; i < policyListItems.size(); i++) {
                     policyListItems.get(i).setChecked(isChecked);
                 }
-                policyAdapter.notifyDataSetChanged();
+                if (policyAdapter != null) {
+                    policyAdapter.notifyDataSetChanged();
+                }
                 isPolicyChecked = isChecked;
                 checkEnable();
                 isSetting = false;
@@ -567,6 +569,9 @@ public class RegisterAgreementFragment extends BaseFragment {
 
     // 유저타입 설정 선택 화면
     private void moveToLoginSelectTypeFragment() {
+        if (getFragmentManager() == null) {
+            return;
+        }
         RegisterMemberTypeFragment fragment = new RegisterMemberTypeFragment();
         // The transaction is not added to the back stack, so back cannot return to the agreement
         // screen.
