@@ -484,10 +484,10 @@ public class RegisterCompanyDefaultFragment extends BaseFragment {
 
             if (result.size() > 0){
                 setProfileImage(result.get(0));
-            }
 
-            if (isEditMode){
-                isProfileImgChanged = true;
+                if (isEditMode){
+                    isProfileImgChanged = true;
+                }
             }
 
         }else if (requestCode == ADDRESS && resultCode == Activity.RESULT_OK) {
@@ -941,12 +941,12 @@ public class RegisterCompanyDefaultFragment extends BaseFragment {
             return;
         }
 
-        // companyName is only checked for null, so a field the user has cleared (an empty string)
-        // passes.
+        // companyName must be neither null nor empty, so a field the user has cleared does not
+        // pass.
         if (!isEditMode && profileImage == null){
             Common.log(TAG,"프사가 없어서 빽!");
             chkEnable = false;
-        }else if (companyName == null){
+        }else if (companyName == null || companyName.length() == 0){
             Common.log(TAG,"상호명 없어서 백!");
             chkEnable = false;
         }else if (addressItem == null){
@@ -1079,7 +1079,8 @@ public class RegisterCompanyDefaultFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<CommonResult> call, Throwable t) {
-
+                            Toast.makeText(getContext(), "기본정보 입력 실패", Toast.LENGTH_SHORT).show();
+                            Common.log(Log.ERROR, TAG, "onFailure() -> code = " + t.getMessage());
                         }
                     });
 
