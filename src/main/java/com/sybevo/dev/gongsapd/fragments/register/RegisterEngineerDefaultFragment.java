@@ -313,6 +313,7 @@ public class RegisterEngineerDefaultFragment extends BaseFragment {
                     .enqueue(new Callback<DefaultInfoResult>() {
                         @Override
                         public void onResponse(Call<DefaultInfoResult> call, Response<DefaultInfoResult> response) {
+                            if (getContext() == null) return;
                             if (response.isSuccessful() && response.body() != null) {
                                 Common.log(TAG, " \nrequestDefaultInfo 결과 값 : \n" + Common.toJson(response.body()));
                                 if (response.body().getServiceCode().equals("00000")) {
@@ -422,6 +423,7 @@ public class RegisterEngineerDefaultFragment extends BaseFragment {
                     .enqueue(new Callback<ImageDownloadResult>() {
                         @Override
                         public void onResponse(Call<ImageDownloadResult> call, Response<ImageDownloadResult> response) {
+                            if (getContext() == null) return;
                             if (response.isSuccessful() && response.body() != null) {
                                 Common.log(TAG, " \nrequestProfileImage 결과 값 : \n" + Common.toJson(response.body()));
                                 if (response.body().getServiceCode().equals("00000")) {
@@ -773,6 +775,8 @@ public class RegisterEngineerDefaultFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<CommonResult> call, Throwable t) {
+                if (getContext() != null) Toast.makeText(getContext(), "기본정보 수정 실패", Toast.LENGTH_SHORT).show();
+                Common.log(Log.ERROR, TAG, "onFailure() -> code = " + t.getMessage());
             }
         });
     }
@@ -917,6 +921,7 @@ public class RegisterEngineerDefaultFragment extends BaseFragment {
             @Override
             public void onFailure(Call<FileCRUDResult> call, Throwable t) {
                 Common.log(Log.ERROR, "v3_engineer_default", "onFailure() -> code = " + t.getMessage());
+                if (getContext() != null) Toast.makeText(getContext(), "이미지 등록 실패", Toast.LENGTH_SHORT).show();
             }
         });
     }
