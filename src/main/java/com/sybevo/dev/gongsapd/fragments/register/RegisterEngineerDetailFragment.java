@@ -395,7 +395,8 @@ public class RegisterEngineerDetailFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<CommonResult> call, Throwable t) {
-
+                    Toast.makeText(getContext(), "이미지 삭제에 실패했습니다. 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
+                    Common.log(Log.ERROR, TAG, "requestRemoveImage onFailure() -> " + t.getMessage());
                 }
             });
 
