@@ -75,7 +75,7 @@ public class RegisterUserSetNewPswFragment extends BaseFragment {
                 if (error) return;
                 BaseFragment fragment = new RegisterAgreementFragment();
                 Bundle bundle = setBundleData();
-                Common.log("v3_register_psw","bundle : "+  bundle.toString());
+                Common.log("v3_register_psw","bundle : "+  bundle.keySet());
                 fragment.setArguments(bundle);
                 getFragmentManager().beginTransaction().add(R.id.fl_fragment, fragment).addToBackStack("type").commit();
             }
@@ -99,8 +99,8 @@ public class RegisterUserSetNewPswFragment extends BaseFragment {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
             @Override public void afterTextChanged(Editable s) {
-                checkEnabled();
                 rePsw = s;
+                checkEnabled();
             }
         });
     }
