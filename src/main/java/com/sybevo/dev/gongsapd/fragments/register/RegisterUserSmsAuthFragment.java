@@ -164,7 +164,9 @@ public class RegisterUserSmsAuthFragment extends BaseFragment {
                     Common.log(TAG, "여기여기여기");
                     requestAuthSmsCheck();
 
-                    setInputTimer();
+                    if (countTimer == null) {
+                        setInputTimer();
+                    }
                 }
             }
         });
@@ -255,6 +257,7 @@ public class RegisterUserSmsAuthFragment extends BaseFragment {
 
         isCheckExistUser = false;
         isSendSms = false;
+        isChangeImgSource = false;
     }
 
 
@@ -410,7 +413,7 @@ public class RegisterUserSmsAuthFragment extends BaseFragment {
                 if (authNum != null) {
                     edtInputAuthNum.setText(authNum);
                 } else if (edtInputAuthNum.getText() != null && !edtInputAuthNum.getText().toString().equals("")){
-                    edtInputAuthNum.setText(authNum);
+                    return;
                 } else {
                     Toast.makeText(getContext(), "인증번호를 정확히 입력해주세요", Toast.LENGTH_SHORT).show();
                 }
@@ -1072,5 +1075,11 @@ public class RegisterUserSmsAuthFragment extends BaseFragment {
             countTimer.cancel();
             countTimer = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        unregisterReceiver();
+        super.onDestroyView();
     }
 }
