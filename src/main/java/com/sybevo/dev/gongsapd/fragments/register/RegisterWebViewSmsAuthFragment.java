@@ -155,6 +155,22 @@ public class RegisterWebViewSmsAuthFragment extends BaseFragment {
         super.onStart();
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == INPUT_FILE_REQUEST_CODE && mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            mFilePathCallback = null;
+        }
+    }
+
+    private boolean isPgPage() {
+        String url = wvSms.getUrl();
+        if (url == null) return false;
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equals(Uri.parse(Data.URL_PG_URL).getHost());
+    }
+
     WebChromeClient webChromeClient = new WebChromeClient(){
         @Override
         public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePath, FileChooserParams fileChooserParams) {
@@ -278,6 +294,7 @@ public class RegisterWebViewSmsAuthFragment extends BaseFragment {
                     //intent plain format에서 추출한 package정보를 통해서 패키지를 호출하는 부분입니다.
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     try {
                         if (getActivity().startActivityIfNeeded(intent, -1) == true)
                         {
@@ -330,19 +347,31 @@ public class RegisterWebViewSmsAuthFragment extends BaseFragment {
             else if( url.startsWith("sms:"))
             {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    return true;
+                }
                 return true;
             }
             else if( url.startsWith("tel:"))
             {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    return true;
+                }
                 return true;
             }
             else if( url.startsWith("mailto:"))
             {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    return true;
+                }
                 return true;
             }
             else
@@ -377,6 +406,7 @@ public class RegisterWebViewSmsAuthFragment extends BaseFragment {
         public void callbackHandler(final String result) {
             handler.post(new Runnable() {
                 @Override public void run() {
+                    if (!isPgPage()) return;
                     if (result == null) {
                         Common.log("v3_wv_sms","result 널이다");
                     }
