@@ -224,7 +224,7 @@ public class RegisterWebViewTest extends BaseFragment {
                 wvSms.getSettings().setDatabasePath(dir);
 
 
-                wvSms.setWebViewClient(new WebViewClient());
+                wvSms.setWebViewClient(webViewClient);
                 wvSms.loadUrl("file:///android_asset/test.html");
 
                 // This exposes the object to page scripts as "android". Only methods marked with
