@@ -2,6 +2,7 @@ package com.sybevo.dev.gongsapd.fragments.register;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -68,6 +69,7 @@ public class UserInfo1Fragment extends BaseFragment {
 
 
     boolean isEditMode;
+    boolean isEmergencyLoaded;
 
     /**
      * Views must be bound before listeners are attached. onResume later fills the fields from
@@ -276,12 +278,15 @@ public class UserInfo1Fragment extends BaseFragment {
             if(Build.VERSION.SDK_INT < 23) tvAddress.setTextAppearance(getActivity(), R.style.NormalBlack_Regular_15sp);
             else tvAddress.setTextAppearance(R.style.NormalBlack_Regular_15sp);
         }
-        // Rebuilds the emergency field from saved data on every resume. phone2 wins over email,
+        // Builds the emergency field from saved data on the first resume only. phone2 wins over email,
         // and isAllDataExists leaves at most one of them non-empty. Both getters must return
         // non-null.
-        if(UserInfo.getInstance().getPhone2().length() > 0) UserInfo.getInstance().setEmergency(UserInfo.getInstance().getPhone2());
-        else if(UserInfo.getInstance().getEmail().length() > 0) UserInfo.getInstance().setEmergency(UserInfo.getInstance().getEmail());
-        else UserInfo.getInstance().setEmergency("");
+        if(!isEmergencyLoaded) {
+            if(UserInfo.getInstance().getPhone2().length() > 0) UserInfo.getInstance().setEmergency(UserInfo.getInstance().getPhone2());
+            else if(UserInfo.getInstance().getEmail().length() > 0) UserInfo.getInstance().setEmergency(UserInfo.getInstance().getEmail());
+            else UserInfo.getInstance().setEmergency("");
+            isEmergencyLoaded = true;
+        }
         // setText fires the etEmergency watcher, which writes the same value back to UserInfo and
         // hides the warning if the text is non-empty.
         etEmergency.setText(UserInfo.getInstance().getEmergency());
@@ -419,7 +424,7 @@ public class UserInfo1Fragment extends BaseFragment {
                 tvEngineerType[i].setBackgroundResource(R.drawable.semi_round_border_unregisteredred_7_5);
                 tvWarEngineerType.setVisibility(View.VISIBLE);
             }
-            nsv.scrollTo(0, tvEngineerType[0].getScrollY());
+            scrollToView(llEngineerType);
             return false;
         }
 
@@ -441,7 +446,7 @@ public class UserInfo1Fragment extends BaseFragment {
             // Reached when no address text is shown or its colour is not normalblack. Only
             // setAddress and onResume apply the NormalBlack style, so the colour marks that an
             // address was actually chosen.
-            nsv.scrollTo(0, tvWarAddress.getScrollY());
+            scrollToView(rlAddress);
             rlAddress.setBackgroundResource(R.drawable.semi_round_border_unregisteredred_7_5);
             tvWarAddress.setVisibility(View.VISIBLE);
             return false;
@@ -486,6 +491,13 @@ public class UserInfo1Fragment extends BaseFragment {
         }
 
         return true;
+    }
+
+    private void scrollToView(View target) {
+        Rect rect = new Rect();
+        target.getDrawingRect(rect);
+        nsv.offsetDescendantRectToMyCoords(target, rect);
+        nsv.scrollTo(0, rect.top);
     }
 
     private void moveToAddressActivity() {
