@@ -2,6 +2,7 @@ package com.sybevo.dev.gongsapd.fragments.register;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -530,7 +531,10 @@ public class UserInfo2Fragment extends BaseFragment {
                 rlCompanyWorkField.setBackgroundResource(R.drawable.semi_round_border_unregisteredred_7_5);
                 tvWarWorkField.setVisibility(View.VISIBLE);
 
-                nsv.scrollTo(0, rlCompanyWorkField.getScrollY());
+                Rect fieldRect = new Rect();
+                rlCompanyWorkField.getDrawingRect(fieldRect);
+                nsv.offsetDescendantRectToMyCoords(rlCompanyWorkField, fieldRect);
+                nsv.scrollTo(0, fieldRect.top);
 
                 return false;
             }
