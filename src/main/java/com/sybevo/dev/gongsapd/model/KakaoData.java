@@ -60,7 +60,7 @@ public class KakaoData {
         @SerializedName("road_address")
         public RoadAddress roadAddress;
         public class RoadAddress{
-            @SerializedName("load_name")
+            @SerializedName(value = "load_name", alternate = {"road_name"})
             public String roadName;
             @SerializedName("zone_no")
             public String zoneNo;
