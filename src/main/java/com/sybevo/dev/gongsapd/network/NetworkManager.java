@@ -48,6 +48,7 @@ public class NetworkManager {
 		// Level NONE keeps the interceptor from logging any requests or bodies.
 		httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 		OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
+				.connectTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS)
 				.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
 				.writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
 				.addInterceptor(httpLoggingInterceptor)
