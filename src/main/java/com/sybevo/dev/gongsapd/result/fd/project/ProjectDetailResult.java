@@ -77,6 +77,11 @@ public class ProjectDetailResult {
         return projectStats;
     }
     public List<ProjectDetailItem> getProjectList() {
+        if (projectList != null) {
+            for (ProjectDetailItem item : projectList) {
+                if (item != null) item.header = this;
+            }
+        }
         return projectList;
     }
     public String getServiceCode() {
@@ -143,6 +148,11 @@ public class ProjectDetailResult {
         @SerializedName("use_mode")                private String          useMode;
         @SerializedName("main_src")                private String          mainSrc;
         @SerializedName("image_cnt")               private String          imageCnt;
+        private transient ProjectDetailResult header;
+
+        private ProjectDetailResult header() {
+            return header != null ? header : ProjectDetailResult.this;
+        }
 
 
 
@@ -151,22 +161,22 @@ public class ProjectDetailResult {
 
         /**
          * This reads from the enclosing result, so every entry of one response returns the same
-         * admin name. The same holds for every getter that uses ProjectDetailResult.this.
+         * admin name. The same holds for every getter that uses header().
          */
         public String getAdminName() {
-            return ProjectDetailResult.this.adminName;
+            return header().adminName;
         }
 
         public String getEndDate() {
-            return ProjectDetailResult.this.endDate;
+            return header().endDate;
         }
 
         public String getFullAddr() {
-            return ProjectDetailResult.this.fullAddr;
+            return header().fullAddr;
         }
 
         public String getLongitude() {
-            return ProjectDetailResult.this.longitude;
+            return header().longitude;
         }
 
         public String getImageCnt() {
@@ -174,7 +184,7 @@ public class ProjectDetailResult {
         }
 
         public String getIsUser() {
-            return ProjectDetailResult.this.isUser;
+            return header().isUser;
         }
 
         public String getLastRow() {
@@ -182,7 +192,7 @@ public class ProjectDetailResult {
         }
 
         public String getLatitude() {
-            return ProjectDetailResult.this.latitude;
+            return header().latitude;
         }
 
         public String getMainSrc() {
@@ -190,7 +200,7 @@ public class ProjectDetailResult {
         }
 
         public String getMoney() {
-            return ProjectDetailResult.this.money;
+            return header().money;
         }
 
         public String getNextRow() {
@@ -198,7 +208,7 @@ public class ProjectDetailResult {
         }
 
         public String getProcessRate() {
-            return ProjectDetailResult.this.processRate;
+            return header().processRate;
         }
 
         /**
@@ -210,15 +220,15 @@ public class ProjectDetailResult {
         }
 
         public String getProjectName() {
-            return ProjectDetailResult.this.projectName;
+            return header().projectName;
         }
 
         public String getProjectStats() {
-            return ProjectDetailResult.this.projectStats;
+            return header().projectStats;
         }
 
         public String getStartDate() {
-            return ProjectDetailResult.this.startDate;
+            return header().startDate;
         }
 
         public String getTotalCnt() {
