@@ -136,12 +136,13 @@ public class LoginedUser {
         }
 
         // getInstance() is this same object, since the class is a singleton.
-        if (getInstance().sessionID == null || getInstance().sessionID.length() == 0)
+        String currentSessionID = getInstance().sessionID;
+        if (currentSessionID == null || currentSessionID.length() == 0)
             return;
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("session_id", LoginedUser.getInstance().sessionID);
+            jsonObject.put("session_id", currentSessionID);
             jsonObject.put("Lately_Info_Val", "");
 
 
@@ -263,6 +264,7 @@ public class LoginedUser {
         membershipGrade = sharedPreferences.getString("membership_grade", null);
 
         isFdUser = sharedPreferences.getBoolean("is_fd_user", false);
+        distributorTypeCd = sharedPreferences.getString("distributor_type", null);
 
         // A missing admin check reads as CHANNEL_REGISTERED, the same fallback isApproved applies.
         adminCheck = sharedPreferences.getString("admin_check", TypeIndexValue.CHANNEL_REGISTERED);
