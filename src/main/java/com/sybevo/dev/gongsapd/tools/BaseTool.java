@@ -398,13 +398,17 @@ public class BaseTool {
     public static String getRealPathFromURI(Uri contentUri, Context ctx) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = ctx.getContentResolver().query(contentUri, proj, null, null, null);
+        if (cursor == null) return null;
         String path = null;
-        // Returns null when the query yields no rows.
-        if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = cursor.getString(column_index);
+        // Returns null when the query yields no rows or no data column.
+        try {
+            if (cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0) path = cursor.getString(column_index);
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return path;
     }
 
@@ -845,7 +849,7 @@ public class BaseTool {
      * input gives "".
      */
     public static String moneyFormatChangeKorean(Context context, String price, boolean appendWon) {
-        String str = checkMaxNum(context, price);
+        String str = checkMaxNum(context, price.replace(",", ""));
         if(str == null || str.length() == 0) return "";
 
         Long target = Long.parseLong(str);
