@@ -119,11 +119,11 @@ public class ChromeClient extends WebChromeClient {
             Common.log(TAG,"Turning immersive mode mode on.");
         }
 
-        // XOR toggles each flag. Flags that were off turn on, and flags already set, for example
-        // by hideSoftKey, turn off.
-        newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
-        newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        // OR sets each flag. Flags that were off turn on, and flags already set, for example
+        // by hideSoftKey, stay on.
+        newUiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
         mActivity.getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
         mActivity.setRequestedOrientation(mOriginalOrientation);
