@@ -9,6 +9,7 @@ import com.sybevo.dev.gongsapd.App;
 import com.sybevo.dev.gongsapd.datas.Data;
 import com.sybevo.dev.gongsapd.parents.DynamicLinkCreateListener;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.dynamiclinks.DynamicLink;
@@ -157,9 +158,15 @@ public class DynamicLinkMgr {
 
 
 
-                        // Reached when there is no link or the request is unrecognized. Only a
-                        // success listener is attached, so a failed lookup never finishes the
-                        // activity.
+                        // Reached when there is no link or the request is unrecognized. A failed
+                        // lookup also finishes the activity.
+                        activity.finish();
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        Common.log(TAG, "getDynamicLink failed : " + e);
                         activity.finish();
                     }
                 })
