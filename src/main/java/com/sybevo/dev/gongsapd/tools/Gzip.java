@@ -33,12 +33,13 @@ public class Gzip {
         // 문자열을 읽기 위한 BufferedReader 생성
         // gis를 받는 건 BufferedReader를 통해 버퍼를 사용해서 빠르고 편리하게 읽어오기 위해서입니다
         StringBuilder sb = new StringBuilder();
-        String line = null;
-        // readLine drops line breaks, so "a\nb" comes back as "ab".
-        while((line = br.readLine()) != null) {
+        // Read raw characters so that line breaks are kept as they were.
+        char[] buf = new char[4096];
+        int n;
+        while((n = br.read(buf)) != -1) {
             // 해석해야 되는 메시지의 라인이 없을 때 까지 StringBuilder에 붙입니다.
             // line을 읽었는데 데이터가 있는 경우 실행됩니다.
-            sb.append(line);
+            sb.append(buf, 0, n);
         }
         br.close();
         gis.close();
