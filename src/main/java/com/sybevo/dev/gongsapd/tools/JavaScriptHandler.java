@@ -47,14 +47,16 @@ public class JavaScriptHandler {
         Common.log(tag, "doNativeHandler strrrrrrr : " + str);
         try {
             JSONObject jsonObject = new JSONObject(str);
-            final String callbackStr = jsonObject.getString("callback");
-            final String data = jsonObject.getString("data");
+            final String callbackStr = jsonObject.optString("callback", null);
+            final String data = jsonObject.optString("data", null);
 
             if(!jsonObject.has("cmd")){
                 return true;
             }
 
             String cmdStr = jsonObject.getString("cmd");
+            // Only REQ_FCM_KEY has an answer for a page that sends no callback.
+            if(callbackStr == null && !cmdStr.equals("REQ_FCM_KEY")) return false;
             Common.log(tag, "CMD있습니다아아아아아ㅏ아 : " + cmdStr);
 
             switch (cmdStr){
