@@ -103,7 +103,7 @@ public class NavigationActivities {
             intent.putExtra("bundle", bundle);
             Common.log(TAG, "다이나믹 링크 번들 MainActivity에 넣음");
         }
-        ContextCompat.startActivity(context, intent, bundle);
+        ContextCompat.startActivity(context, intent, null);
     }
 
     /**
@@ -230,8 +230,14 @@ public class NavigationActivities {
                     newBundle.putString(key, bundle.getString(key));
                 }else if(bundle.get(key) instanceof Boolean) {
                     newBundle.putBoolean(key, bundle.getBoolean(key));
+                }else if(bundle.get(key) instanceof Long) {
+                    newBundle.putLong(key, bundle.getLong(key));
+                }else if(bundle.get(key) instanceof Double) {
+                    newBundle.putDouble(key, bundle.getDouble(key));
+                }else if(bundle.get(key) instanceof Float) {
+                    newBundle.putFloat(key, bundle.getFloat(key));
                 }else if(bundle.get(key) instanceof Number) {
-                    newBundle.putInt(key, bundle.getInt(key));
+                    newBundle.putInt(key, ((Number) bundle.get(key)).intValue());
                 }
             }
         }
