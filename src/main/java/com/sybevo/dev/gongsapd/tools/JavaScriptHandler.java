@@ -1,6 +1,7 @@
 package com.sybevo.dev.gongsapd.tools;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -277,7 +278,11 @@ public class JavaScriptHandler {
                         Uri uri = Uri.parse("sms:" + phone);
                         Intent intentMsg = new Intent(Intent.ACTION_SENDTO, uri);
                         intentMsg.putExtra("sms_body", body);
-                        activity.startActivity(intentMsg);
+                        try {
+                            activity.startActivity(intentMsg);
+                        } catch (ActivityNotFoundException e) {
+                            Common.log(tag, "no activity for : " + uri);
+                        }
                     }
 
                     break;

@@ -1,5 +1,6 @@
 package com.sybevo.dev.gongsapd.activities.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -459,21 +460,33 @@ public class WebViewActivity extends BaseActivity {
 			} else if (url.startsWith("sms:")) {
 				//문자
 				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Common.log(TAG, "no activity for : " + url);
+				}
 
 				return true;
 
 			} else if (url.startsWith("tel:")) {
 				//전화
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Common.log(TAG, "no activity for : " + url);
+				}
 
 				return true;
 
 			} else if (url.startsWith("mailto:")) {
 				//이메일
 				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Common.log(TAG, "no activity for : " + url);
+				}
 
 				return true;
 

@@ -1,5 +1,6 @@
 package com.sybevo.dev.gongsapd.activities.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -561,19 +562,31 @@ public class WebViewActivity2 extends BaseActivity {
             } else if (url.startsWith("sms:")) {//문자보내기 기능을 사용하는 경우
 
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
 
                 return true;
 
             } else if (url.startsWith("tel:")) {//전화걸기 기능을 사용하는 경우
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
 
                 return true;
 
             } else if (url.startsWith("mailto:")) {//메일 보내기 기능을 사용하는 경우
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
 
                 return true;
 

@@ -3,6 +3,7 @@ package com.sybevo.dev.gongsapd.fragments.mypage;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -938,7 +939,11 @@ public class MyListFragment extends BaseFragment {
             if (url.startsWith(protocol)) {
                 Intent smsSendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
 
-                startActivity(smsSendIntent);
+                try {
+                    startActivity(smsSendIntent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
 
 
                 return true;
@@ -947,7 +952,11 @@ public class MyListFragment extends BaseFragment {
             protocol = "tel:";
             if (url.startsWith(protocol)) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(callIntent);
+                try {
+                    startActivity(callIntent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
 
                 return true;
 
@@ -956,7 +965,11 @@ public class MyListFragment extends BaseFragment {
             protocol = "mailto:";
             if (url.startsWith(protocol)) {
                 Intent emailSendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(emailSendIntent);
+                try {
+                    startActivity(emailSendIntent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
 
                 return true;
             }

@@ -1,5 +1,6 @@
 package com.sybevo.dev.gongsapd.fragments.register;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -64,7 +65,11 @@ public class RegisterWebViewTest extends BaseFragment {
             if (url.startsWith("sms:"))
             {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
                 return true;
             }
             else if (url.startsWith("tel:"))
@@ -72,13 +77,21 @@ public class RegisterWebViewTest extends BaseFragment {
                 // ACTION_DIAL only opens the dialer with the number filled in. The user still has
                 // to place the call.
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
                 return true;
             }
             else if (url.startsWith("mailto:"))
             {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
                 return true;
             }
 
