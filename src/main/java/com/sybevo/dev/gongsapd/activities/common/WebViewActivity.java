@@ -718,6 +718,7 @@ public class WebViewActivity extends BaseActivity {
 				url = jsonObject.getString("url");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			goToNoticeDetailActivity(title, date, url);

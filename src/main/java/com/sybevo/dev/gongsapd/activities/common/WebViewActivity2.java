@@ -1054,6 +1054,7 @@ public class WebViewActivity2 extends BaseActivity {
                 noticeUrl = jsonObject.getString("url");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             goToNoticeDetailActivity(noticeTitle, noticeDate, noticeUrl);
         }

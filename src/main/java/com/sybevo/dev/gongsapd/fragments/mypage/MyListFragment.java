@@ -845,6 +845,7 @@ public class MyListFragment extends BaseFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             goToNoticeDetailActivity(title, date, url);
