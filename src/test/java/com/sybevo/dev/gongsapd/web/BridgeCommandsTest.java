@@ -42,6 +42,16 @@ public class BridgeCommandsTest extends WebShellTestCase {
     }
 
     @Test
+    public void reqFcmKeyWithoutACallbackHandsTheTokenToTheCookieSetter() throws Exception {
+        Robolectric.setupService(NotificationMsgService.class).onNewToken("fcm-token-3");
+        MainActivity main = signIn();
+
+        js(page(main), "doNativeHandler", new JSONObject().put("cmd", "REQ_FCM_KEY").toString());
+
+        assertEquals("javascript: setDataCookieNativeToWeb( \"FCM_TOKEN\", \"fcm-token-3\")", lastLoaded(main));
+    }
+
+    @Test
     public void setOptionsOnTheMainPageHidesTheBarsAndLoadsTheUrl() throws Exception {
         MainActivity main = signIn();
         String url = Data.URL_SERVER_URL + "request/list";
@@ -64,6 +74,15 @@ public class BridgeCommandsTest extends WebShellTestCase {
         doNative(page(login), "SET_OPTIONS", new JSONObject().put("hide_app_bar", true).toString(), "optionsSet(\"$_CALL_BACK_DATA_$\")");
 
         assertEquals("javascript: optionsSet(``)", lastLoaded(login));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void setOptionsWithoutACallbackDoesNotCrash() throws Exception {
+        WebViewActivity login = openLoginPage();
+
+        js(page(login), "doNativeHandler", new JSONObject().put("cmd", "SET_OPTIONS").put("data", "").toString());
+
         assertFalse(login.isFinishing());
     }
 
