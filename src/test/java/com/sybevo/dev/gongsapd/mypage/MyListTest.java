@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Method;
 
@@ -150,5 +153,27 @@ public class MyListTest extends MypageTestCase {
         waitFor(() -> requested.getView().findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, requests("PD_my_Estimate_master_list").size());
         assertNull(((RecyclerView) requested.getView().findViewById(R.id.rv)).getAdapter());
+    }
+
+    @Test
+    public void cancellingThePictureChoiceAnswersThePagesFileInput() throws Exception {
+        login(COMPANY, COMPANY_PASS);
+        MyListActivity screen = open();
+        WebView wv = screen.findViewById(R.id.wv);
+        boolean[] answered = {false};
+        shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, uris -> answered[0] = uris == null, new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        });
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+
+        // The user backs out of the chooser: no data comes back.
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+
+        assertTrue("the file input got no answer", answered[0]);
     }
 }
