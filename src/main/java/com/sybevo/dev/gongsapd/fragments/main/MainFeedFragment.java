@@ -3,6 +3,7 @@ package com.sybevo.dev.gongsapd.fragments.main;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.PorterDuff;
 import android.location.Location;
 import android.location.LocationListener;
@@ -251,7 +252,7 @@ public class MainFeedFragment extends BaseFragment {
         });
         wv.requestFocus(View.FOCUS_DOWN);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         wv.setWebViewClient(client);
         wv.setNetworkAvailable(true);
