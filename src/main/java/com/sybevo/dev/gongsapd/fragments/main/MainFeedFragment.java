@@ -784,7 +784,7 @@ JavaScriptHandler
                 bundle.putBoolean("from_dyna", true);
                 bundle.putString("share_type", "fd_station");
 
-                switch (feedType) {
+                switch (feedType == null ? "" : feedType) {
                     case "5":
                         productMgrIdx = json.getString("master_idx");
                         bundle.putString("bundle_product_mgr_idx", productMgrIdx);
@@ -809,7 +809,7 @@ JavaScriptHandler
                 e.printStackTrace();
                 Common.error(TAG, e.getMessage());
             }
-            switch (feedType) {
+            switch (feedType == null ? "" : feedType) {
                 case "0":
                     goToFdMainActivity();
                     break;
@@ -828,6 +828,9 @@ JavaScriptHandler
             }
 
 
+            if (bundle == null) {
+                return;
+            }
             bundle.remove("bundle_distributor_idx");
             feedType = null;
             channelIdx = null;

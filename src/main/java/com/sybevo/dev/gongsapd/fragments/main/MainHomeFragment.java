@@ -721,6 +721,7 @@ public class MainHomeFragment extends BaseFragment {
                 if (jsonObject.has("feed_type")) {
                     feedType = jsonObject.getString("feed_type");
                 }
+                if (feedType == null) return;
 
                 if (jsonObject.has("m_master_idx")) {
                     channelIdx = jsonObject.getString("m_master_idx");
