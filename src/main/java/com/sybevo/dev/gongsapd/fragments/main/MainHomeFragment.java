@@ -1363,6 +1363,7 @@ public class MainHomeFragment extends BaseFragment {
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return true;
                 }
 
             } else if (url.startsWith("sms:")) {

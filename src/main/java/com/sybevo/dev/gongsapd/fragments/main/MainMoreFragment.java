@@ -106,6 +106,7 @@ public class MainMoreFragment extends BaseFragment {
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return true;
                     }
                 } else if (url.startsWith("sms:")) {
                     Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));

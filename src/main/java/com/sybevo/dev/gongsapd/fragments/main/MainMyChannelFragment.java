@@ -442,6 +442,7 @@ public class MainMyChannelFragment extends BaseFragment {
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return true;
                 }
             }else if (url.startsWith("sms:")) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
