@@ -305,7 +305,7 @@ public class MainMoreFragment extends BaseFragment {
 
     private void setWebViewSettings() {
         if (Build.VERSION.SDK_INT >= 21) {
-            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         wv.getSettings().setJavaScriptEnabled(true); // 자바 스크립트 온
