@@ -1,6 +1,7 @@
 package com.sybevo.dev.gongsapd.fragments.main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -553,19 +554,31 @@ public class MainFeedFragment extends BaseFragment {
                 if (url.startsWith("sms:")) {
                     // sms 기능
                     Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(sendIntent);
+                    try {
+                        startActivity(sendIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Common.log(TAG, "no activity for : " + url);
+                    }
                     return true;
 
                 } else if (url.startsWith("tel:")) {
                     // call기능
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(callIntent);
+                    try {
+                        startActivity(callIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Common.log(TAG, "no activity for : " + url);
+                    }
                     return true;
 
                 } else if (url.startsWith("mailto:")) {
                     // email 기능
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(emailIntent);
+                    try {
+                        startActivity(emailIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Common.log(TAG, "no activity for : " + url);
+                    }
                     return true;
                 }
 

@@ -1,6 +1,7 @@
 package com.sybevo.dev.gongsapd.fragments.main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1368,15 +1369,27 @@ public class MainHomeFragment extends BaseFragment {
 
             } else if (url.startsWith("sms:")) {
                 Intent sendMessageIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(sendMessageIntent);
+                try {
+                    startActivity(sendMessageIntent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
                 return true;
             } else if (url.startsWith("tel:")) {
                 Intent callingIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(callingIntent);
+                try {
+                    startActivity(callingIntent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
                 return true;
             } else if (url.startsWith("mailto:")) {
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(emailIntent);
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
                 return true;
             } else if (BaseTool.isYoutubeUrl(url)) {
                 Common.log(TAG, "url은 : " + url + ", isYoutubeVideoId : " + BaseTool.isPlayList(url) + ", youtubeId : " + BaseTool.getVideoId(url));

@@ -1,6 +1,7 @@
 package com.sybevo.dev.gongsapd.fragments.main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -110,15 +111,27 @@ public class MainMoreFragment extends BaseFragment {
                     }
                 } else if (url.startsWith("sms:")) {
                     Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(sms);
+                    try {
+                        startActivity(sms);
+                    } catch (ActivityNotFoundException e) {
+                        Common.log(TAG, "no activity for : " + url);
+                    }
                     return true;
                 } else if (url.startsWith("tel:")) {
                     Intent phone = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(phone);
+                    try {
+                        startActivity(phone);
+                    } catch (ActivityNotFoundException e) {
+                        Common.log(TAG, "no activity for : " + url);
+                    }
                     return true;
                 } else if (url.startsWith("mailto:")) {
                     Intent email = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(email);
+                    try {
+                        startActivity(email);
+                    } catch (ActivityNotFoundException e) {
+                        Common.log(TAG, "no activity for : " + url);
+                    }
                     return true;
                 } else {
                     if (BaseTool.isYoutubeUrl(url)) {

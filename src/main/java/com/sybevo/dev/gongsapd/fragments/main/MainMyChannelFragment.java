@@ -1,6 +1,7 @@
 package com.sybevo.dev.gongsapd.fragments.main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -446,15 +447,27 @@ public class MainMyChannelFragment extends BaseFragment {
                 }
             }else if (url.startsWith("sms:")) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
                 return true;
             } else if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
                 return true;
             } else if (url.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Common.log(TAG, "no activity for : " + url);
+                }
                 return true;
             } else if (BaseTool.isYoutubeUrl(url)) {
                 Common.log(TAG, "url은 : " + url + ", isYoutubeVideoId : " + BaseTool.isPlayList(url) + ", youtubeId : " + BaseTool.getVideoId(url));
