@@ -515,7 +515,7 @@ public class MainHomeFragment extends BaseFragment {
                                 break;
                         }
 
-                        idxMap.put("request_idx", idx);
+                        if ("request".equals(createdShareType)) idxMap.put("request_idx", idx);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         isSettingShortLink = false;

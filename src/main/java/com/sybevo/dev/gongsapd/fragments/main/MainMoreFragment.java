@@ -670,7 +670,7 @@ public class MainMoreFragment extends BaseFragment {
                                 imageUrl = jsonObject.getString("imageURL");
                         }
 
-                        idxMap.put("request_idx", idx);
+                        if ("request".equals(createdShareType)) idxMap.put("request_idx", idx);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         isSettingShortLink = false;
