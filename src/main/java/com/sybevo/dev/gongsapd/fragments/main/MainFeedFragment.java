@@ -1075,6 +1075,7 @@ JavaScriptHandler
                     DynamicLinkCreateListener dynamicCreateListener = new DynamicLinkCreateListener() {
                         @Override
                         public void createShortLinkSuccess(Uri shortLink) {
+                            isSettingShortLink = false;
                             Common.log(TAG, "shareDialog 만들어서 생성한다.");
                             if (dialog == null || dialog.getDialog() == null) {
                                 dialog = new ShareDialog();

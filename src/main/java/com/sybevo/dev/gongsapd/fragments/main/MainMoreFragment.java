@@ -682,6 +682,7 @@ public class MainMoreFragment extends BaseFragment {
                     DynamicLinkCreateListener dynamicCreateListener = new DynamicLinkCreateListener() {
                         @Override
                         public void createShortLinkSuccess(Uri p_url) {
+                            isSettingShortLink = false;
                             Common.log(TAG, "shareDialog 만들어서 생성한다.");
                             if (dialog != null && dialog.getDialog() != null) {
                                 return;

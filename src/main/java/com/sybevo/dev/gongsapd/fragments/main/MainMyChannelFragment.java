@@ -821,6 +821,7 @@ public class MainMyChannelFragment extends BaseFragment {
                         public void createShortLinkSuccess(Uri shortLink) {
                             Common.log(TAG, "shareDialog 만들어서 생성한다.");
                             if(dialog != null && dialog.getDialog() != null){
+                                isSettingShortLink  = false;
                                 return;
                             }
                             dialog = new ShareDialog();
