@@ -488,7 +488,9 @@ public class MainMypageFragment extends BaseFragment {
                 case WebViewClient.ERROR_FILE:
                 case WebViewClient.ERROR_FAILED_SSL_HANDSHAKE:
                 case WebViewClient.ERROR_FILE_NOT_FOUND:
-                    wv.loadUrl(Data.URL_HOME + "?session_id=" + LoginedUser.getInstance().sessionID, CreateWebHeader());
+                    if (failingUrl == null || !failingUrl.startsWith(Data.URL_HOME)) {
+                        wv.loadUrl(Data.URL_HOME + "?session_id=" + LoginedUser.getInstance().sessionID, CreateWebHeader());
+                    }
                     break;
 
                 case ERROR_HOST_LOOKUP: // 네트워크 상태 불안정
