@@ -966,6 +966,7 @@ JavaScriptHandler
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             goToNoticeDetailActivity(title, date, url);

@@ -896,6 +896,7 @@ public class MainHomeFragment extends BaseFragment {
                 url = jsonObject.getString("url");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             goToNoticeDetailActivity(title, date, url);

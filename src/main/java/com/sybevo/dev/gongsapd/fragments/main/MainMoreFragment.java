@@ -858,6 +858,7 @@ public class MainMoreFragment extends BaseFragment {
                 url = json.getString("url");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             goToNoticeDetailActivity(title, date, url);

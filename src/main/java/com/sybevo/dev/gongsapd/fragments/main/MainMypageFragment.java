@@ -730,6 +730,7 @@ public class MainMypageFragment extends BaseFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             goToNoticeDetailActivity(title, date, url);
         }
