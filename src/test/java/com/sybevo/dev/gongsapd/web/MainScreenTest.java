@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -14,8 +19,10 @@ import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.activities.MainActivity;
 import com.sybevo.dev.gongsapd.datas.Data;
 import com.sybevo.dev.gongsapd.fragments.main.MainHomeFragment;
+import com.sybevo.dev.gongsapd.singleton.LoginedUser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends WebShellTestCase {
@@ -54,5 +61,32 @@ public class MainScreenTest extends WebShellTestCase {
 
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backOnTheMainScreenOpenedWhileOfflineGoesToTheDefaultHandling() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals(null, shown(main));
+
+        // No tab page was added, so there is no page to ask; the press must not throw.
+        main.onBackPressed();
+
+        assertEquals(null, shown(main));
+    }
+
+    @Test
+    public void homePageThatCannotConnectIsNotReloadedAgainAndAgain() throws Exception {
+        MainActivity main = signIn();
+        WebView wv = webView(main);
+        int before = loaded(main).size();
+
+        // The server does not answer: the home page's load fails with a connect error.
+        shadowOf(wv).getWebViewClient().onReceivedError(wv, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED",
+                Data.URL_HOME + "?session_id=" + LoginedUser.getInstance().sessionID);
+        waitFor(() -> true);
+
+        assertEquals(before, loaded(main).size());
     }
 }
