@@ -391,7 +391,11 @@ public class RegisterAgreementFragment extends BaseFragment {
                 object.put("terms5_idx", "5");
             }
 
-            Common.log(TAG, "object : " + Common.toJson(object));
+            // Copied through toString so that removing master_pass affects only the logged copy,
+            // not the request body.
+            JSONObject logObject = new JSONObject(object.toString());
+            logObject.remove("master_pass");
+            Common.log(TAG, "object : " + Common.toJson(logObject));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1046,7 +1046,11 @@ public class RegisterCompanyDefaultFragment extends BaseFragment {
 
             jsonObject.put("device_id", "" + LoginedUser.getInstance().uuid);
 
-            Common.log(TAG, " \n registerUpdateDefaultInfo 보내는 값 : \n" + Common.toJson(jsonObject));
+            // Copied through toString so that removing master_pass affects only the logged copy,
+            // not the request body.
+            JSONObject logObject = new JSONObject(jsonObject.toString());
+            logObject.remove("master_pass");
+            Common.log(TAG, " \n registerUpdateDefaultInfo 보내는 값 : \n" + Common.toJson(logObject));
 
             NetworkManager.getInstance().createApi().registerUpdateDefaultInfo(Utility.getInstance().convertJsonData(jsonObject))
                     .enqueue(new Callback<CommonResult>() {
