@@ -108,8 +108,8 @@ public class RegisterSetPswFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                checkEnabled();
                 psw = s;
+                checkEnabled();
             }
         });
 
@@ -126,8 +126,8 @@ public class RegisterSetPswFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                checkEnabled();
                 rePsw = s;
+                checkEnabled();
             }
         });
     }

@@ -90,8 +90,8 @@ public class RegisterUserSetNewPswFragment extends BaseFragment {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
             @Override public void afterTextChanged(Editable s) {
-                checkEnabled();
                 psw = s;
+                checkEnabled();
             }
         });
 
