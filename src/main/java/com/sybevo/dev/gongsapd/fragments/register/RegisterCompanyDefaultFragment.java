@@ -655,6 +655,7 @@ public class RegisterCompanyDefaultFragment extends BaseFragment {
                     .enqueue(new Callback<DefaultInfoResult>() {
                         @Override
                         public void onResponse(Call<DefaultInfoResult> call, Response<DefaultInfoResult> response) {
+                            if (getContext() == null) return;
 
                             if (response.isSuccessful() && response.body() != null) {
                                 Common.log(TAG, " \nrequestDefaultInfo 결과 값 : \n" + Common.toJson(response.body()));
@@ -801,6 +802,7 @@ public class RegisterCompanyDefaultFragment extends BaseFragment {
                     .enqueue(new Callback<ImageDownloadResult>() {
                         @Override
                         public void onResponse(Call<ImageDownloadResult> call, Response<ImageDownloadResult> response) {
+                            if (getContext() == null) return;
 
                             if (response.isSuccessful() && response.body() != null) {
                                 Common.log(TAG, " \nrequestProfileImage 결과 값 : \n" + Common.toJson(response.body()));
