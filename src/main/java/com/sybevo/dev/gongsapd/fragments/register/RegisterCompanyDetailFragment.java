@@ -375,6 +375,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<CommonResult> call, Throwable t) {
+                            Toast.makeText(getContext(), "이미지 삭제에 실패했습니다. 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (JSONException e) {

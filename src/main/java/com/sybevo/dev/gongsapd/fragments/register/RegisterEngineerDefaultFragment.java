@@ -823,7 +823,7 @@ public class RegisterEngineerDefaultFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<CommonResult> call, Throwable t) {
-
+                            if (getContext() != null) Toast.makeText(getContext(), "이미지 삭제에 실패했습니다. 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (JSONException e) {
