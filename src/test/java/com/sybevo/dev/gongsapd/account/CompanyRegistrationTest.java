@@ -1,7 +1,9 @@
 package com.sybevo.dev.gongsapd.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,5 +103,28 @@ public class CompanyRegistrationTest extends AccountTestCase {
         StringBuilder types = new StringBuilder();
         for (int i = 0; i < files.size(); i++) types.append(files.get(i).getAsJsonObject().get("temp_type_idx").getAsString());
         assertEquals("1233", types.toString());
+    }
+
+    @Test
+    public void clearingTheCompanyNameTurnsDoneOffAgain() throws Exception {
+        admin("member?phone=01011112222&admin_ck=1&step_cnt=0");
+        loginAs("010-1111-2222", "company1234!");
+        LoginActivity login = Screens.openLogin(2);
+        Screens.waitForFragment(login, RegisterCompanyDefaultFragment.class);
+
+        Screens.click(login, R.id.iv_prof);
+        answer(login, "ImagePickerActivity", Activity.RESULT_OK, pickedImages(1));
+        Screens.type(login, R.id.et_company_name, "새빛건설");
+        Screens.type(login, R.id.et_admin_name, "박민수");
+        Screens.type(login, R.id.et_admin_phonenum, "01098765432");
+        Screens.click(login, R.id.ll_address);
+        answerAddress(login);
+        Screens.click(login, R.id.ll_area);
+        pickAreas(login);
+        assertTrue(Screens.view(login, R.id.tv_btn).isEnabled());
+
+        Screens.type(login, R.id.et_company_name, "");
+
+        assertFalse(Screens.view(login, R.id.tv_btn).isEnabled());
     }
 }
