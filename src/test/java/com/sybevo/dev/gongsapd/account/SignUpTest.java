@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,5 +92,22 @@ public class SignUpTest extends AccountTestCase {
         tapRow(terms, 4, R.id.tg_policy);                                 // the optional one, on and off
         tapRow(terms, 4, R.id.tg_policy);
         assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void passwordsPastedInOneGoTurnTheButtonOn() throws Exception {
+        LoginActivity login = signUpScreen();
+        Screens.type(login, R.id.edtPhoneNum, "01055556666");
+        Screens.click(login, R.id.tv_btn);
+        waitFor(() -> Screens.view(login, R.id.llInputAuthNum).getVisibility() == View.VISIBLE);
+        Screens.type(login, R.id.edtInputAuthNum, Screens.smsCode("01055556666"));
+        Screens.click(login, R.id.tv_btn);
+        Screens.waitForFragment(login, RegisterSetPswFragment.class);
+
+        // Each field gets its whole text in one change, as a paste does.
+        ((TextView) Screens.view(login, R.id.et_psw)).setText("signup12!");
+        ((TextView) Screens.view(login, R.id.et_repsw)).setText("signup12!");
+
+        assertTrue(Screens.view(login, R.id.tv_btn).isEnabled());
     }
 }
