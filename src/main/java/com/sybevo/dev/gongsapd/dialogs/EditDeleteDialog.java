@@ -26,8 +26,10 @@ public class EditDeleteDialog extends BaseBottomSheetDialogFragment {
             // label text becomes the result string.
             TextView tv = (TextView) v;
 
-            // setDialogResult must be called before any tap, or dialogResult is null here.
-            dialogResult.finish(tv.getText().toString());
+            // Without a result set through setDialogResult, the tap only closes the dialog.
+            if (dialogResult != null) {
+                dialogResult.finish(tv.getText().toString());
+            }
             getDialog().dismiss();
         }
     };

@@ -30,8 +30,10 @@ public class FeedFilterDialog extends BaseBottomSheetDialogFragment {
         public void onClick(View v) {
             TextView tv = (TextView) v;
 
-            // dialogResult is null here unless setDialogResult was called before the tap.
-            dialogResult.finish(tv.getText().toString());
+            // Without a result set through setDialogResult, the tap only closes the dialog.
+            if (dialogResult != null) {
+                dialogResult.finish(tv.getText().toString());
+            }
             getDialog().dismiss();
         }
     };

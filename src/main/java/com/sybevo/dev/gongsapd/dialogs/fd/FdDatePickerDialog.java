@@ -18,9 +18,9 @@ public class FdDatePickerDialog extends BaseDialogFragment {
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-            // The month arrives zero-based, as in Calendar (0 is January). setDialogResult must be
-            // called before a date is set, since this calls dialogResult unchecked.
-            dialogResult.finish(year, month, dayOfMonth);
+            // The month arrives zero-based, as in Calendar (0 is January). Without a result set
+            // through setDialogResult, the chosen date is not reported.
+            if (dialogResult != null) dialogResult.finish(year, month, dayOfMonth);
         }
     };
 

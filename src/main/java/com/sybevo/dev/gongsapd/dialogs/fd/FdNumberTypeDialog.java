@@ -85,8 +85,10 @@ public class FdNumberTypeDialog extends BaseBottomSheetDialogFragment {
         @Override
         public void onClick(View v) {
             // This passes the tapped option's displayed label, not an index, before the dialog
-            // closes. setDialogResult must be called before any tap.
-            dialogResult.finish(((TextView)v).getText().toString());
+            // closes. Without a result set through setDialogResult, the tap only closes the dialog.
+            if (dialogResult != null) {
+                dialogResult.finish(((TextView)v).getText().toString());
+            }
 
             getDialog().dismiss();
         }

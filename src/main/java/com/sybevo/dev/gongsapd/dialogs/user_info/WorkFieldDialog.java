@@ -251,8 +251,11 @@ public class WorkFieldDialog extends BaseBottomSheetDialogFragment {
             }
         }
 
-        // When nothing is checked, null is sent for both values. setDialogResult must have been
-        // called before the dialog is destroyed.
+        // When nothing is checked, null is sent for both values. The result is set through
+        // setDialogResult; a recreated dialog without one reports nothing.
+        if (dialogResult == null) {
+            return;
+        }
         if (name.length() > 0) {
             dialogResult.finish(name, type_place);
         } else {

@@ -226,9 +226,9 @@ public class WorkYearDialog extends BaseBottomSheetDialogFragment {
     public void onDestroy() {
         super.onDestroy();
         // Reports the text of the selected label, not an index, so the result is always one of the
-        // five on-screen strings. setDialogResult must have been called before the dialog is
-        // destroyed.
-        dialogResult.finish(tvWork[selectedIndex].getText().toString());
+        // five on-screen strings. The result is set through setDialogResult; a recreated dialog
+        // without one reports nothing.
+        if (dialogResult != null) dialogResult.finish(tvWork[selectedIndex].getText().toString());
     }
 
     public void setDialogResult(OnWorkDialogResult dialogResult) {
