@@ -317,7 +317,11 @@ public class FeedMyRequestedListFragment extends BaseFragment {
     @Override
     public void setData() {
         super.setData();
-        if (!Utility.getInstance().isNetworkAvailable(getContext())) return;
+        if (!Utility.getInstance().isNetworkAvailable(getContext())) {
+            srl.setRefreshing(false);
+            if (currentPage > 1) currentPage--;
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("session_id", LoginedUser.getInstance().sessionID);

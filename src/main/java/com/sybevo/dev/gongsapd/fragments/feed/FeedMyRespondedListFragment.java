@@ -309,9 +309,13 @@ public class FeedMyRespondedListFragment extends BaseFragment {
     @Override
     public void setData() {
         super.setData();
-        // Without a network the method returns quietly. Nothing is requested and the refresh
-        // spinner is not stopped here.
-        if (!Utility.getInstance().isNetworkAvailable(getContext())) return;
+        // Without a network nothing is requested. The refresh spinner is stopped and the page
+        // raised by a bottom pull is restored.
+        if (!Utility.getInstance().isNetworkAvailable(getContext())) {
+            srl.setRefreshing(false);
+            if (currentPage > 1) currentPage--;
+            return;
+        }
         JSONObject map = new JSONObject();
         try {
             map.put("session_id", LoginedUser.getInstance().sessionID);
