@@ -77,6 +77,7 @@ public class NoticeListActivity extends BaseActivity {
                     // The list is cleared before the request so the reload does not append to old
                     // items.
                     noticeItems.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     currentPage = 1;
                     setDatas();
 

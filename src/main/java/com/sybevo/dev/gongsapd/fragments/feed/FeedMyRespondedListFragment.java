@@ -224,6 +224,7 @@ public class FeedMyRespondedListFragment extends BaseFragment {
                 // setData appends.
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     items.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     currentPage = 1;
                     setData();
                 } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
