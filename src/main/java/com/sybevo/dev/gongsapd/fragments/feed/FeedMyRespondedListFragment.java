@@ -132,6 +132,12 @@ public class FeedMyRespondedListFragment extends BaseFragment {
                     Common.error(TAG, "setPush에서 에러남 : " + e.getMessage());
                     e.printStackTrace();
                 }
+                isFromPush = false;
+                pushType = "";
+                pushData = "";
+                bundle.putBoolean("is_from_push", false);
+                bundle.remove("bundle_push_type");
+                bundle.remove("bundle_push_data");
                 break;
         }
     }
