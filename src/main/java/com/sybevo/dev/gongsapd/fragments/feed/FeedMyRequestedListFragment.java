@@ -1,5 +1,6 @@
 package com.sybevo.dev.gongsapd.fragments.feed;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,10 +179,11 @@ public class FeedMyRequestedListFragment extends BaseFragment {
             @Override
             public void run() {
                 if (isRun) cancel();
-                if (adapter != null) {
+                Activity activity = getActivity();
+                if (adapter != null && activity != null) {
                     // Timer tasks run on a background thread, so the adapter refresh is posted to
                     // the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             adapter.notifyDataSetChanged();
