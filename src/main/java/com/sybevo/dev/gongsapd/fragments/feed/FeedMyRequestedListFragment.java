@@ -344,8 +344,8 @@ public class FeedMyRequestedListFragment extends BaseFragment {
                             if (response.isSuccessful() && response.body() != null) {
                                 Common.log(TAG, " \nrequestMyRequestedList 결과 값 : \n" + Common.toJson(response.body()));
                                 if (response.body().getServiceCode().equals("00000")) {
-                                    // The refresh indicator is only cleared on service code
-                                    // "00000"; other codes go to BaseTool.handleErrorCode.
+                                    // The refresh indicator is cleared here and, for other
+                                    // codes, before BaseTool.handleErrorCode.
                                     srl.setRefreshing(false);
                                     // With dataCnt "0" nothing is appended, and the empty view
                                     // below is decided from the whole accumulated list.
@@ -370,6 +370,7 @@ public class FeedMyRequestedListFragment extends BaseFragment {
 
 
                                 } else {
+                                    srl.setRefreshing(false);
                                     if (BaseTool.handleErrorCode(getContext(), response.body().getServiceCode())) {
                                     }
                                 }
