@@ -380,6 +380,7 @@ public class FeedMyRequestedListFragment extends BaseFragment {
                         @Override
                         public void onFailure(Call<FeedListResult> call, Throwable t) {
                             srl.setRefreshing(false);
+                            if (currentPage > 1) currentPage--;
                             if (getContext() != null) Toast.makeText(getContext(), "목록을 불러오지 못했습니다", Toast.LENGTH_SHORT).show();
                         }
                     });
