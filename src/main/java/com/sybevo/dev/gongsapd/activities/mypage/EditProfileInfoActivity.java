@@ -399,6 +399,7 @@ public class EditProfileInfoActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<CommonResult> call, Throwable t) {
+                            Toast.makeText(EditProfileInfoActivity.this, "프로필 수정 실패", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (JSONException e) {
@@ -432,7 +433,7 @@ public class EditProfileInfoActivity extends BaseActivity {
                         String code = response.body().getServiceCode();
                         if (code.equals("00000")) {
                             // The upload waits for a successful delete. On any other code, or on a
-                            // network failure, nothing further happens and no message is shown.
+                            // network failure, nothing further happens; the failure shows a toast.
                             registerProfileImage();
                         } else {
                             if (BaseTool.handleErrorCode(EditProfileInfoActivity.this, response.body().getServiceCode())) {
@@ -444,7 +445,7 @@ public class EditProfileInfoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<CommonResult> call, Throwable t) {
-
+                    Toast.makeText(EditProfileInfoActivity.this, "프로필 수정 실패", Toast.LENGTH_SHORT).show();
                 }
             });
 
