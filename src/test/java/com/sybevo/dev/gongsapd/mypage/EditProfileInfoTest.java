@@ -48,6 +48,11 @@ public class EditProfileInfoTest extends MypageTestCase {
 
     /** Taps the picture, allows the photo permission when asked (a fresh install), and answers as the image picker does with one PNG picked. */
     static void pickPicture(Activity screen, int color) throws Exception {
+        pickFile(screen, "picked" + color + ".png", color);
+    }
+
+    /** As pickPicture, with the picked file's name (its extension gives the type the app reads). */
+    static void pickFile(Activity screen, String name, int color) throws Exception {
         boolean freshInstall = ContextCompat.checkSelfPermission(screen, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
         screen.findViewById(R.id.iv_prof).performClick();
         if (freshInstall) {
@@ -57,7 +62,7 @@ public class EditProfileInfoTest extends MypageTestCase {
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
 
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked" + color + ".png");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -125,5 +130,20 @@ public class EditProfileInfoTest extends MypageTestCase {
 
         waitForDialog("닉네임을 입력해주세요");
         assertEquals(0, requests("Member_update_step1").size());
+    }
+
+    @Test
+    public void aPickedGifAloneLeavesThePictureAsItWas() throws Exception {
+        admin("member?phone=" + COMPANY + "&m_type_idx=2");
+        login(COMPANY, COMPANY_PASS);
+        EditProfileInfoActivity profile = openProfile();
+
+        pickFile(profile, "moving.gif", Color.GREEN);
+        waitForDialog("지원하는 형식의 파일이 아닙니다");
+        profile.findViewById(R.id.ll_right).performClick();
+
+        waitForDialog("수정되었습니다");
+        assertEquals(0, requests("File_image_Base64").size());
+        assertEquals(0, files().size());
     }
 }
