@@ -22,6 +22,7 @@ import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.activities.common.AddressActivity;
 import com.sybevo.dev.gongsapd.dialogs.user_info.LocationDialog;
 import com.sybevo.dev.gongsapd.model.KakaoData;
+import com.sybevo.dev.gongsapd.network.KakaoClient;
 import com.sybevo.dev.gongsapd.tools.GPS_Manager;
 
 import org.junit.Before;
@@ -29,6 +30,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 public class AddressActivityTest extends AppTestCase {
 
@@ -145,5 +149,32 @@ public class AddressActivityTest extends AppTestCase {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sv_result).getVisibility());
         assertEquals(1, list(R.id.rv_place).getChildCount());
+    }
+
+    @Test
+    public void anAddressClosedAndPickedAgainOpensAgain() throws Exception {
+        search("테헤란로");
+        waitFor(() -> list(R.id.rv_address).getChildCount() == 1);
+        list(R.id.rv_address).getChildAt(0).performClick();
+        LocationDialog first = dialog();
+        waitFor(() -> text(first, R.id.tv_main_addr).equals("서울 강남구 테헤란로 152"));
+        first.getView().findViewById(R.id.iv_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list(R.id.rv_address).getChildAt(0).performClick();
+
+        waitFor(() -> activity.dialog != first && activity.dialog.getView() != null);
+        waitFor(() -> text(activity.dialog, R.id.tv_main_addr).equals("서울 강남구 테헤란로 152"));
+    }
+
+    @Test
+    public void aQueryOfOnlySpacesShowsTheEmptyView() throws Exception {
+        // Kakao answers a blank query with HTTP 400, so both searches come back without a body.
+        search(" ");
+
+        Dispatcher calls = ((OkHttpClient) KakaoClient.getClient().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && activity.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.sv_result).getVisibility());
     }
 }
