@@ -169,4 +169,30 @@ public class UserInfoTest extends AccountTestCase {
         assertEquals("[\"2\"]", m.get("work_types").toString());
         assertEquals("[\"4\",\"6\"]", fileTypes("01033334444"));
     }
+
+    @Test
+    public void anEmergencyContactTypedBeforeTheAddressSearchIsKept() throws Exception {
+        admin("member?phone=01011112222&admin_ck=1");
+        loginAs("010-1111-2222", "company1234!");
+        Bundle bundle = new Bundle();
+        bundle.putString("bundle_webAddress", Data.URL_HOME);
+        WebViewActivity web = start(WebViewActivity.class, new Intent().putExtra("bundle", bundle));
+        Object android = shadowOf(findWebView(web.getWindow().getDecorView())).getJavascriptInterface("android");
+        Method handler = android.getClass().getMethod("userInfoHandler", String.class);
+        handler.setAccessible(true);
+        handler.invoke(android, "");
+        org.robolectric.android.controller.ActivityController<UserInfoActivity> screen =
+                org.robolectric.Robolectric.buildActivity(UserInfoActivity.class, Screens.started(web, UserInfoActivity.class)).setup();
+        UserInfoActivity info = screen.get();
+        Screens.waitForFragment(info, UserInfo1Fragment.class);
+
+        Screens.type(info, R.id.et_emergency, "01055557777");
+        Screens.click(info, R.id.rl_address);
+        screen.pause().stop();                      // the address search covers the form
+        CompanyRegistrationTest.answerAddress(info);
+        screen.restart().start().resume();          // and the form comes back
+        Screens.idle();
+
+        assertEquals("01055557777", text(info, R.id.et_emergency));
+    }
 }
