@@ -1,6 +1,9 @@
 package com.sybevo.dev.gongsapd.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -42,5 +45,23 @@ public class PartnershipTest extends AccountTestCase {
         assertEquals("sky@example.com", row.get("Cust_Mail_Val").getAsString());
         assertEquals("1", row.get("ContractUs_Reason_Cd").getAsString());
         assertEquals("광고 문의", row.get("ContractUs_Reason_Contents").getAsString());
+    }
+
+    @Test
+    public void aTypedReasonDeletedAgainIsAskedForAndNotReturned() throws Exception {
+        LoginActivity login = Screens.openLogin(0);
+        Screens.click(login, R.id.tv_partnership);
+        RegisterPartnershipActivity form = start(RegisterPartnershipActivity.class,
+                Screens.started(login, RegisterPartnershipActivity.class));
+
+        Screens.click(form, R.id.rl_reason);
+        DialogFragment reasons = dialogFragment(form, PartnershipReasonDialog.class);
+        EditText box = reasons.getView().findViewById(R.id.et_reason);
+        for (char c : "견적 문의".toCharArray()) box.append(String.valueOf(c));
+        box.setText("");   // all of it deleted again
+        reasons.getView().findViewById(R.id.tv_btn).performClick();
+
+        assertEquals("신청 이유를 선택하거나,\n직접 작성해주세요.", Screens.dialogMessage());
+        assertTrue(reasons.getDialog().isShowing());
     }
 }
