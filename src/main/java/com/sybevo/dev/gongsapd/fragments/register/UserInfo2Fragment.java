@@ -531,10 +531,7 @@ public class UserInfo2Fragment extends BaseFragment {
                 rlCompanyWorkField.setBackgroundResource(R.drawable.semi_round_border_unregisteredred_7_5);
                 tvWarWorkField.setVisibility(View.VISIBLE);
 
-                Rect fieldRect = new Rect();
-                rlCompanyWorkField.getDrawingRect(fieldRect);
-                nsv.offsetDescendantRectToMyCoords(rlCompanyWorkField, fieldRect);
-                nsv.scrollTo(0, fieldRect.top);
+                scrollToView(rlCompanyWorkField);
 
                 return false;
             }
@@ -544,14 +541,14 @@ public class UserInfo2Fragment extends BaseFragment {
             if (UserInfo.getInstance().getEngineerSkillList().size() == 0) {
                 rlWorkSkill.setBackgroundResource(R.drawable.semi_round_border_unregisteredred_7_5);
                 tvWarWorkSkill.setVisibility(View.VISIBLE);
-                nsv.scrollTo(0, rlWorkSkill.getScrollY());
+                scrollToView(rlWorkSkill);
                 return false;
             }
 
             if (UserInfo.getInstance().getEngineerWorkAreaList().size() == 0) {
                 rlEngineerWorkName.setBackgroundResource(R.drawable.semi_round_border_unregisteredred_7_5);
                 tvWarWorkName.setVisibility(View.VISIBLE);
-                nsv.scrollTo(0, rlEngineerWorkName.getScrollY());
+                scrollToView(rlEngineerWorkName);
                 return false;
             }
         }
@@ -562,7 +559,7 @@ public class UserInfo2Fragment extends BaseFragment {
         if (tvWorkArea.getCurrentTextColor() == getResources().getColor(R.color.agreelightgray) || tvWorkArea.getText().toString().length() == 0) {
             rlWorkArea.setBackgroundResource(R.drawable.semi_round_border_unregisteredred_7_5);
             tvWarWorkArea.setVisibility(View.VISIBLE);
-            nsv.scrollTo(0, rlWorkArea.getScrollY());
+            scrollToView(rlWorkArea);
             return false;
         } else if (UserInfo.getInstance().getKeyWords().size() == 0) {
             rlKeyword.setBackgroundResource(R.drawable.semi_round_border_unregisteredred_7_5);
@@ -572,5 +569,12 @@ public class UserInfo2Fragment extends BaseFragment {
         }
 
         return true;
+    }
+
+    private void scrollToView(View target) {
+        Rect rect = new Rect();
+        target.getDrawingRect(rect);
+        nsv.offsetDescendantRectToMyCoords(target, rect);
+        nsv.scrollTo(0, rect.top);
     }
 }
