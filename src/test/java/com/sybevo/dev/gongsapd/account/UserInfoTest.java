@@ -195,4 +195,20 @@ public class UserInfoTest extends AccountTestCase {
 
         assertEquals("01055557777", text(info, R.id.et_emergency));
     }
+
+    @Test
+    public void stepTwoWithoutABusinessAreaShowsItsWarningAndStays() throws Exception {
+        admin("member?phone=01011112222&admin_ck=1");
+        loginAs("010-1111-2222", "company1234!");
+        UserInfoActivity info = openFromThePage();
+        Screens.waitForFragment(info, UserInfo1Fragment.class);
+        Screens.click(info, R.id.tv_next);
+        Screens.waitForFragment(info, UserInfo2Fragment.class);
+        UserInfo.getInstance().getCompanyAreaList().clear();   // a member with no business area stored
+
+        Screens.click(info, R.id.tv_next);
+
+        assertEquals(android.view.View.VISIBLE, Screens.view(info, R.id.tv_war_work_field).getVisibility());
+        Screens.waitForFragment(info, UserInfo2Fragment.class);
+    }
 }
