@@ -134,7 +134,7 @@ public class FdKeywordActivity extends BaseActivity {
     @Override
     public void setData() {
         super.setData();
-        if (!Utility.getInstance().isNetworkAvailable(this)) return;
+        if (!Utility.getInstance().isNetworkAvailable(this)) { srl.setRefreshing(false); return; }
 
         JSONObject jsonObject = new JSONObject();
         try {

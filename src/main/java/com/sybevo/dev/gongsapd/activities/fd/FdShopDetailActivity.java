@@ -271,7 +271,7 @@ public class FdShopDetailActivity extends BaseActivity {
             productImageList.clear();
         }
 
-        if (!Utility.getInstance().isNetworkAvailable(this)) return;
+        if (!Utility.getInstance().isNetworkAvailable(this)) { srl.setRefreshing(false); return; }
         JSONObject param = new JSONObject();
         try {
             param.put("session_id", LoginedUser.getInstance().sessionID);
