@@ -92,17 +92,24 @@ public class FdKeywordActivity extends BaseActivity {
 
                             KeywordResult.KeywordItem item = keywordList.get(keywordList.size() - 1);
 
-                            // There is no end check here; the request uses the last item's
-                            // nextRow. nextRow must be a decimal integer for Integer.parseInt. A
-                            // value of 0 or less makes later bottom pulls skip the request.
+                            // The request uses the last item's nextRow. nextRow must be a
+                            // decimal integer for Integer.parseInt. A value of 0 or less means
+                            // there is no more, and later bottom pulls skip the request.
                             lastRow = item.getNextRow();
                             currentPage = Integer.parseInt(lastRow);
+                            if (currentPage <= 0) {
+                                Toast.makeText(FdKeywordActivity.this, "더이상 없습니다", Toast.LENGTH_SHORT).show();
+                                srl.setRefreshing(false);
+                                return;
+                            }
 
                             setData();
                         } else {
                             Toast.makeText(FdKeywordActivity.this, "더이상 없습니다", Toast.LENGTH_SHORT).show();
                             srl.setRefreshing(false);
                         }
+                    } else {
+                        srl.setRefreshing(false);
                     }
 
                 }

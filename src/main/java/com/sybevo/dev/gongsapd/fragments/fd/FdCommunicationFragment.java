@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -130,10 +131,18 @@ public class FdCommunicationFragment extends BaseFragment {
                         // counter.
                         lastRow = item.getNextRow();
 
-                        // parseInt needs a numeric next row. If it gives 0 or less, later bottom
-                        // pulls do nothing until a top refresh or onResume resets the page.
+                        // parseInt needs a numeric next row. If it gives 0 or less, there is no
+                        // more, and later bottom pulls only stop the spinner until a top refresh
+                        // or onResume resets the page.
                         currentPage = Integer.parseInt(lastRow);
+                        if (currentPage <= 0) {
+                            Toast.makeText(getContext(), "더이상 없습니다", Toast.LENGTH_SHORT).show();
+                            srl.setRefreshing(false);
+                            return;
+                        }
                         setData();
+                    } else {
+                        srl.setRefreshing(false);
                     }
                 }
             }

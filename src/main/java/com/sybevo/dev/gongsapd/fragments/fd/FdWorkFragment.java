@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -121,12 +122,19 @@ public class FdWorkFragment extends BaseFragment {
 
                             currentPage = Integer.parseInt(lastRow);
 
-                            // Unlike the shop list there is no end-of-data check here. Every
+                            // A cursor of 0 or less means there is no more; otherwise every
                             // bottom pull sends another request with the latest cursor.
+                            if (currentPage <= 0) {
+                                Toast.makeText(getContext(), "더이상 없습니다", Toast.LENGTH_SHORT).show();
+                                srl.setRefreshing(false);
+                                return;
+                            }
                             setData();
                         }else{
                             srl.setRefreshing(false);
                         }
+                    }else{
+                        srl.setRefreshing(false);
                     }
                 }
             }
