@@ -817,6 +817,7 @@ public class FdWriteWorkActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(Call<WorkTodayResult> call, Throwable t) {
+							Toast.makeText(FdWriteWorkActivity.this, "등록에 실패했습니다. 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
 						}
 					});
 		} catch (JSONException e) {
@@ -934,6 +935,7 @@ public class FdWriteWorkActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(Call<WorkTodayDetailResult> call, Throwable t) {
+							Toast.makeText(FdWriteWorkActivity.this, "등록에 실패했습니다. 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
 						}
 					});
 		} catch (JSONException e) {
@@ -999,6 +1001,7 @@ public class FdWriteWorkActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(Call<FdRequestImageResult> call, Throwable t) {
+							Toast.makeText(FdWriteWorkActivity.this, "등록에 실패했습니다. 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
 						}
 					});
 		} catch (JSONException e) {
@@ -1045,6 +1048,7 @@ public class FdWriteWorkActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(Call<CommonResult> call, Throwable t) {
+							Toast.makeText(FdWriteWorkActivity.this, "등록에 실패했습니다. 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
 						}
 					});
 		} catch (JSONException e) {
