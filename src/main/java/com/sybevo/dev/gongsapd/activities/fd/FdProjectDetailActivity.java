@@ -449,7 +449,7 @@ public class FdProjectDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ProjectWriteResult> call, Throwable t) {
-
+                    Toast.makeText(FdProjectDetailActivity.this, "네트워크 오류가 발생했습니다", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {

@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -662,6 +663,7 @@ public class FdShopDetailActivity extends BaseActivity {
                         @Override
                         public void onFailure(Call<FdShopWriteResult> call, Throwable t) {
                             // 전송 실패
+                            Toast.makeText(FdShopDetailActivity.this, "네트워크 오류가 발생했습니다", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (JSONException e1) {
