@@ -62,6 +62,7 @@ public class HashTagAdapter extends RecyclerView.Adapter<HashTagAdapter.ViewHold
 
         Common.log("hashtag", "바인드 : "+position);
         holder.txtAreaResult.setText(keyWords.get(position).getText());
+        holder.keyWord = keyWords.get(position);
     }
 
     @Override
@@ -73,6 +74,8 @@ public class HashTagAdapter extends RecyclerView.Adapter<HashTagAdapter.ViewHold
     class ViewHolder extends RecyclerView.ViewHolder{
         TextView txtAreaResult;
         ImageView imgClear;
+        /** The tag this row was last bound to. */
+        KeyWord keyWord;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             Common.log("hashtag", "올린다.");
@@ -81,12 +84,15 @@ public class HashTagAdapter extends RecyclerView.Adapter<HashTagAdapter.ViewHold
             imgClear.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Skips clicks made while the holder has no position or is past the end of the
-                    // list. remove(Object) deletes the first element equal to the clicked one,
-                    // which is a different index if an earlier tag is equal.
-                    if(getLayoutPosition() != RecyclerView.NO_POSITION && getLayoutPosition()<keyWords.size()){
-                        keyWords.remove(keyWords.get(getLayoutPosition()));
-                        notifyItemRemoved(getLayoutPosition());
+                    // The row's own tag is looked up in the list. A row already removed (a second
+                    // tap while it fades out) finds nothing, and that tap is ignored.
+                    int position = -1;
+                    for (int i = 0; i < keyWords.size(); i++) {
+                        if (keyWords.get(i) == keyWord) position = i;
+                    }
+                    if(position != -1){
+                        keyWords.remove(position);
+                        notifyItemRemoved(position);
                     }
                 }
             });

@@ -67,19 +67,16 @@ public class FdItemAdapter extends RecyclerView.Adapter<FdItemAdapter.ViewHolder
             tvDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // -1 is RecyclerView.NO_POSITION, the value for a holder that is no longer
-                    // laid out. A tap arriving then is ignored.
-                    if (getLayoutPosition() != -1) {
-                        // A stale position past the end of the list would make remove throw, so
-                        // such taps are dropped too.
-                        if (getLayoutPosition() < items.size()) {
-                            // The callback gets the count and position from before the removal.
-                            // For example, deleting the last of three reports count 3 and position
-                            // 2.
-                            onResult.finish(getItemCount(), getLayoutPosition());
-                            items.remove(getLayoutPosition());
-                            notifyItemRemoved(getLayoutPosition());
-                        }
+                    // A holder already removed (a second tap before the removal is laid out) has
+                    // the adapter position RecyclerView.NO_POSITION, and that tap is ignored.
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        // The callback gets the count and position from before the removal.
+                        // For example, deleting the last of three reports count 3 and position
+                        // 2.
+                        onResult.finish(getItemCount(), position);
+                        items.remove(position);
+                        notifyItemRemoved(position);
                     }
                 }
             });
