@@ -145,6 +145,7 @@ public class FdProjectDetailActivity extends BaseActivity {
                 // Pulling from the top drops the loaded items and restarts from the first page.
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     projectDetailList.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     currentPage = 1;
                     lastRow = "0";
 

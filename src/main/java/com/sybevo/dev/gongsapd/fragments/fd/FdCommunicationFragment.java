@@ -113,6 +113,7 @@ public class FdCommunicationFragment extends BaseFragment {
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     // 초기화
                     communicationList.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     currentPage = 1;
                     lastRow = "0";
 

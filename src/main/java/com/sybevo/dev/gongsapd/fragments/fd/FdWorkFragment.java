@@ -105,6 +105,7 @@ public class FdWorkFragment extends BaseFragment {
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if(direction == SwipyRefreshLayoutDirection.TOP){
                     projectList.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     currentPage = 1;
                     // A top pull resets the cursor to "0", the same start value that the
                     // constructor and onResume use.
