@@ -173,14 +173,13 @@ public class FdCommunicationFragment extends BaseFragment {
             NetworkManager.getInstance().createApi().requestFdAllCommunicationList(Utility.getInstance().convertJsonData(jsonObject)).enqueue(new Callback<AllCommunicationResult>() {
                 @Override
                 public void onResponse(Call<AllCommunicationResult> call, Response<AllCommunicationResult> response) {
+                    srl.setRefreshing(false);
 
                     if (response.isSuccessful() && response.body() != null) {
                         Common.log(TAG, " \nrequestFdAllCommunicationList 결과 값 : \n" + Common.toJson(response.body()));
 
-                        // "00000" is the success code. Other codes go to BaseTool.handleErrorCode,
-                        // and the spinner is stopped only on success.
+                        // "00000" is the success code. Other codes go to BaseTool.handleErrorCode.
                         if (response.body().getServiceCode().equals("00000")) {
-                            srl.setRefreshing(false);
 
                             // A null data count stops here, before the count text, the list and
                             // the empty view are touched.
