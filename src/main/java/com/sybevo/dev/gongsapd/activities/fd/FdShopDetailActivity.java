@@ -453,6 +453,10 @@ public class FdShopDetailActivity extends BaseActivity {
                                     isSetting = false;
                                     if (BaseTool.handleErrorCode(FdShopDetailActivity.this, response.body().getServiceCode())) return;
                                 }
+                            } else {
+                                tgLike.setChecked(!isChecked);
+                                setLike(!isChecked);
+                                isSetting = false;
                             }
                         }
 
