@@ -3,13 +3,16 @@ package com.sybevo.dev.gongsapd.fdstation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -114,6 +117,21 @@ public class FdMainActivityTest extends FdStationTestCase {
         assertEquals("서울 강남구 테헤란로 212", template.getString("address"));
         assertEquals("FD 강남 스테이션", template.getString("address_title"));
         assertNotNull(template.getJSONObject("content").getJSONObject("link").getString("android_execution_params"));
+    }
+
+    @Test
+    public void sharingAStationThatDidNotLoadDoesNothing() throws Exception {
+        login(COMPANY, COMPANY_PASS);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);   // offline: the station is not loaded
+        Bundle bundle = new Bundle();
+        bundle.putString("bundle_distributor_idx", "1");
+        bundle.putString("bundle_channel_idx", "810");
+        FdMainActivity home = start(FdMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), FdMainActivity.class).putExtra("bundle", bundle));
+
+        home.findViewById(R.id.iv_appbar_share).performClick();
+        assertNull(findShare(home));
+        assertEquals(0, requests("GET_FD_Distributor_mgr_Detail_View").size());
     }
 
     static ShareDialog findShare(FdMainActivity home) {
