@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 1:1 inquiries about a product: the customer's first question, the seller's rooms and answer. */
 public class FdInquiryTest extends FdStationTestCase {
@@ -119,5 +124,30 @@ public class FdInquiryTest extends FdStationTestCase {
         rooms.findViewById(R.id.tv_prev_room).performClick();
         waitFor(() -> requests("GET_comm_Product_Message_list").size() == 3);
         waitFor(() -> count(list) == 20);
+    }
+
+    @Test
+    public void aQuestionWhoseImageFailedIsNotSentTwiceOnRetry() throws Exception {
+        login(ENGINEER, ENGINEER_PASS);
+        Bundle bundle = new Bundle();
+        bundle.putString("bundle_product_mgr_idx", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FdWriteSimpleActivity.class)
+                .putExtra("bundle_simple_ac_type", 1).putExtra("bundle", bundle);
+        FdWriteSimpleActivity w = Robolectric.buildActivity(FdWriteSimpleActivity.class, intent).setup().get();
+        w.findViewById(R.id.iv_add_images).performClick();
+        shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivityForResult().intent, Activity.RESULT_OK, pickedImages(1));
+        ((EditText) w.findViewById(R.id.et_contents)).setText("현장까지 배송되나요?");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+
+        w.findViewById(R.id.tv_appbar_done).performClick();
+        shadowOf(network).setActiveNetworkInfo(null);   // the connection drops before the image goes up
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);   // the app says it is offline
+        shadowOf(network).setActiveNetworkInfo(online);
+        w.findViewById(R.id.tv_appbar_done).performClick();   // the user tries again
+        waitFor(w::isFinishing);
+
+        assertEquals(1, requests("SET_comm_Product_Message_insert").size());
+        assertEquals(1, requests("Message_file_image_Base64").size());
     }
 }
