@@ -4,8 +4,11 @@ import static com.sybevo.dev.gongsapd.fdproject.FdProjectDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ToggleButton;
@@ -86,5 +89,19 @@ public class FdRegisterTest extends FdTestCase {
         confirm();
         follow(ac, FdRegisterDoneActivity.class);
         assertEquals("025551234", requests("SET_comm_FD_request_master_inupdate").get(0).getAsJsonObject().get("r_phone_num").getAsString());
+    }
+
+    @Test
+    public void theAgreeAllToggleWorksBeforeTheTermsHaveLoaded() throws Exception {
+        login(COMPANY);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);   // offline when the screen opens: no terms are loaded
+        FdRegisterActivity ac = start(FdRegisterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FdRegisterActivity.class).putExtra("bundle_distributor_idx", "7"));
+
+        ToggleButton all = ac.findViewById(R.id.tg_policy_all);
+        all.performClick();
+        assertTrue(all.isChecked());
+        assertFalse(ac.findViewById(R.id.tv_btn).isEnabled());
     }
 }
