@@ -177,4 +177,51 @@ public class FdWriteShopActivityTest extends FdStationTestCase {
         c.pause().resume();   // back on the detail
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_shop_detail_title).equals("거푸집 합판 15T"));
     }
+
+    @Test
+    public void aSecondTapOnAnImageBeingRemovedDeletesNoOtherImage() throws Exception {
+        login(OWNER, OWNER_PASS);
+        ActivityController<FdShopDetailActivity> c = Robolectric.buildActivity(FdShopDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FdShopDetailActivity.class)
+                        .putExtra("bundle_distributor_idx", "1").putExtra("bundle_channel_idx", "810").putExtra("bundle_product_mgr_idx", "1")).setup();
+        FdShopDetailActivity detail = c.get();
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_shop_detail_title).length() > 0);
+        int stored = FdShopDetailActivityTest.product("1").getAsJsonArray("Product_Images").size();
+
+        detail.findViewById(R.id.iv_menu).performClick();
+        FdShopDetailActivityTest.shown(detail, EditDeleteDialog.class).getDialog().findViewById(R.id.tv_dialog_edit).performClick();   // 수정하기
+        FdWriteShopActivity form = follow(detail, FdWriteShopActivity.class);
+        waitFor(() -> ((EditText) form.findViewById(R.id.et_title)).getText().toString().equals("거푸집 합판 12T"));
+        RecyclerView images = form.findViewById(R.id.rv_iamges);
+        View delete = row(images, 1).findViewById(R.id.iv_delete);
+        delete.performClick();
+        row(images, 0);   // the removal is laid out; the removed row is still on screen while it fades out
+        delete.performClick();
+        assertEquals(stored - 1, count(images));
+        done(form);
+
+        waitFor(form::isFinishing);
+        assertEquals(1, requests("File_image_del").size());
+        assertEquals(stored - 1, FdShopDetailActivityTest.product("1").getAsJsonArray("Product_Images").size());
+    }
+
+    @Test
+    public void aTypeTappedAfterTheScreenWasRecreatedClosesTheDialog() throws Exception {
+        login(OWNER, OWNER_PASS);
+        Bundle bundle = new Bundle();
+        bundle.putString("bundle_distributor_idx", "1");
+        bundle.putString("bundle_channel_idx", "810");
+        bundle.putString("bundle_product_mgr_idx", "");
+        bundle.putString("bundle_mode", "0");
+        ActivityController<FdWriteShopActivity> c = Robolectric.buildActivity(FdWriteShopActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FdWriteShopActivity.class).putExtra("bundle", bundle)).setup();
+        c.get().findViewById(R.id.ll_shop_type).performClick();
+        FdShopDetailActivityTest.shown(c.get(), FdShopTypeDialog.class);
+
+        c.recreate();   // e.g. the device turned while the dialog was open
+        FdWriteShopActivity form = c.get();
+        option(form, FdShopTypeDialog.class, R.id.tv_filter2);
+
+        assertEquals(null, FdShopDetailActivityTest.find(form, FdShopTypeDialog.class));
+    }
 }
