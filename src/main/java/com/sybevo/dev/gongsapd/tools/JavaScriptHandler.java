@@ -78,7 +78,7 @@ public class JavaScriptHandler {
 
                 case "SET_OPTIONS": {
                     String url = "";
-                    boolean hideAppbar = false, hidTabbar = false;
+                    boolean hideAppbar = false, hideTabbar = false;
                     if(data != null && !data.equals("")) {
                         JSONObject serverRequestData = new JSONObject(data);
                         if(serverRequestData.has("hide_app_bar")){
@@ -86,7 +86,7 @@ public class JavaScriptHandler {
                         }
 
                         if(serverRequestData.has("hide_tab_bar")){
-                            hidTabbar = serverRequestData.getBoolean("hide_tab_bar");
+                            hideTabbar = serverRequestData.getBoolean("hide_tab_bar");
                         }
 
                         if(serverRequestData.has("show_reason_dialog")){
@@ -119,15 +119,15 @@ public class JavaScriptHandler {
 
                     MainActivity mainActivity = (MainActivity) baseActivity;
 
-                    Fragment chk = mainActivity.getSupportFragmentManager().getFragments().get(0);
+                    Fragment firstFragment = mainActivity.getSupportFragmentManager().getFragments().get(0);
 
-                    if(chk != null && chk instanceof BaseFragment) {
+                    if(firstFragment != null && firstFragment instanceof BaseFragment) {
                         final boolean finalHideAppbar = hideAppbar;
-                        final boolean finalHidTabbar = hidTabbar;
+                        final boolean finalHideTabbar = hideTabbar;
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                BaseFragment baseFragment = (BaseFragment) chk;
+                                BaseFragment baseFragment = (BaseFragment) firstFragment;
 
                                 if(finalHideAppbar){
                                    baseFragment.isHideAppBar = true;
@@ -135,7 +135,7 @@ public class JavaScriptHandler {
                                     baseFragment.isHideAppBar = false;
                                 }
 
-                                if(finalHidTabbar){
+                                if(finalHideTabbar){
                                     baseFragment.isHideTabBar = true;
                                 }else{
                                     baseFragment.isHideTabBar = false;
@@ -190,10 +190,10 @@ public class JavaScriptHandler {
                             }
                         }
 
-                        final String LoginOkRepeatScript = callbackStr.replace("$_CALL_BACK_DATA_$", "{BACKTICK}{BACKTICK}").replace("\"{BACKTICK}", "`").replace("{BACKTICK}\"", "`");
+                        final String repeatScript = callbackStr.replace("$_CALL_BACK_DATA_$", "{BACKTICK}{BACKTICK}").replace("\"{BACKTICK}", "`").replace("{BACKTICK}\"", "`");
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("bundle_repeat_script", LoginOkRepeatScript);
+                        bundle.putString("bundle_repeat_script", repeatScript);
 
                         Common.log(tag, "이렇게 되엇따 ");
 
@@ -212,7 +212,7 @@ public class JavaScriptHandler {
 
                 case "MOVE_APP_MAIN":
                     {
-                        boolean hideAppbar = false, hidTabbar = false, isFinishCurrent = true, showReasonDialog = false;
+                        boolean hideAppbar = false, hideTabbar = false, isFinishCurrent = true, showReasonDialog = false;
                         if(data != null && !data.equals("")) {
                             JSONObject serverRequestData = new JSONObject(data);
 
@@ -220,7 +220,7 @@ public class JavaScriptHandler {
                                 hideAppbar = serverRequestData.getBoolean("hide_app_bar");
                             }
                             if(serverRequestData.has("hide_tab_bar")){
-                                hidTabbar = serverRequestData.getBoolean("hide_tab_bar");
+                                hideTabbar = serverRequestData.getBoolean("hide_tab_bar");
                             }
                             if(serverRequestData.has("show_reason_dialog")){
                                 showReasonDialog = serverRequestData.getBoolean("show_reason_dialog");
@@ -230,17 +230,17 @@ public class JavaScriptHandler {
                             }
                         }
 
-                        final String LoginOkScript = callbackStr.replace("$_CALL_BACK_DATA_$", "{BACKTICK}{BACKTICK}").replace("\"{BACKTICK}", "`").replace("{BACKTICK}\"", "`");
+                        final String loginOkScript = callbackStr.replace("$_CALL_BACK_DATA_$", "{BACKTICK}{BACKTICK}").replace("\"{BACKTICK}", "`").replace("{BACKTICK}\"", "`");
 
                         final Bundle bundle = new Bundle();
-                        bundle.putString("bundle_login_ok_script", LoginOkScript);
+                        bundle.putString("bundle_login_ok_script", loginOkScript);
 
                         if(hideAppbar){
                             bundle.putBoolean("bundle_hide_appbar", hideAppbar);
                         }
 
-                        if(hidTabbar){
-                            bundle.putBoolean("bundle_hide_tab_bar", hidTabbar);
+                        if(hideTabbar){
+                            bundle.putBoolean("bundle_hide_tab_bar", hideTabbar);
                         }
 
                         if(showReasonDialog){
@@ -314,10 +314,10 @@ public class JavaScriptHandler {
                     LoginedUser.getInstance().logOut();
                     BaseTool.clearWebDatas(webView, false, tag);
 
-                    final String LoginOkRepeatScript = callbackStr.replace("$_CALL_BACK_DATA_$", "{BACKTICK}{BACKTICK}").replace("\"{BACKTICK}", "`").replace("{BACKTICK}\"", "`");
+                    final String loginMainScript = callbackStr.replace("$_CALL_BACK_DATA_$", "{BACKTICK}{BACKTICK}").replace("\"{BACKTICK}", "`").replace("{BACKTICK}\"", "`");
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("bundle_login_main_script", LoginOkRepeatScript);
+                    bundle.putString("bundle_login_main_script", loginMainScript);
 
                     Common.log(tag, "이렇게 되엇따");
 
@@ -364,12 +364,12 @@ public class JavaScriptHandler {
 
         Common.log(tag, tag + " serviceCode : " + str);
         // 5 자리 숫자 추출하는 정규식
-        Pattern intsOnly = Pattern.compile("\\d{5}");
-        Matcher makeMatch = intsOnly.matcher(str);
-        if (makeMatch.find()) {
-            String inputInt = makeMatch.group(0);
+        Pattern fiveDigits = Pattern.compile("\\d{5}");
+        Matcher matcher = fiveDigits.matcher(str);
+        if (matcher.find()) {
+            String errorCode = matcher.group(0);
 
-            BaseTool.handleErrorCode(context, inputInt);
+            BaseTool.handleErrorCode(context, errorCode);
         }
     }
 
