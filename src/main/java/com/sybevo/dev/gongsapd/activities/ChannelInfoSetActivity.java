@@ -95,11 +95,11 @@ public class ChannelInfoSetActivity extends BaseActivity {
     public void setKeyWords(Intent data) {
         // The result carries the tags as one comma-joined String under bundle_tags, shown on
         // screen as received.
-        String copy = data.getStringExtra("bundle_tags");
-        tvKeyWord.setText(copy);
+        String tagsText = data.getStringExtra("bundle_tags");
+        tvKeyWord.setText(tagsText);
         // "a,b,c" gives three KeyWords; "a,,b" keeps an empty middle entry, trailing empty entries
         // are dropped, and "" yields one empty entry.
-        String[] keywordArray = copy.split(",");
+        String[] keywordArray = tagsText.split(",");
 
         // Rebuilt on every result, so earlier keywords are replaced, not merged.
         keywords = new ArrayList<>();

@@ -443,7 +443,7 @@ public class ShareDialog extends BaseBottomSheetDialogFragment {
         if (!shareType.equals("pd_story_detail")) {
             // The same link and execution params go on the content and on the button, so tapping
             // either opens the same target on Android and iOS.
-            FeedTemplate params2 = FeedTemplate
+            FeedTemplate feedTemplate = FeedTemplate
                     .newBuilder(ContentObject.newBuilder(title,
                             imageUrl,
                             LinkObject.newBuilder()
@@ -463,7 +463,7 @@ public class ShareDialog extends BaseBottomSheetDialogFragment {
                     .build();
             // The result is only logged. The dialog has already been dismissed by the caller, and
             // the user is not told about a failure.
-            KakaoLinkService.getInstance().sendDefault(getContext(), params2, new ResponseCallback<KakaoLinkResponse>() {
+            KakaoLinkService.getInstance().sendDefault(getContext(), feedTemplate, new ResponseCallback<KakaoLinkResponse>() {
                 @Override
                 public void onFailure(ErrorResult errorResult)
                 {

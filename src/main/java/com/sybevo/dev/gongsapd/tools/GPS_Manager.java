@@ -54,7 +54,7 @@ public class GPS_Manager {
      */
     public void requestLocation(final LocationListener locationListener, final PermissionGrantContract permissionGrantContract){
         Common.log(TAG,"requestLocation\uc5d0 \ub4e4\uc5b4\uc654\ub2e4.");
-        PermissionListener permissionListenerGallery = new PermissionListener() {
+        PermissionListener locationPermissionListener = new PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 Common.log(TAG,"\uad8c\ud55c granted");
@@ -86,7 +86,7 @@ public class GPS_Manager {
 
 
             @Override
-            public void onPermissionDenied(ArrayList<String> ary) {
+            public void onPermissionDenied(ArrayList<String> deniedPermissions) {
                 Common.log(TAG,"denied");
                 if(permissionGrantContract != null){
                     permissionGrantContract.permissionRejected();
@@ -97,7 +97,7 @@ public class GPS_Manager {
         Common.log(TAG,"tedPermission \ud558\ub824\uad6c\ud55c\ub2e4");
         TedPermission
                 .with(App.getContext())
-                .setPermissionListener(permissionListenerGallery)
+                .setPermissionListener(locationPermissionListener)
                 .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
                 .setPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
                 .check();

@@ -440,17 +440,17 @@ public class FdRegisterActivity extends BaseActivity {
         addressItem = GPS_Manager.getInstance().getUserAddressItem();
         Common.log(TAG, "addressItem : " + Common.toJson(addressItem));
 
-        String depth2 = "";
+        String addressText = "";
         if (addressItem.roadAddressName != null && addressItem.roadAddressName.length() > 0) {
-            depth2 = addressItem.roadAddressName;
+            addressText = addressItem.roadAddressName;
         } else {
-            depth2 = addressItem.addressName;
+            addressText = addressItem.addressName;
         }
 
         if (addressItem.detailAddress != null && addressItem.detailAddress.length() > 0) {
-            depth2 += ", " + addressItem.detailAddress;
+            addressText += ", " + addressItem.detailAddress;
         }
-        tvAddress.setText(depth2);
+        tvAddress.setText(addressText);
 
         // The Context overload is required below API 23.
         if (Build.VERSION.SDK_INT < 23) {

@@ -620,10 +620,9 @@ public class FdMainFragment extends BaseFragment {
         // For a station named "Seoul" the title becomes "Seoul 스테이션".
         final String title = fdStationDetailResult.getStationName() + " 스테이션";
         final String imageUrl = fdStationDetailResult.getProfileImg();
-        // This local map shadows the Bundle field of the same name. The share payload carries only
-        // the distributor index.
-        Map<String, String> bundle = new HashMap<>();
-        bundle.put("distributor_idx", distributorIdx);
+        // The share payload carries only the distributor index.
+        Map<String, String> idxMap = new HashMap<>();
+        idxMap.put("distributor_idx", distributorIdx);
 
 
         DynamicLinkCreateListener createDynamicLinkListener = new DynamicLinkCreateListener() {
@@ -645,7 +644,7 @@ public class FdMainFragment extends BaseFragment {
                         title,
                         "약은 약사에게,\n공사는 FD에게\n\n",
                         imageUrl,
-                        bundle,
+                        idxMap,
                         fdStationDetailResult.getStationAddr());
 
                 // The dialog can only be closed through its own controls, not by back or an
@@ -663,7 +662,7 @@ public class FdMainFragment extends BaseFragment {
                 title,
                 "약은 약사에게,\n공사는 FD에게\n\n",
                 imageUrl,
-                bundle, createDynamicLinkListener);
+                idxMap, createDynamicLinkListener);
 
     }
 

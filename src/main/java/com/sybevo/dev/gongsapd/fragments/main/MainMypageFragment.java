@@ -357,34 +357,34 @@ public class MainMypageFragment extends BaseFragment {
                     switch (shareType) {
                         case "fd_work_detail":
                         case "pd_work_detail":
-                            String url2 = Data.URL_WORK_DETAIL(bundle.getString("bundle_channel_idx"),
+                            String workDetailUrl = Data.URL_WORK_DETAIL(bundle.getString("bundle_channel_idx"),
                                     bundle.getString("bundle_project_master_idx"),
                                     bundle.getString("bundle_project_detail_idx"));
-                            Common.log(TAG, "dynamicUrl : " + url2);
-                            wv.loadUrl(url2);
+                            Common.log(TAG, "dynamicUrl : " + workDetailUrl);
+                            wv.loadUrl(workDetailUrl);
                             break;
                         case "pd_story_detail":
                         case "fd_story_detail":
-                            String url1 = Data.URL_STORY_DETAIL(bundle.getString("bundle_channel_idx"), bundle.getString("bundle_story_idx"));
-                            Common.log(TAG, "dynamicUrl : " + url1);
-                            wv.loadUrl(url1);
+                            String storyDetailUrl = Data.URL_STORY_DETAIL(bundle.getString("bundle_channel_idx"), bundle.getString("bundle_story_idx"));
+                            Common.log(TAG, "dynamicUrl : " + storyDetailUrl);
+                            wv.loadUrl(storyDetailUrl);
                             break;
                         case "pd_channel":
                         case "fd_station":
-                            String url3 = Data.URL_PARTNER_CHANNEL(bundle.getString("bundle_channel_idx"));
-                            Common.log(TAG, "dynamicUrl : " + url3);
-                            wv.loadUrl(url3);
+                            String channelUrl = Data.URL_PARTNER_CHANNEL(bundle.getString("bundle_channel_idx"));
+                            Common.log(TAG, "dynamicUrl : " + channelUrl);
+                            wv.loadUrl(channelUrl);
                             break;
                         case "pd_shop_detail":
                         case "fd_shop_detail":
-                            String url4 = Data.URL_SHOP_DETAIL(bundle.getString("bundle_channel_idx"), bundle.getString("bundle_product_mgr_idx"));
-                            Common.log(TAG, "dynamicUrl : " + url4);
-                            wv.loadUrl(url4);
+                            String shopDetailUrl = Data.URL_SHOP_DETAIL(bundle.getString("bundle_channel_idx"), bundle.getString("bundle_product_mgr_idx"));
+                            Common.log(TAG, "dynamicUrl : " + shopDetailUrl);
+                            wv.loadUrl(shopDetailUrl);
                             break;
                         case "request":
-                            String url5 = Data.URL_REQUESTED_ITEM(bundle.getString("bundle_request_idx"));
-                            Common.log(TAG, "다이나믹링크로 재로드 : " + url5);
-                            wv.loadUrl(url5);
+                            String requestUrl = Data.URL_REQUESTED_ITEM(bundle.getString("bundle_request_idx"));
+                            Common.log(TAG, "다이나믹링크로 재로드 : " + requestUrl);
+                            wv.loadUrl(requestUrl);
                             break;
                     }
 

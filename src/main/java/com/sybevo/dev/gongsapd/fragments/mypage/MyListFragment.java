@@ -380,14 +380,14 @@ public class MyListFragment extends BaseFragment {
                                 }
                             }
                         }
-                        String filused;
+                        String fileName;
                         if (null == displayName) {
-                            filused = intent.getData().getLastPathSegment();
+                            fileName = intent.getData().getLastPathSegment();
                         } else {
-                            filused = displayName;
+                            fileName = displayName;
                         }
 
-                        filePath = _sPath + "/" + filused;
+                        filePath = _sPath + "/" + fileName;
                         final String realPath = BaseTool.getRealPathFromURI(intent.getData(), getContext());
 
                         Common.log(TAG, "uri : " + intent.getData());

@@ -1235,11 +1235,11 @@ public class RegisterEngineerDetailFragment extends BaseFragment {
                         // An error code that handleErrorCode does not consume leaves the chain
                         // stopped at this image, with a toast naming its position.
                         if (licenseImageIndex < licenseImages.size()) {
-                            CharSequence hello = licenseImageIndex + "번째 자격증 이미지 등록 실패 serviceCode null";
-                            Toast.makeText(getContext(), hello, Toast.LENGTH_SHORT).show();
+                            CharSequence message = licenseImageIndex + "번째 자격증 이미지 등록 실패 serviceCode null";
+                            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         } else {
-                            CharSequence hello = evidenceImageIndex + "번째 공사 경력 증거 이미지 등록 실패 serviceCode null";
-                            Toast.makeText(getContext(), hello, Toast.LENGTH_SHORT).show();
+                            CharSequence message = evidenceImageIndex + "번째 공사 경력 증거 이미지 등록 실패 serviceCode null";
+                            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         }
                         if (response.errorBody() != null)
                             Common.log(Log.ERROR, "v3_company_default", "onResponse() fail -> code = " + response.code() + response.errorBody().toString());
@@ -1253,11 +1253,11 @@ public class RegisterEngineerDetailFragment extends BaseFragment {
                 // A transport failure stops the chain the same way. Submitting again restarts from
                 // the first image.
                 if (licenseImageIndex < licenseImages.size()) {
-                    CharSequence hello = licenseImageIndex + "번째 자격증 이미지 등록 실패 serviceCode null";
-                    Toast.makeText(getContext(), hello, Toast.LENGTH_SHORT).show();
+                    CharSequence message = licenseImageIndex + "번째 자격증 이미지 등록 실패 serviceCode null";
+                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 } else {
-                    CharSequence hello = evidenceImageIndex + "번째 공사 경력 증거 이미지 등록 실패 serviceCode null";
-                    Toast.makeText(getContext(), hello, Toast.LENGTH_SHORT).show();
+                    CharSequence message = evidenceImageIndex + "번째 공사 경력 증거 이미지 등록 실패 serviceCode null";
+                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 }
 
                 Common.log(Log.ERROR, TAG, "onFailure() -> code = " + t.getMessage());

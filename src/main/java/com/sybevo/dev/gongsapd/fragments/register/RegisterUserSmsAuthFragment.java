@@ -927,12 +927,12 @@ public class RegisterUserSmsAuthFragment extends BaseFragment {
             // timestamp.
             tradeId = phonNumDash;
 
-            Date currentTimetMillis = new Date(System.currentTimeMillis());
+            Date now = new Date(System.currentTimeMillis());
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-            String dateFormat = format.format(currentTimetMillis);
+            String timestamp = format.format(now);
 
             try {
-                tradeId = dateFormat + "_" + URLEncoder.encode(tradeId, "UTF-8");
+                tradeId = timestamp + "_" + URLEncoder.encode(tradeId, "UTF-8");
                 Common.log(TAG, "postData : " + tradeId);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -1001,14 +1001,14 @@ public class RegisterUserSmsAuthFragment extends BaseFragment {
             phonNumDash = Utility.getInstance().convertphonNumDash(etPhoneNum.getText().toString());
             tradeId = phonNumDash;
 
-            Date currentTimetMillis = new Date(System.currentTimeMillis());
+            Date now = new Date(System.currentTimeMillis());
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-            String dateFormat = format.format(currentTimetMillis);
+            String timestamp = format.format(now);
 
             try {
                 // Same layout as in requestAuthSms(): a 14-digit local timestamp, '_', then the
                 // encoded dashed number.
-                tradeId = dateFormat + "_" + URLEncoder.encode(tradeId, "UTF-8");
+                tradeId = timestamp + "_" + URLEncoder.encode(tradeId, "UTF-8");
                 Common.log(TAG, "postData : " + tradeId);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

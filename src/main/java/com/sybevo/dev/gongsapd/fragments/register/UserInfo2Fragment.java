@@ -483,12 +483,12 @@ public class UserInfo2Fragment extends BaseFragment {
     }
 
     public void setKeywords(Intent data) {
-        String getTextFromIntent = data.getStringExtra("bundle_tags");
-        Common.log(TAG, "받은 것 : " + getTextFromIntent);
+        String tagsText = data.getStringExtra("bundle_tags");
+        Common.log(TAG, "받은 것 : " + tagsText);
 
         // Each comma-separated piece becomes one KeyWord, in order, replacing the previous
         // keywords. String.split drops trailing empty pieces.
-        String[] tags = getTextFromIntent.split(",");
+        String[] tags = tagsText.split(",");
 
         UserInfo.getInstance().getKeyWords().clear();
         for (String tmp : tags) {

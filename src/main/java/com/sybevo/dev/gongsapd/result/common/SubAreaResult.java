@@ -43,8 +43,8 @@ public class SubAreaResult {
         /**
          * Sets only fullAddr and code_idx; addr1, addr2 and myLocation_idx stay null.
          */
-        public SubAreaItem(String codeIdx, String myRealValue) {
-            this.fullAddr = myRealValue;
+        public SubAreaItem(String codeIdx, String fullAddr) {
+            this.fullAddr = fullAddr;
             this.code_idx = codeIdx;
         }
 
