@@ -170,13 +170,13 @@ public class SplashActivity extends BaseActivity{
     }
 
     /**
-     * Acts on the value from BaseTool.isUpdateRequired. Values 2 and 4 show the same one-button
+     * Acts on the value from BaseTool.getUpdateLevel. Values 2 and 4 show the same one-button
      * dialog, which closes this activity on the button or on cancel. Value 3 offers an optional
      * update. Any other value goes straight to the login web view.
      */
     private void doUpdateIfRequired(String versionName){
 
-        updateRequire = BaseTool.isUpdateRequired(versionName);
+        updateRequire = BaseTool.getUpdateLevel(versionName);
 
         if(updateRequire == 2){
             new CustomDialog(this).setMessage("공사피디 최신 버전으로\n업데이트가 필요합니다").setOneButton("업데이트 하러가기", new View.OnClickListener() {
@@ -206,12 +206,12 @@ public class SplashActivity extends BaseActivity{
             }).setNegativeButton("다음에 하기", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    checkLoginDataExists();
+                    goToLoginMain();
                 }
             }).setCanceledOnTouchOutside(false).setCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    checkLoginDataExists();
+                    goToLoginMain();
                 }
             }).create().show();
         }else if(updateRequire == 4){
@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity{
             }).create().show();
         }
         else {
-            checkLoginDataExists();
+            goToLoginMain();
         }
 
     }
@@ -239,11 +239,11 @@ public class SplashActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result, whatever the request code or result code, continues to the login web view.
-        checkLoginDataExists();
+        goToLoginMain();
     }
 
     //로그인 메인 웹뷰 화면으로 이동시킨다.
-    public void checkLoginDataExists(){
+    public void goToLoginMain(){
 
         NavigationActivities.goToWebViewActivityTopClear(getContext(), String.valueOf(Data.URL_LOGIN_MAIN), true);
 

@@ -285,9 +285,9 @@ public class BaseTool {
      *
      * @return 1 : 업데이트 불필요, 2 : 업데이트 필수, 3 : 업데이트 권장
      */
-    public static int isUpdateRequired(String serverVersionName) {
-        // Both version strings are kept in static fields because the no-argument overload reads
-        // them.
+    public static int getUpdateLevel(String serverVersionName) {
+        // Both version strings are kept in static fields because the no-argument isUpdateRequired()
+        // reads them.
         BaseTool.serverVersionName = serverVersionName;
         myVersionName = Data.VERSION_NAME();
         Common.log(TAG, "나의 버전이름 : " + myVersionName + ", 서버 버전 이름 : " + BaseTool.serverVersionName);
@@ -324,7 +324,7 @@ public class BaseTool {
     }
 
     /**
-     * Reads the static fields set by isUpdateRequired(String), so it must be called after that
+     * Reads the static fields set by getUpdateLevel(String), so it must be called after that
      * method has run. Positions are taken from myVersionName, so serverVersionName needs at least
      * as many parts. Any lower part returns true, whatever its position.
      */

@@ -159,7 +159,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
         tvBtn.setOnClickListener(new View.OnClickListener() { // 다음버튼
             @Override
             public void onClick(View v) {
-                registerRegisterComanyDetailInfo(); // 키워드, 일한 영역 요청
+                registerCompanyDetailInfo(); // 키워드, 일한 영역 요청
             }
         });
 
@@ -640,7 +640,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
         // images (type "3") as three independent requests.
         if(getArguments() != null && getArguments().getBoolean("isEditMode", false)) {
             isEditMode = true;
-            requestRegisterComanyDetailInfo();
+            requestDetailInfo();
             requestImages("2");
             requestImages("3");
         } else {
@@ -648,7 +648,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
         }
     }
 
-    private void requestRegisterComanyDetailInfo() {
+    private void requestDetailInfo() {
         if(!Utility.getInstance().isNetworkAvailable(getContext())) return;
         JSONObject json = new JSONObject();
         try {
@@ -824,7 +824,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
      * First step of the submit chain: detail info, then the license image, then evidence images
      * one by one, then (edit mode only) deletion of queued server images.
      */
-    private void registerRegisterComanyDetailInfo() {
+    private void registerCompanyDetailInfo() {
 
         if(!Utility.getInstance().isNetworkAvailable(getContext())) return;
 
