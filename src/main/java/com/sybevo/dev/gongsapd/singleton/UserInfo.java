@@ -398,7 +398,7 @@ public class UserInfo {
                         Common.log(TAG, " \nrequestProfileImage 결과 값 : \n" + Common.toJson(response.body()));
 
                         if (response.body().getServiceCode().equals("00000")) {
-                            List<ImageDownloadResult.ImageBase64> list = response.body().getImagaList();
+                            List<ImageDownloadResult.ImageBase64> list = response.body().getImageList();
                             if(list.size() > 0) {
                                 profile.add(new ImgFile(list.get(0), "4"));
                             }

@@ -46,7 +46,7 @@ public class ImageSliderActivityTest extends AppTestCase {
         String once = Base64.getEncoder().encodeToString(png.toByteArray());
         api.requestRegisterImageFile(body("session_id", session, "temp_type_idx", "2", "sort", "", "type_name", "png",
                 "imageData", Base64.getEncoder().encodeToString(once.getBytes("US-ASCII")))).execute();
-        return api.requestImages(body("session_id", session, "temp_type_idx", "2")).execute().body().getImagaList().get(0);
+        return api.requestImages(body("session_id", session, "temp_type_idx", "2")).execute().body().getImageList().get(0);
     }
 
     private static View page(ExtendedViewPager vp, String position) {

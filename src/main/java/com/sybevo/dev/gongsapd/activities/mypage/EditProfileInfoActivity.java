@@ -251,7 +251,7 @@ public class EditProfileInfoActivity extends BaseActivity {
                                 Common.log(TAG, " \nrequestProfileImage 결과 값 : \n" +  Common.toJson(response.body()));
                                 String code = response.body().getServiceCode();
                                 if(code.equals("00000")){
-                                    List<ImageDownloadResult.ImageBase64> list = response.body().getImagaList();
+                                    List<ImageDownloadResult.ImageBase64> list = response.body().getImageList();
                                     if(list != null) {
                                         list.size();
                                     }

@@ -813,7 +813,7 @@ public class RegisterCompanyDefaultFragment extends BaseFragment {
                                 if (errorCode.equals("00000")) {
                                     //에러 없을시
 
-                                    List<ImageDownloadResult.ImageBase64> imgList = response.body().getImagaList();
+                                    List<ImageDownloadResult.ImageBase64> imgList = response.body().getImageList();
 
                                     if (imgList.size() > 0){
 

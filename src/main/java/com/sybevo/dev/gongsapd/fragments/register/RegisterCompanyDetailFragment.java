@@ -769,7 +769,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
 
                                 String serviceCode = response.body().getServiceCode();
                                 if (serviceCode.equals("00000")) {
-                                    List<ImageDownloadResult.ImageBase64> imageList = response.body().getImagaList();
+                                    List<ImageDownloadResult.ImageBase64> imageList = response.body().getImageList();
                                     // An empty evidence list on load checks "no documents". That
                                     // fires the checkbox listener, which in edit mode marks
                                     // evidence as changed.

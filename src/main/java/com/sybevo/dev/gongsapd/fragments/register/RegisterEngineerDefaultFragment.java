@@ -427,7 +427,7 @@ public class RegisterEngineerDefaultFragment extends BaseFragment {
                             if (response.isSuccessful() && response.body() != null) {
                                 Common.log(TAG, " \nrequestProfileImage 결과 값 : \n" + Common.toJson(response.body()));
                                 if (response.body().getServiceCode().equals("00000")) {
-                                    List<ImageDownloadResult.ImageBase64> list = response.body().getImagaList();
+                                    List<ImageDownloadResult.ImageBase64> list = response.body().getImageList();
                                     // Only the first returned image is used. It counts as
                                     // unchanged because it came from the server.
                                     if (list.size() > 0) {

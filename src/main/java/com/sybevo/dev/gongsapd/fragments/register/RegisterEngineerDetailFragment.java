@@ -692,7 +692,7 @@ public class RegisterEngineerDetailFragment extends BaseFragment {
                         Common.log(TAG, " \nrequestProfileImage 결과 값 : \n" + Common.toJson(response.body()));
 
                         if (response.body().getServiceCode().equals("00000")) {
-                            List<ImageDownloadResult.ImageBase64> list = response.body().getImagaList();
+                            List<ImageDownloadResult.ImageBase64> list = response.body().getImageList();
                             if (list.size() <= 0) return;
 
                             // This == compares references. It matches because both callers pass

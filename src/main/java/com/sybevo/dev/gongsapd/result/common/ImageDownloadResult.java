@@ -16,7 +16,7 @@ public class ImageDownloadResult {
     private String dataCnt;
 
     @SerializedName("Data")
-    private List<ImageBase64> imagaList;
+    private List<ImageBase64> imageList;
 
     public String getServiceCode() {
         return serviceCode;
@@ -26,8 +26,8 @@ public class ImageDownloadResult {
         return dataCnt;
     }
 
-    public List<ImageBase64> getImagaList() {
-        return imagaList;
+    public List<ImageBase64> getImageList() {
+        return imageList;
     }
 
     /**

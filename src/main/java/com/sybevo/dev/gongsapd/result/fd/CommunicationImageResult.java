@@ -15,10 +15,10 @@ public class CommunicationImageResult {
      * Absent Data leaves this list null rather than empty.
      */
     @SerializedName("Data")
-    private List<ImageItem> iamges;
+    private List<ImageItem> images;
 
-    public List<ImageItem> getIamges() {
-        return iamges;
+    public List<ImageItem> getImages() {
+        return images;
     }
 
     public String getServiceCode() {
