@@ -373,8 +373,8 @@ public class WebViewActivity extends BaseActivity {
 		Common.log(TAG, "Cookie 값 : " + CookieManager.getInstance().getCookie(webAddress));
 	}
 
-	private void runCamera(boolean _isCaptere) {
-		Common.log(TAG, "_isCaptere : " + _isCaptere);
+	private void runCamera(boolean isCapture) {
+		Common.log(TAG, "_isCaptere : " + isCapture);
 		BaseTool.getImageFromGallery(this, 2002, imageLimit);
 	}
 

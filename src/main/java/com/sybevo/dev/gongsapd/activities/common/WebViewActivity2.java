@@ -386,8 +386,8 @@ public class WebViewActivity2 extends BaseActivity {
         Common.log(TAG, "Cookie 값 : " + CookieManager.getInstance().getCookie(webAddress));
     }
 
-    private void runCamera(boolean isCaptere) {
-        Common.log(TAG, "_isCaptere : " + isCaptere);
+    private void runCamera(boolean isCapture) {
+        Common.log(TAG, "_isCaptere : " + isCapture);
         BaseTool.getImageFromGallery(WebViewActivity2.this, 2002, imageLimit);
     }
 

@@ -378,9 +378,9 @@ public class NoticeDetailActivity extends BaseActivity {
 
     private String filePath = null;
 
-    private void runCamera(boolean _isCaptere) {
-        Common.log(TAG, "_isCaptere : " + _isCaptere);
-        if (!_isCaptere) {
+    private void runCamera(boolean isCapture) {
+        Common.log(TAG, "_isCaptere : " + isCapture);
+        if (!isCapture) {
             Intent pickIntent = new Intent(Intent.ACTION_PICK);
             pickIntent.setType(MediaStore.Images.Media.CONTENT_TYPE);
             pickIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -405,7 +405,7 @@ public class NoticeDetailActivity extends BaseActivity {
 
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
 
-        if (!_isCaptere) {
+        if (!isCapture) {
 
             Intent pickIntent = new Intent(Intent.ACTION_PICK);
 

@@ -271,8 +271,8 @@ public class MainFeedFragment extends BaseFragment {
                     filePathCallbackLollipop = null;
                 }
                 filePathCallbackLollipop = filePathCallback;
-                boolean _isCaptere = fileChooserParams.isCaptureEnabled();
-                runCamera(_isCaptere);
+                boolean isCapture = fileChooserParams.isCaptureEnabled();
+                runCamera(isCapture);
 
                 return true;
             }
@@ -341,8 +341,8 @@ public class MainFeedFragment extends BaseFragment {
         }
     }
 
-    private void runCamera(boolean _isCaptere) {
-        Common.log(TAG, "_isCaptere : " + _isCaptere);
+    private void runCamera(boolean isCapture) {
+        Common.log(TAG, "_isCaptere : " + isCapture);
         BaseTool.getImageFromGallery(this, 2002, imageLimit);
     }
 

@@ -439,8 +439,8 @@ public class MainMoreFragment extends BaseFragment {
     }
 
     // 갤러리 이미지 선택창 오픈
-    private void runCamera(boolean _isCaptere) {
-        Common.log(TAG, "_isCaptere : " + _isCaptere);
+    private void runCamera(boolean isCapture) {
+        Common.log(TAG, "_isCaptere : " + isCapture);
 
         BaseTool.getImageFromGallery(this, 2002, imageLimit);
     }

@@ -234,9 +234,9 @@ public class MyListFragment extends BaseFragment {
                 }
 
                 filePathCallbackLollipop = filePathCallback;
-                boolean _isCaptere = fileChooserParams.isCaptureEnabled();
+                boolean isCapture = fileChooserParams.isCaptureEnabled();
 
-                runCamera(_isCaptere);
+                runCamera(isCapture);
                 return true;
             }
 
@@ -287,10 +287,10 @@ public class MyListFragment extends BaseFragment {
 
     }
 
-    private void runCamera(boolean _isCaptere) {
-        Common.log(TAG, "_isCaptere : " + _isCaptere);
+    private void runCamera(boolean isCapture) {
+        Common.log(TAG, "_isCaptere : " + isCapture);
 
-        if (!_isCaptere) {
+        if (!isCapture) {
             Intent Photo = new Intent(Intent.ACTION_PICK);
             Photo.setType("vnd.android.cursor.dir/image");
             Photo.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -312,7 +312,7 @@ public class MyListFragment extends BaseFragment {
 
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
 
-            if (!_isCaptere) {
+            if (!isCapture) {
                 Intent Photo = new Intent(Intent.ACTION_PICK);
                 Photo.setType("vnd.android.cursor.dir/image");
                 Photo.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
