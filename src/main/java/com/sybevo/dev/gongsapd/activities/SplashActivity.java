@@ -245,7 +245,7 @@ public class SplashActivity extends BaseActivity{
     //로그인 메인 웹뷰 화면으로 이동시킨다.
     public void goToLoginMain(){
 
-        NavigationActivities.goToWebViewActivityTopClear(getContext(), String.valueOf(Data.URL_LOGIN_MAIN), true);
+        NavigationActivities.goToWebViewActivityTopClear(getContext(), Data.URL_LOGIN_MAIN, true);
 
     }
 

@@ -16,7 +16,6 @@ import com.sybevo.dev.gongsapd.activities.MainActivity;
 import com.sybevo.dev.gongsapd.activities.common.WebViewActivity;
 import com.sybevo.dev.gongsapd.datas.Data;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
-import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.result.login.RequestLoginResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -115,13 +114,11 @@ public class JavaScriptHandler {
                         return true;
                     }
 
-                    BaseActivity baseActivity = (BaseActivity) activity;
-
-                    MainActivity mainActivity = (MainActivity) baseActivity;
+                    MainActivity mainActivity = (MainActivity) activity;
 
                     Fragment firstFragment = mainActivity.getSupportFragmentManager().getFragments().get(0);
 
-                    if(firstFragment != null && firstFragment instanceof BaseFragment) {
+                    if(firstFragment instanceof BaseFragment) {
                         final boolean finalHideAppbar = hideAppbar;
                         final boolean finalHideTabbar = hideTabbar;
                         mHandler.post(new Runnable() {

@@ -315,7 +315,7 @@ public class NavigationActivities {
      * goToWebViewActivityTopClear, so the task is cleared.
      */
     public static void goToLoginActivity(Context context, int type) {
-        goToWebViewActivityTopClear(context, String.valueOf(Data.URL_LOGIN_MAIN), true);
+        goToWebViewActivityTopClear(context, Data.URL_LOGIN_MAIN, true);
     }
 
     public static void goToPushSettingActivity(Context context) {

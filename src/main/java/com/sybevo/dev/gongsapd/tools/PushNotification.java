@@ -65,7 +65,7 @@ public class PushNotification {
                 jo.put("title",title);
                 jo.put("body",body);
                 jo.put("Send_Type_Cd",pushType);
-                Common.log(TAG, "\\\" 를 \"로 replace : " + (String) data.get("Links"));
+                Common.log(TAG, "\\\" 를 \"로 replace : " + data.get("Links"));
                 String jStr = (String) data.get("Links");
                 JSONArray linkJsonArray = new JSONArray(jStr);
                 Common.log(TAG,"Area_Type linkJsonArray 갯수 : "+linkJsonArray.length());

@@ -597,7 +597,7 @@ public class MainMyChannelFragment extends BaseFragment {
 
 
     private void goToWebviewActivity(String url) {
-        NavigationActivities.goToWebViewActivity(getContext(), String.valueOf(Data.URL_SERVER_URL + url), true);
+        NavigationActivities.goToWebViewActivity(getContext(), Data.URL_SERVER_URL + url, true);
     }
 
     private void setLocationText() {
