@@ -37,8 +37,7 @@ public class Gzip {
         char[] buf = new char[4096];
         int n;
         while((n = br.read(buf)) != -1) {
-            // 해석해야 되는 메시지의 라인이 없을 때 까지 StringBuilder에 붙입니다.
-            // line을 읽었는데 데이터가 있는 경우 실행됩니다.
+            // Appends each chunk read until read() returns -1 at the end of the stream.
             sb.append(buf, 0, n);
         }
         br.close();

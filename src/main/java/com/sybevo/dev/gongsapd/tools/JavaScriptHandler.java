@@ -89,7 +89,8 @@ public class JavaScriptHandler {
                         }
 
                         if(serverRequestData.has("show_reason_dialog")){
-                            boolean show_reason_dialog = serverRequestData.getBoolean("show_reason_dialog");
+                            // The value is not used, but getBoolean still throws on a non-boolean one.
+                            serverRequestData.getBoolean("show_reason_dialog");
                         }
 
                         if(serverRequestData.has("url")){

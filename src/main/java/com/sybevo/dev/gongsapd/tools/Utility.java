@@ -93,11 +93,10 @@ public class Utility {
 
         try{
             if(imgType != null && bitmap != null){
-                String lowerImgType = imgType;
                 int imgTypeNum = -1;
                 // The match is case-sensitive, so callers pass the lowercased type from
                 // getImageTypeName.
-                switch (lowerImgType) {
+                switch (imgType) {
                     case "jpeg":
                         imgTypeNum = 1;
                         break;
@@ -449,12 +448,11 @@ public class Utility {
     //convert mills to min
     public String convertMillsToMin(long timeInMilliseconds){
         try{
-            long millis = timeInMilliseconds;
             // Minutes are not capped at 60: 125000 gives "2:05" and 3600000 gives "60:00".
             return String.format("%d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(millis),
-                    TimeUnit.MILLISECONDS.toSeconds(millis) -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))
+                    TimeUnit.MILLISECONDS.toMinutes(timeInMilliseconds),
+                    TimeUnit.MILLISECONDS.toSeconds(timeInMilliseconds) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInMilliseconds))
             );
         }catch (Exception e){
             return "0";

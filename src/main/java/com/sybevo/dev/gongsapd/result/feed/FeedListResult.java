@@ -181,22 +181,17 @@ public class FeedListResult {
                 // 현재 시간
                 Long today = System.currentTimeMillis();
 
-                // 나누기 용도의 값
-                Long _60 = Long.valueOf(60);
-                Long _24 = Long.valueOf(24);
-
-
                 // Whole seconds left. For example, 90061 gives day 1, hour 1, min 1, sec 1. Past
                 // the deadline the value is negative. Sec, min and hour are made positive, while
                 // day keeps the sign and is 0 within the first day past, e.g. -3661 gives day 0,
                 // hour 1, min 1, sec 1.
                 Long leftTime = (endDate - today) / 1000;
-                map.put("sec", Math.abs((int) (leftTime % _60)));
-                leftTime = leftTime / _60;
-                map.put("min", Math.abs((int) (leftTime % _60)));
-                leftTime = leftTime / _60;
-                map.put("hour", Math.abs((int) (leftTime % _24)));
-                leftTime = leftTime / _24;
+                map.put("sec", Math.abs((int) (leftTime % 60)));
+                leftTime = leftTime / 60;
+                map.put("min", Math.abs((int) (leftTime % 60)));
+                leftTime = leftTime / 60;
+                map.put("hour", Math.abs((int) (leftTime % 24)));
+                leftTime = leftTime / 24;
                 map.put("day", leftTime.intValue());
 
             } catch (ParseException e) {
