@@ -761,7 +761,7 @@ public class FdRegisterActivity extends BaseActivity {
         try {
             parameter.put("session_id", LoginedUser.getInstance().sessionID);
             parameter.put("sort", "");
-            parameter.put("temp_type_idx", "15");
+            parameter.put("temp_type_idx", TypeIndexValue.FILE_FD_REGISTER);
             parameter.put("type_name", imageList.get(imageIndex).getTypeName());
             parameter.put("imageData", imageList.get(imageIndex).getStrBase64());
             parameter.put("any_idx", fdIdx);

@@ -26,6 +26,7 @@ import com.sybevo.dev.gongsapd.dialogs.fd.FdShopTypeDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.model.KeyWord;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.CommonResult;
 import com.sybevo.dev.gongsapd.result.fd.CommunicationImageResult;
@@ -843,7 +844,7 @@ public class FdWriteShopActivity extends BaseActivity {
         JSONObject json = new JSONObject();
         try {
             json.put("session_id", LoginedUser.getInstance().sessionID);
-            json.put("temp_type_idx", "14");
+            json.put("temp_type_idx", TypeIndexValue.FILE_PARTNER_PRODUCT);
 
             json.put("sort", "");
             json.put("type_name", imageList.get(imageIndex).getTypeName());

@@ -19,6 +19,7 @@ import com.sybevo.dev.gongsapd.adapters.fd.FdOneImagesAdapter;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.parents.CustomAppbarInterface;
 import com.sybevo.dev.gongsapd.result.CommonResult;
@@ -730,7 +731,7 @@ public class FdWriteSimpleActivity extends BaseActivity
         {
             jsonObject.put("session_id", LoginedUser.getInstance().sessionID);
             jsonObject.put("sort", "");
-            jsonObject.put("temp_type_idx", "16");
+            jsonObject.put("temp_type_idx", TypeIndexValue.FILE_FD_ONE_QA);
             jsonObject.put("Message_idx", messageIdx);
             jsonObject.put("type_name", imageList.get(imageIndex).getTypeName());
             jsonObject.put("imageData", imageList.get(imageIndex).getStrBase64());
@@ -884,7 +885,7 @@ public class FdWriteSimpleActivity extends BaseActivity
         {
             jsonObject.put("session_id", LoginedUser.getInstance().sessionID);
             jsonObject.put("sort", "");
-            jsonObject.put("temp_type_idx", "19");
+            jsonObject.put("temp_type_idx", TypeIndexValue.FILE_FD_ALL_COMMUNICATION);
             jsonObject.put("type_name", imageList.get(imageIndex).getTypeName());
             jsonObject.put("imageData", imageList.get(imageIndex).getStrBase64());
             jsonObject.put("any_idx", articleIdx);

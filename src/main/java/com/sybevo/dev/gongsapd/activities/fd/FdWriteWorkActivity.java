@@ -24,6 +24,7 @@ import com.sybevo.dev.gongsapd.dialogs.fd.FdWeatherTypeDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.model.KeyWord;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.CommonResult;
 import com.sybevo.dev.gongsapd.result.fd.FdRequestImageResult;
@@ -976,7 +977,7 @@ public class FdWriteWorkActivity extends BaseActivity {
 		try {
 			obj.put("session_id", LoginedUser.getInstance().sessionID);
 			obj.put("sort", "");
-			obj.put("temp_type_idx", "18");
+			obj.put("temp_type_idx", TypeIndexValue.FILE_PROJECT_WORK_IMAGES);
 			obj.put("type_name", imageList.get(imagesIndex).getTypeName());
 			obj.put("imageData", imageList.get(imagesIndex).getStrBase64());
 			obj.put("project_detail_idx", projectDetailIdx);

@@ -15,6 +15,7 @@ import com.sybevo.dev.gongsapd.fragments.register.UserInfo2Fragment;
 import com.sybevo.dev.gongsapd.fragments.register.UserInfo3Fragment;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.result.CommonResult;
@@ -562,10 +563,10 @@ public class UserInfoActivity extends BaseActivity {
             // Type index per slot: company members use 1, 2 and 3, engineers 4, 5 and 6, for
             // profile, list 1 and list 2. imageTypeInfo is only a log label.
             if (LoginedUser.getInstance().isCompanyMember()) {
-                file.setImageTypeIndex("1");
+                file.setImageTypeIndex(TypeIndexValue.FILE_BUSINESS_PROFILE);
                 imageTypeInfo = "사업자 프사 ";
             } else if (LoginedUser.getInstance().isEngineerMember()) {
-                file.setImageTypeIndex("4");
+                file.setImageTypeIndex(TypeIndexValue.FILE_EMPLOYEE_PROFILE);
                 imageTypeInfo = "근로자 프사 ";
             }
             imageTypeInfo += profileImageIndex + "번째꺼 ";
@@ -593,10 +594,10 @@ public class UserInfoActivity extends BaseActivity {
                 }
 
                 if (LoginedUser.getInstance().isCompanyMember()) {
-                    file.setImageTypeIndex("2");
+                    file.setImageTypeIndex(TypeIndexValue.FILE_BUSINESS_LICENSE);
                     imageTypeInfo = "사업자 등록증 ";
                 } else if (LoginedUser.getInstance().isEngineerMember()) {
-                    file.setImageTypeIndex("5");
+                    file.setImageTypeIndex(TypeIndexValue.FILE_EMPLOYEE_LICENSE);
                     imageTypeInfo = "자격증 ";
                 }
                 imageTypeInfo += imageIndex1 + "번째꺼 ";
@@ -614,10 +615,10 @@ public class UserInfoActivity extends BaseActivity {
             }
 
             if (LoginedUser.getInstance().isCompanyMember()) {
-                file.setImageTypeIndex("3");
+                file.setImageTypeIndex(TypeIndexValue.FILE_BUSINESS_CONSTRUCTION);
                 imageTypeInfo = "전문 건설업 확인 사진 ";
             } else if (LoginedUser.getInstance().isEngineerMember()) {
-                file.setImageTypeIndex("6");
+                file.setImageTypeIndex(TypeIndexValue.FILE_EMPLOYEE_CONSTRUCTION);
                 imageTypeInfo = "공사 경력 사진 ";
             }
             imageTypeInfo += imageIndex2 + "번째꺼 ";

@@ -19,6 +19,7 @@ import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.CommonResult;
 import com.sybevo.dev.gongsapd.result.common.FileCRUDResult;
@@ -238,7 +239,7 @@ public class EditProfileInfoActivity extends BaseActivity {
 
         try {
             json.put("session_id", LoginedUser.getInstance().sessionID);
-            json.put("temp_type_idx", "9");
+            json.put("temp_type_idx", TypeIndexValue.FILE_GENERAL_PROFILE);
 
             Common.log(TAG, " \nrequestProfileImage 보내는 값 : \n" +  Common.toJson(json));
 
@@ -422,7 +423,7 @@ public class EditProfileInfoActivity extends BaseActivity {
         try {
             json.put("session_id", LoginedUser.getInstance().sessionID);
             // The same "9" is sent by the image list, delete and upload requests.
-            json.put("temp_type_idx", "9");
+            json.put("temp_type_idx", TypeIndexValue.FILE_GENERAL_PROFILE);
             json.put("file_idx", deletedProfile.getFileIdx());
 
             NetworkManager.getInstance().createApi()
@@ -467,7 +468,7 @@ public class EditProfileInfoActivity extends BaseActivity {
         JSONObject json = new JSONObject();
         try {
             json.put("session_id", LoginedUser.getInstance().sessionID);
-            json.put("temp_type_idx", "9");
+            json.put("temp_type_idx", TypeIndexValue.FILE_GENERAL_PROFILE);
             json.put("sort", "");
             // Reads entry 0, so the profile list must not be empty here.
             json.put("type_name", UserInfo.getInstance().getProfile().get(0).getTypeName());

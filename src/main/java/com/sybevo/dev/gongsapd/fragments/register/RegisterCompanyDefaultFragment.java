@@ -33,6 +33,7 @@ import com.sybevo.dev.gongsapd.dialogs.user_info.WorkAreaDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.model.KakaoData;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.parents.OnBackPressedListener;
 import com.sybevo.dev.gongsapd.result.CommonResult;
@@ -794,7 +795,7 @@ public class RegisterCompanyDefaultFragment extends BaseFragment {
 
         try {
             jsonObject.put("session_id", LoginedUser.getInstance().sessionID);
-            jsonObject.put("temp_type_idx","1");
+            jsonObject.put("temp_type_idx",TypeIndexValue.FILE_BUSINESS_PROFILE);
 
             Common.log(TAG, " \nrequestProfileImage 보내는 값 : \n" + Common.toJson(jsonObject));
 
@@ -1256,7 +1257,7 @@ public class RegisterCompanyDefaultFragment extends BaseFragment {
 
         try {
             jsonObject.put("session_id", LoginedUser.getInstance().sessionID);
-            jsonObject.put("temp_type_idx","1");
+            jsonObject.put("temp_type_idx",TypeIndexValue.FILE_BUSINESS_PROFILE);
 
             jsonObject.put("file_idx",deletedProfile.getFileIdx());
 
@@ -1316,7 +1317,7 @@ public class RegisterCompanyDefaultFragment extends BaseFragment {
             }
 
             //이미지 파일들 저장
-            jsonObject.put("temp_type_idx","1");
+            jsonObject.put("temp_type_idx",TypeIndexValue.FILE_BUSINESS_PROFILE);
             jsonObject.put("sort","");
             jsonObject.put("type_name", profileImage.getTypeName());
             jsonObject.put("imageData",profileImage.getStrBase64());

@@ -641,8 +641,8 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
         if(getArguments() != null && getArguments().getBoolean("isEditMode", false)) {
             isEditMode = true;
             requestDetailInfo();
-            requestImages("2");
-            requestImages("3");
+            requestImages(TypeIndexValue.FILE_BUSINESS_LICENSE);
+            requestImages(TypeIndexValue.FILE_BUSINESS_CONSTRUCTION);
         } else {
             isEditMode = false;
         }
@@ -922,7 +922,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
         JSONObject json = new JSONObject();
         try {
             json.put("session_id", LoginedUser.getInstance().sessionID);
-            json.put("temp_type_idx", "2");
+            json.put("temp_type_idx", TypeIndexValue.FILE_BUSINESS_LICENSE);
             json.put("sort", "");
             json.put("type_name", licenseImage.getTypeName());
             json.put("imageData", licenseImage.getStrBase64());
@@ -1024,7 +1024,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
         try {
             json.put("session_id", LoginedUser.getInstance().sessionID);
             json.put("sort", "");
-            json.put("temp_type_idx", "3");
+            json.put("temp_type_idx", TypeIndexValue.FILE_BUSINESS_CONSTRUCTION);
             json.put("type_name", evidenceImages.get(imageIndex).getTypeName());
             json.put("imageData", evidenceImages.get(imageIndex).getStrBase64());
             Common.log(TAG, "image \n" + toLogJson(json));

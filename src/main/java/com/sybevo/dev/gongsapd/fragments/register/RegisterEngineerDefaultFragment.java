@@ -30,6 +30,7 @@ import com.sybevo.dev.gongsapd.dialogs.user_info.WorkAreaDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.model.KakaoData;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.parents.OnBackPressedListener;
 import com.sybevo.dev.gongsapd.result.CommonResult;
@@ -416,7 +417,7 @@ public class RegisterEngineerDefaultFragment extends BaseFragment {
             json.put("session_id", LoginedUser.getInstance().sessionID);
             // Requests the profile image with the same temp_type_idx that requestEngineerImage
             // uploads with.
-            json.put("temp_type_idx", "4");
+            json.put("temp_type_idx", TypeIndexValue.FILE_EMPLOYEE_PROFILE);
 
             Common.log(TAG, " \nrequestProfileImage 보내는 값 : \n" + Common.toJson(json));
             NetworkManager.getInstance().createApi().requestImages(Utility.getInstance().convertJsonData(json))
@@ -799,7 +800,7 @@ public class RegisterEngineerDefaultFragment extends BaseFragment {
         JSONObject json = new JSONObject();
         try {
             json.put("session_id", LoginedUser.getInstance().sessionID);
-            json.put("temp_type_idx", "4");
+            json.put("temp_type_idx", TypeIndexValue.FILE_EMPLOYEE_PROFILE);
             json.put("file_idx", deletedProfile.getFileIdx());
 
             // Deletion must succeed before the new image is uploaded; any failure ends the chain
@@ -869,7 +870,7 @@ public class RegisterEngineerDefaultFragment extends BaseFragment {
         try {
             Common.log(Log.DEBUG, TAG, "registerDefaultInfo() sessionID = " + LoginedUser.getInstance().sessionID);
             json.put("session_id", LoginedUser.getInstance().sessionID);
-            json.put("temp_type_idx", "4");
+            json.put("temp_type_idx", TypeIndexValue.FILE_EMPLOYEE_PROFILE);
             json.put("sort", "");
             // profileImage is non-null here because the submit button is enabled only when an
             // image is present.

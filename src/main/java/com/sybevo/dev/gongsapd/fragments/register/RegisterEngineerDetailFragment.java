@@ -35,6 +35,7 @@ import com.sybevo.dev.gongsapd.dialogs.user_info.WorkYearDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.model.KeyWord;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.parents.OnBackPressedListener;
 import com.sybevo.dev.gongsapd.result.CommonResult;
@@ -566,8 +567,8 @@ public class RegisterEngineerDetailFragment extends BaseFragment {
         if (getArguments() != null && getArguments().getBoolean("isEditMode", false)) {
             isEditMode = true;
             requestEngineerDetailInfo();    // 엔지니어 상세 정보 받기 및 설정
-            requestImages("5");             // 자격증 이미지
-            requestImages("6");             // 공사 경력 증명 이미지
+            requestImages(TypeIndexValue.FILE_EMPLOYEE_LICENSE);         // 자격증 이미지
+            requestImages(TypeIndexValue.FILE_EMPLOYEE_CONSTRUCTION);    // 공사 경력 증명 이미지
         } else
             isEditMode = false;
     }
@@ -976,11 +977,11 @@ public class RegisterEngineerDetailFragment extends BaseFragment {
 
             if (licenseImageIndex < licenseImages.size()) {
                 // 자격증 사진을 받을 경우
-                params.put("temp_type_idx", "5");
+                params.put("temp_type_idx", TypeIndexValue.FILE_EMPLOYEE_LICENSE);
                 params.put("sort", "");
             } else {
                 // 공사 경력 증빙을 받을 경우
-                params.put("temp_type_idx", "6");
+                params.put("temp_type_idx", TypeIndexValue.FILE_EMPLOYEE_CONSTRUCTION);
                 params.put("sort", "");
             }
 
@@ -1151,12 +1152,12 @@ public class RegisterEngineerDetailFragment extends BaseFragment {
             if (licenseImageIndex < licenseImages.size()) {
                 // 자격증 사진을 받을 경우
                 Common.log(Log.ERROR, "v3_company_default", licenseImageIndex + "번째 자격증 사진 업로드");
-                params.put("temp_type_idx", "5");
+                params.put("temp_type_idx", TypeIndexValue.FILE_EMPLOYEE_LICENSE);
                 params.put("sort", "");
             } else {
                 // 공사 경력 증빙을 받을 경우
                 Common.log(Log.ERROR, TAG, evidenceImageIndex + "번째 공사 경력 증거 사진 업로드");
-                params.put("temp_type_idx", "6");
+                params.put("temp_type_idx", TypeIndexValue.FILE_EMPLOYEE_CONSTRUCTION);
                 params.put("sort", "");
             }
 
