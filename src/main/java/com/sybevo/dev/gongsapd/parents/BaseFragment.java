@@ -97,7 +97,7 @@ public class BaseFragment extends Fragment implements CustomAppbarInterface, Bas
     //view 가 붙고 난후
     @Override
     public void setAppBar() {
-        Common.log(3, "login", "view존재여부 : " + (rootView == null ? false : true));
+        Common.log(Log.DEBUG, "login", "view존재여부 : " + (rootView == null ? false : true));
         rlAppbarRoot = (RelativeLayout) rootView.findViewById(R.id.rl_appbar_root);
         tvServerBg = (TextView) rootView.findViewById(R.id.tv_server_bg);
 

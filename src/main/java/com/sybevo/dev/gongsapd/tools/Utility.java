@@ -388,11 +388,11 @@ public class Utility {
         }
 
         // ANDROID_ID is only logged, never used as the id.
-        Common.log(3, "v3", "getUUID() android_id = " + Settings.Secure.getString(_context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        Common.log(Log.DEBUG, "v3", "getUUID() android_id = " + Settings.Secure.getString(_context.getContentResolver(), Settings.Secure.ANDROID_ID));
 
         //random uuid 생성
         String randomUUID = UUID.randomUUID().toString();
-        Common.log(3, "v3", "getUUID() random uuid = " + randomUUID);
+        Common.log(Log.DEBUG, "v3", "getUUID() random uuid = " + randomUUID);
 
         //save in local
         SharedPreferences.Editor editor = App.getContext().getSharedPreferences("login_info", Context.MODE_PRIVATE).edit();

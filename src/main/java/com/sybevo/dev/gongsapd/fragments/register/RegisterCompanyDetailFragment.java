@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -875,10 +876,10 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
             @Override
             public void onResponse(Call<RegisterDetailInfoResult> call, Response<RegisterDetailInfoResult> response) {
                 if (response.isSuccessful()) {
-                    Common.log(3, TAG, "respCode = " + response.code() + ", serviceCode = " + response.body().getServiceCode() + ", dataCnt = " + response.body().getDataCnt());
+                    Common.log(Log.DEBUG, TAG, "respCode = " + response.code() + ", serviceCode = " + response.body().getServiceCode() + ", dataCnt = " + response.body().getDataCnt());
                     String serviceCode = response.body().getServiceCode();
                     if (serviceCode.equals("00000")) {
-                        Common.log(3, TAG, "onResponse() success" + " -> code = " + response.code() + response.body().toString());
+                        Common.log(Log.DEBUG, TAG, "onResponse() success" + " -> code = " + response.code() + response.body().toString());
                         // Both modes continue with the license step; edit-mode differences are
                         // handled inside it.
                         if (isEditMode) registerLicenseImage();
@@ -888,14 +889,14 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
                         if (BaseTool.handleErrorCode(getContext(), serviceCode)) return;
                     }
                 } else {
-                    Common.log(6, TAG, "onResponse() fail" + " -> code = " + response.code() + response.errorBody().toString());
+                    Common.log(Log.ERROR, TAG, "onResponse() fail" + " -> code = " + response.code() + response.errorBody().toString());
                 }
 
             }
 
             @Override
             public void onFailure(Call<RegisterDetailInfoResult> call, Throwable t) {
-                Common.log(6, TAG, "onFailure()" + " -> code = " + t.getMessage());
+                Common.log(Log.ERROR, TAG, "onFailure()" + " -> code = " + t.getMessage());
             }
         });
     }
@@ -945,11 +946,11 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
                          @Override
                          public void onResponse(Call<FileCRUDResult> call, Response<FileCRUDResult> response) {
                              if (response.isSuccessful()) {
-                                 Common.log(3, TAG, "respCode = " + response.code() + ", serviceCode = " + response.body().getServiceCode() + ", dataCnt = " + response.body().getDataCnt());
+                                 Common.log(Log.DEBUG, TAG, "respCode = " + response.code() + ", serviceCode = " + response.body().getServiceCode() + ", dataCnt = " + response.body().getDataCnt());
                                  String serviceCode = response.body().getServiceCode();
                                  if (serviceCode != null) {
                                      if (serviceCode.equals("00000")) {
-                                         Common.log(3, TAG, "onResponse() success" + " -> code = " + response.code() + response.body().toString());
+                                         Common.log(Log.DEBUG, TAG, "onResponse() success" + " -> code = " + response.code() + response.body().toString());
 
                                          // With "no documents" checked the evidence upload is
                                          // skipped entirely and the chain jumps to its final step.
@@ -962,7 +963,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
                                          if (BaseTool.handleErrorCode(getContext(), serviceCode)) return;
                                          Toast.makeText(getContext(), "이미지 등록 실패", Toast.LENGTH_SHORT).show();
 
-                                         Common.log(6, TAG, "onResponse() fail" + " -> code = " + response.code() + response.errorBody().toString());
+                                         Common.log(Log.ERROR, TAG, "onResponse() fail" + " -> code = " + response.code() + response.errorBody().toString());
                                      }
                                  }
                              }
@@ -972,7 +973,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
                          public void onFailure(Call<FileCRUDResult> call, Throwable t) {
                              Toast.makeText(getContext(), "이미지 등록 실패", Toast.LENGTH_SHORT).show();
 
-                             Common.log(6, TAG, "onFailure()" + " -> code = " + t.getMessage());
+                             Common.log(Log.ERROR, TAG, "onFailure()" + " -> code = " + t.getMessage());
                          }
                      }
         );
@@ -1014,7 +1015,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
             return;
         }
 
-        Common.log(6, TAG, imageIndex + "번째 전문건설업 사진 업로드");
+        Common.log(Log.ERROR, TAG, imageIndex + "번째 전문건설업 사진 업로드");
         if (android.os.Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -1044,11 +1045,11 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
                         @Override
                         public void onResponse(Call<FileCRUDResult> call, Response<FileCRUDResult> response) {
                             if (response.isSuccessful()) {
-                                Common.log(3, TAG, "respCode = " + response.code() + ", serviceCode = " + response.body().getServiceCode() + ", dataCnt = " + response.body().getDataCnt());
+                                Common.log(Log.DEBUG, TAG, "respCode = " + response.code() + ", serviceCode = " + response.body().getServiceCode() + ", dataCnt = " + response.body().getDataCnt());
                                 String serviceCode = response.body().getServiceCode();
                                 if (serviceCode != null) {
                                     if (serviceCode.equals("00000")) {
-                                        Common.log(3, TAG, "onResponse() success" + " -> code = " + response.code() + response.body().toString());
+                                        Common.log(Log.DEBUG, TAG, "onResponse() success" + " -> code = " + response.code() + response.body().toString());
                                         // Both the skip path and the upload path advance the same
                                         // two counters. A mix of stored and new images is
                                         // therefore walked exactly once.
@@ -1065,7 +1066,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
                                         if (BaseTool.handleErrorCode(getContext(), serviceCode)) return;
 
                                         if (response.errorBody() != null)
-                                            Common.log(6, TAG, "onResponse() fail" + " -> code = " + response.code() + response.errorBody().toString());
+                                            Common.log(Log.ERROR, TAG, "onResponse() fail" + " -> code = " + response.code() + response.errorBody().toString());
                                     }
                                 }
 
@@ -1074,7 +1075,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<FileCRUDResult> call, Throwable t) {
-                            Common.log(6, TAG, "onFailure()" + " -> code = " + t.getMessage());
+                            Common.log(Log.ERROR, TAG, "onFailure()" + " -> code = " + t.getMessage());
                         }
                     }
         );

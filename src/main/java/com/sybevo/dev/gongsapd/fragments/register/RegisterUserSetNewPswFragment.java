@@ -3,6 +3,7 @@ package com.sybevo.dev.gongsapd.fragments.register;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +118,7 @@ public class RegisterUserSetNewPswFragment extends BaseFragment {
         bundle.putString("user_phone", bundlePhoneNum);
         bundle.putString("master_pass", edtInputPass.getText().toString());
         bundle.putString("certify_idx", getArguments().getString("certify_idx"));
-        Common.log(3,"v3","setBundleData() bundleSmsSendIdx = " + bundleSmsSendIdx + ", bundlePhoneNum = " + bundlePhoneNum);
+        Common.log(Log.DEBUG,"v3","setBundleData() bundleSmsSendIdx = " + bundleSmsSendIdx + ", bundlePhoneNum = " + bundlePhoneNum);
         return bundle;
     }
 
@@ -136,7 +137,7 @@ public class RegisterUserSetNewPswFragment extends BaseFragment {
 [a-zA-Z0-9!-/:-@\[-`//{-~]{8,20}$ : a~z 또는 A~Z (or) 0~9 (or) !-/:-@\[-`//{-~ (or) 8자리 20자리 까지  (문자열 마지막 까지)
 */
         Pattern pattern = Pattern.compile("^(?=.*?[a-zA-Z])(?=.*?[0-9])(?=.*?[!-/:-@\\[-`//{-~])[a-zA-Z0-9!-/:-@\\[-`//{-~]{8,20}$");
-        Common.log(3,"psw_check","체크시작한다 길이 : " + s.length());
+        Common.log(Log.DEBUG,"psw_check","체크시작한다 길이 : " + s.length());
         if (!pattern.matcher(s.toString()).matches()) {
             showWarning();
             error = true;
@@ -174,24 +175,24 @@ public class RegisterUserSetNewPswFragment extends BaseFragment {
     private void showWarning() {
         tvWarning.setVisibility(View.VISIBLE);
         vLine.setBackgroundColor(getResources().getColor(R.color.warningRed));
-        Common.log(3,"psw_check", "SHOW!");
+        Common.log(Log.DEBUG,"psw_check", "SHOW!");
     }
     private void hideWarning() {
         tvWarning.setVisibility(View.GONE);
         vLine.setBackgroundColor(getResources().getColor(R.color.agreelightgray));
-        Common.log(3,"psw_check","HIDE!");
+        Common.log(Log.DEBUG,"psw_check","HIDE!");
     }
 
     private void showReWarning() {
         tvRewarning.setVisibility(View.VISIBLE);
         vReLine.setBackgroundColor(getResources().getColor(R.color.warningRed));
-        Common.log(3,"psw_check","SHOW!");
+        Common.log(Log.DEBUG,"psw_check","SHOW!");
 
     }
     private void hideReWarning() {
         tvRewarning.setVisibility(View.GONE);
         vReLine.setBackgroundColor(getResources().getColor(R.color.agreelightgray));
-        Common.log(3,"psw_check","HIDE!");
+        Common.log(Log.DEBUG,"psw_check","HIDE!");
     }
 
     //버튼활성화
