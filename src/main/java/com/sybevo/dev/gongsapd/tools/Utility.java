@@ -55,12 +55,12 @@ public class Utility {
     private PowerManager powerManager;
 
     /**
-     * Flag 0 is Base64.DEFAULT. Returns null if the bytes are not a decodable image.
+     * Returns null if the bytes are not a decodable image.
      */
     public Bitmap decode(String base64Str) {
         byte[] decodedBytes = Base64.decode(
                 base64Str,
-                0
+                Base64.DEFAULT
         );
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }

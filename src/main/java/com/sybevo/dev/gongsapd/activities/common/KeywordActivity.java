@@ -216,7 +216,7 @@ public class KeywordActivity extends BaseActivity {
 
     public void setDatas() {
         // A missing extra gives 0, which means no limit.
-        max = getIntent().getIntExtra("max", 0); // 기본값 무제한일때 0
+        max = getIntent().getIntExtra("max", NO_LIMIT); // 기본값 무제한일때 0
         final String[] tags = getIntent().getStringArrayExtra("bundle_tags");
         // Incoming tags replace the list; an empty or missing array leaves it unset.
         if (tags != null && tags.length != 0) {

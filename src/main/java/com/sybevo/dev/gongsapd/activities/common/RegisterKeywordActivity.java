@@ -219,7 +219,7 @@ public class RegisterKeywordActivity extends BaseActivity {
         }
 
         // 키워드 제한 갯수가 있고 현재 입력한 키워드 개수가 제한 갯수를 초과한다면 초과 다이얼로그 허요
-        if(max > 0 && keyWordList.size() >= max) {
+        if(max > NO_LIMIT && keyWordList.size() >= max) {
             new CustomDialog(this).setMessage("키워드는 30개까지 가능합니다").setOneButton("확인", null).create().show();
             return;
         }

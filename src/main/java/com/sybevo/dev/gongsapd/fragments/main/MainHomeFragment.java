@@ -1433,7 +1433,7 @@ public class MainHomeFragment extends BaseFragment {
                         wv.loadUrl(Data.URL_HOME + "?session_id=" + LoginedUser.getInstance().sessionID, CreateWebHeader());
                     }
                     break;
-                case -2:
+                case WebViewClient.ERROR_HOST_LOOKUP:
                     wv.stopLoading();
                     if (wv.getUrl() != null && !wv.getUrl().contains("about:blank")) {
                         wv.loadUrl("about:blank");
@@ -1453,7 +1453,7 @@ public class MainHomeFragment extends BaseFragment {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 switch (error.getErrorCode()) {
-                    case -2:
+                    case WebViewClient.ERROR_HOST_LOOKUP:
                         wv.stopLoading();
                         ((MainActivity) getActivity()).hideTabbar();
                         Utility.getInstance().isNetworkAvailable(getContext(), null);
