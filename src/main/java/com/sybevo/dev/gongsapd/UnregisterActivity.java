@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.CommonResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -135,7 +136,7 @@ public class UnregisterActivity extends BaseActivity {
 
                         // "00000" marks success; the local session is cleared before navigating,
                         // so the login screen starts logged out.
-                        if(response.body().getServiceCode().equals("00000")) {
+                        if(response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                             LoginedUser.getInstance().logOut();
                             NavigationActivities.goToLoginActivity(UnregisterActivity.this);
                         } else {

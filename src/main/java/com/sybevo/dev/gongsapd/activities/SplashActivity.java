@@ -15,6 +15,7 @@ import com.sybevo.dev.gongsapd.contract.NetworkRetryInterface;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.datas.Data;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.common.VersionCheckResult;
@@ -138,7 +139,7 @@ public class SplashActivity extends BaseActivity{
                         }else {
                             String serviceCode = response.body().getServiceCode();
                             Common.log(TAG, " \nrequestUpdateVersion serviceCode : " + serviceCode);
-                            if (serviceCode.equals("00000")){
+                            if (serviceCode.equals(RespCode.RESP_SUCCESS)){
 
                                 Common.log(TAG, "requestVersionCheck 성공");
                                 doUpdateIfRequired(response.body().getVersionName());

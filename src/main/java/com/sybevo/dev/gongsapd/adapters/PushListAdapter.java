@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.result.CommonResult;
 import com.sybevo.dev.gongsapd.result.mypage.FcmListResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -126,7 +127,7 @@ public class PushListAdapter extends RecyclerView.Adapter<PushListAdapter.ViewHo
                             if(response.body() != null) {
                                 Common.log(TAG, " \n 결과 값 : \n" + Common.toJson(response.body()));
 
-                                if(response.body().getServiceCode().equals("00000")) {
+                                if(response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                     // Marking the item "True" and rebinding switches the row to
                                     // the read style and makes later taps on it no-ops.
                                     items.get(getLayoutPosition()).setIsRead("True");

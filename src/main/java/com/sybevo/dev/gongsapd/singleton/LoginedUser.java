@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.sybevo.dev.gongsapd.App;
 import com.sybevo.dev.gongsapd.model.KakaoData;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.result.CommonResult;
 import com.sybevo.dev.gongsapd.result.login.RegisterUserResult;
@@ -165,7 +166,7 @@ public class LoginedUser {
 
                                     // Success needs no action. Any other code goes to
                                     // handleErrorCode, and both branches end the same way.
-                                    if (serviceCode.equals("00000") || BaseTool.handleErrorCode(App.getContext(), response.body().getServiceCode()))
+                                    if (serviceCode.equals(RespCode.RESP_SUCCESS) || BaseTool.handleErrorCode(App.getContext(), response.body().getServiceCode()))
                                         return;
 
                                 }

@@ -6,6 +6,7 @@ import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.model.KakaoData;
 import com.sybevo.dev.gongsapd.model.KeyWord;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.result.common.ImageDownloadResult;
 import com.sybevo.dev.gongsapd.result.common.SubAreaResult;
@@ -137,7 +138,7 @@ public class UserInfo {
 
                         // Only "00000" counts as success; any other code goes to
                         // BaseTool.handleErrorCode and leaves the stored profile as it was.
-                        if(response.body().getServiceCode().equals("00000")) {
+                        if(response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                             UserInfoResult result = response.body();
                             setUserInfoData(result);
                             if(i != null)
@@ -397,7 +398,7 @@ public class UserInfo {
                     if (response.isSuccessful() && response.body() != null) {
                         Common.log(TAG, " \nrequestProfileImage 결과 값 : \n" + Common.toJson(response.body()));
 
-                        if (response.body().getServiceCode().equals("00000")) {
+                        if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                             List<ImageDownloadResult.ImageBase64> list = response.body().getImageList();
                             if(list.size() > 0) {
                                 profile.add(new ImgFile(list.get(0), "4"));

@@ -17,6 +17,7 @@ import com.sybevo.dev.gongsapd.adapters.user.UserInfo3DepthAdapter;
 import com.sybevo.dev.gongsapd.adapters.user.UserInfoSelectedAdapter;
 import com.sybevo.dev.gongsapd.contract.NetworkRetryInterface;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.login.InfoListResult;
 import com.sybevo.dev.gongsapd.tools.BaseTool;
@@ -241,7 +242,7 @@ public class InfoCategoryActivity extends BaseActivity {
                             // "00000" is the success code; other codes go to
                             // BaseTool.handleErrorCode. HTTP errors and null bodies are ignored,
                             // and transport failures are only logged.
-                            if (result.getServiceCode().equals("00000")) {
+                            if (result.getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                 // Results are appended, not replaced, so a second successful call
                                 // would list every item twice.
                                 userInfo1List.addAll(result.getInfoItemList());

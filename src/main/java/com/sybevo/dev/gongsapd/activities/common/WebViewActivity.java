@@ -41,6 +41,7 @@ import com.sybevo.dev.gongsapd.model.KakaoData;
 import com.sybevo.dev.gongsapd.network.KakaoClient;
 import com.sybevo.dev.gongsapd.network.Kakao_APIService;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.parents.DynamicLinkCreateListener;
 import com.sybevo.dev.gongsapd.result.CommonResult;
@@ -1009,7 +1010,7 @@ public class WebViewActivity extends BaseActivity {
 							if (response.isSuccessful() && response.body() != null) {
 								Common.log(TAG, " \nregisterMembershipType 결과 값 : \n" + Common.toJson(response.body()));
 
-								if (response.body().getServiceCode().equals("00000")) {
+								if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
 									LoginedUser.getInstance().membershipGrade = membershipGrade;
 									if (getIntent().getBooleanExtra("isFromMypage", false)) {
 										finish();

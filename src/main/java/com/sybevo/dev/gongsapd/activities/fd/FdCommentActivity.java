@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.adapters.fd.FdCommentListAdapter;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.fd.CommentResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -179,7 +180,7 @@ public class FdCommentActivity extends BaseActivity {
                         if (response.body() != null) {
                             srl.setRefreshing(false);
                             // "00000" marks success; any other code goes to handleErrorCode.
-                            if (response.body().getServiceCode().equals("00000")) {
+                            if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                 Common.log(TAG, " \nrequestFdCommentsList 결과 값: \n" + Common.toJson(response.body()));
                                 if (!response.body().getDataCnt().equals("0")) {
                                     commentList.addAll(response.body().getCommentList());

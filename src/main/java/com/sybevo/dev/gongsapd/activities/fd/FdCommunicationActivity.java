@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.adapters.fd.FdCommunicationListAdapter;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.fd.CommunicationResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -182,7 +183,7 @@ public class FdCommunicationActivity extends BaseActivity {
                     }
 
                     // "00000" is the only service code treated as success.
-                    if(response.body().getServiceCode().equals("00000")) {
+                    if(response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                         // The adapter holds this same list instance, so clearing and appending
                         // here changes its data directly. notifyDataSetChanged is then required.
                         communicationList.addAll(response.body().getCommunicationList());

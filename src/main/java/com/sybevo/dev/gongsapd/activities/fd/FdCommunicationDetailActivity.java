@@ -18,6 +18,7 @@ import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.dialogs.EditDeleteDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.fd.AllCommunicationCommentListResult;
@@ -216,7 +217,7 @@ public class FdCommunicationDetailActivity extends BaseActivity {
                                     // Only "00000" closes the screen. Other codes go to the shared
                                     // error handler, and a network failure is ignored, so the
                                     // screen stays open.
-                                    if (response.body().getServiceCode().equals("00000")) {
+                                    if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                         Common.log(TAG, " \nregisterFdAllCommunication 결과 값: \n" + Common.toJson(response.body()));
                                         finish();
                                     } else {
@@ -301,7 +302,7 @@ public class FdCommunicationDetailActivity extends BaseActivity {
                             if (response.isSuccessful()) {
                                 if (response.body() != null) {
                                     Common.log(TAG, " \nrequestAllCommunicationDetail 결과 값 : \n" + Common.toJson(response.body()));
-                                    if (response.body().getServiceCode().equals("00000")) {
+                                    if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                         setCommunicationDetailView(response.body().getCommunicationItem());
                                     } else {
                                         if (BaseTool.handleErrorCode(FdCommunicationDetailActivity.this, response.body().getServiceCode())) {
@@ -384,7 +385,7 @@ public class FdCommunicationDetailActivity extends BaseActivity {
                             if (response.isSuccessful()) {
                                 if (response.body() != null) {
                                     Common.log(TAG, " \nrequestCommunicationCommentList 결과 값 : \n" + Common.toJson(response.body()));
-                                    if (response.body().getServiceCode().equals("00000")) {
+                                    if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                         // A zero data count or an empty list appends nothing. The
                                         // adapter is still notified and the empty placeholder
                                         // follows the size of the whole list, not of this page.

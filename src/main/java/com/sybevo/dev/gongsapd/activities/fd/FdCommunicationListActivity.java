@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.adapters.fd.FdRoomListAdapter;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.fd.CommunicationRoomResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -210,7 +211,7 @@ public class FdCommunicationListActivity extends BaseActivity {
 
                     Common.log(TAG, " \nrequestRoomList 결과 값 : \n" + Common.toJson(response.body()));
 
-                    if (response.body().getServiceCode().equals("00000")) {
+                    if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                         CommunicationRoomResult result = response.body();
                         // A page counts as data only when dataCnt is not "0" and the room list is
                         // non-empty.

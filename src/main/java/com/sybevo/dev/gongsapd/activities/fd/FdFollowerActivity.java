@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.adapters.fd.FdFollowerListAdapter;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.fd.FollowerResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -178,7 +179,7 @@ public class FdFollowerActivity extends BaseActivity {
                         Common.log(TAG, " \nrequestFollowerList 결과 값: \n" + Common.toJson(response.body()));
 
                         FollowerResult result = response.body();
-                        if(result.getServiceCode().equals("00000")){
+                        if(result.getServiceCode().equals(RespCode.RESP_SUCCESS)){
                             // A dataCnt of "0" adds nothing and leaves the earlier pages in place.
                             if(!result.getDataCnt().equals("0")){
                                 followerList.addAll(result.getFollowerList());

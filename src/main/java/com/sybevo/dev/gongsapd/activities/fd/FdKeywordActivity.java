@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.adapters.fd.FdKeywordListAdapter;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.fd.KeywordResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -163,7 +164,7 @@ public class FdKeywordActivity extends BaseActivity {
 
                     Common.log(TAG, " \nrequestFdKeywordsList 결과 값 : \n" + Common.toJson(response.body()));
 
-                    if (response.body().getServiceCode().equals("00000")) {
+                    if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
 
                         // A missing dataCnt ends handling and leaves the list unchanged.
                         if (response.body().getDataCnt() == null) return;

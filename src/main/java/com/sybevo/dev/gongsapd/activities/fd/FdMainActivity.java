@@ -18,6 +18,7 @@ import com.sybevo.dev.gongsapd.adapters.fd.FdFragmentPagerAdapter;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.dialogs.ShareDialog;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.parents.DynamicLinkCreateListener;
@@ -439,7 +440,7 @@ public class FdMainActivity extends BaseActivity {
                                 // tab listeners can read fdStationDetailResult without a null
                                 // check. bundle_channel_idx is put into the bundle first so the
                                 // pager adapter gets the channel index from the server.
-                                if("00000".equals(fdStationDetailResult.getServiceCode())) {
+                                if(RespCode.RESP_SUCCESS.equals(fdStationDetailResult.getServiceCode())) {
                                     setFragments();
 
                                     // Runs after the bundle holds the server's channel index, because
@@ -455,7 +456,7 @@ public class FdMainActivity extends BaseActivity {
 
                                 // The header is filled only for code "00000". The fragments were
                                 // set up above for the same code.
-                                if (serviceCode.equals("00000")) {
+                                if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                                     setFdStationDetailView();
                                 } else if(BaseTool.handleErrorCode(FdMainActivity.this, serviceCode)) {
                                     return;
@@ -534,7 +535,7 @@ public class FdMainActivity extends BaseActivity {
                                 CommonResult result = response.body();
                                 Common.log(TAG, " \nrequestFdStationDetail 결과 값 : \n" + Common.toJson(result));
 
-                                if(result.getServiceCode().equals("00000")) {
+                                if(result.getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                     // On success the app bar, the local follower count and the
                                     // shown count are updated together, without reloading the
                                     // station.

@@ -17,6 +17,7 @@ import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.datas.Data;
 import com.sybevo.dev.gongsapd.model.KakaoData;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.fd.station.FdStationResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -165,7 +166,7 @@ public class FdMapIntroActivity extends BaseActivity implements MapView.MapViewE
                         hideBottomLayout();
                         // "00000" is treated as success. Any other code goes to
                         // BaseTool.handleErrorCode.
-                        if(serviceCode.equals("00000")) {
+                        if(serviceCode.equals(RespCode.RESP_SUCCESS)) {
                             if (result.getFdStationList() == null || result.getFdStationList().size() == 0) {
 
                                 CustomDialog dialog = new CustomDialog(FdMapIntroActivity.this);

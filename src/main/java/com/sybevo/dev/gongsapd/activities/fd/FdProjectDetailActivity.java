@@ -14,6 +14,7 @@ import com.sybevo.dev.gongsapd.adapters.fd.FdProjectDetailListAdapter;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.dialogs.EditDeleteDialog;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.fd.project.ProjectDetailResult;
@@ -285,7 +286,7 @@ public class FdProjectDetailActivity extends BaseActivity {
 
                             // "00000" is the success code. Anything else goes to
                             // BaseTool.handleErrorCode.
-                            if (result.getServiceCode().equals("00000")) {
+                            if (result.getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                 tvTitle.setText(result.getProjectName());
 
                                 // 내 채널체크
@@ -432,7 +433,7 @@ public class FdProjectDetailActivity extends BaseActivity {
                         if (response.body() != null) {
                             Common.log(TAG, " \nregisterProject 결과 값 : \n" + Common.toJson(response.body()));
 
-                            if (response.body().getServiceCode().equals("00000")) {
+                            if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                 // On success the screen closes, since the project it shows was
                                 // deleted.
                                 finish();

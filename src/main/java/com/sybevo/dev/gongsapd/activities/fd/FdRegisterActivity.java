@@ -29,6 +29,7 @@ import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.model.KakaoData;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.CommonResult;
@@ -383,7 +384,7 @@ public class FdRegisterActivity extends BaseActivity {
                         if (response.body() != null) {
                             Common.log(TAG, "respCode = " + response.code() + ", dataCnt = " + response.body().getDataCnt());
                             // "00000" is the success code. Any other code goes to handleErrorCode.
-                            if (response.body().getServiceCode().equals("00000")) {
+                            if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                 Common.log(TAG, " \nrequestPolicyList result: \n" + Common.toJson(response.body()));
 
                                 // A local age-confirmation item is put at index 0 as required,
@@ -664,7 +665,7 @@ public class FdRegisterActivity extends BaseActivity {
                 public void onResponse(@NonNull Call<FdRequestResult> call, @NonNull Response<FdRequestResult> response) {
                     if(response.isSuccessful()){
                         if(response.body()!=null){
-                            if(response.body().getServiceCode().equals("00000")){
+                            if(response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)){
                                 Common.log(TAG, " \nregisterFdRequest 결과 값: \n" + Common.toJson(response.body()));
                                 // fdIdx links the address and image uploads to this request, so it
                                 // must be set before registerFdAddress runs.
@@ -717,7 +718,7 @@ public class FdRegisterActivity extends BaseActivity {
                 public void onResponse(@NonNull Call<CommonResult> call, @NonNull Response<CommonResult> response) {
                     if(response.isSuccessful()){
                         if(response.body() != null){
-                            if(response.body().getServiceCode().equals("00000")){
+                            if(response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)){
                                 if (imageList.size() > 0) {
                                     registerFdImages();
                                 } else {
@@ -772,7 +773,7 @@ public class FdRegisterActivity extends BaseActivity {
                 public void onResponse(@NonNull Call<FdRequestImageResult> call, @NonNull Response<FdRequestImageResult> response) {
                     if(response.isSuccessful()){
                         if(response.body()!=null){
-                            if(response.body().getServiceCode().equals("00000")){
+                            if(response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)){
                                 Common.log(TAG, " \nregisterFdAllCommunicationImages 결과 값: \n" + Common.toJson(response.body()));
                                 // The index advances only after a success, so a failed upload
                                 // leaves it pointing at the image that failed.

@@ -21,6 +21,7 @@ import com.sybevo.dev.gongsapd.dialogs.EditDeleteDialog;
 import com.sybevo.dev.gongsapd.dialogs.ShareDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.parents.DynamicLinkCreateListener;
@@ -291,7 +292,7 @@ public class FdShopDetailActivity extends BaseActivity {
                                 Common.log(TAG, " \n" + "requestFdShopDetailInfo 결과 값 : \n" + Common.toJson(response.body()));
                                 // "00000" is the success code for every request in this screen.
                                 // Other codes go to handleErrorCode.
-                                if (response.body().getServiceCode().equals("00000")) {
+                                if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                     setShopDetailView(response.body());
                                 } else {
                                     if (BaseTool.handleErrorCode(FdShopDetailActivity.this, response.body().getServiceCode())) return;
@@ -418,7 +419,7 @@ public class FdShopDetailActivity extends BaseActivity {
                             srl.setRefreshing(false);
                             if (response.isSuccessful() && response.body() != null) {
                                 Common.log(TAG, " \n" + "requestShopLikeStatus 결과 값 : \n" + Common.toJson(response.body()));
-                                if (response.body().getServiceCode().equals("00000")) {
+                                if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                     if (isChecked) {
                                         new CustomDialog(FdShopDetailActivity.this)
                                                 .setMessage("좋아요 되었습니다")
@@ -552,7 +553,7 @@ public class FdShopDetailActivity extends BaseActivity {
                             srl.setRefreshing(false);
                             if (response.isSuccessful() && response.body() != null) {
                                 Common.log(TAG, " \n" + "requestRoomList 결과 값 : \n" + Common.toJson(response.body()));
-                                if (response.body().getServiceCode().equals("00000")) {
+                                if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                     CommunicationRoomResult roomListResult = response.body();
                                     // An existing room is joined by its number. Otherwise the next
                                     // screen receives no number and starts a new room.
@@ -658,7 +659,7 @@ public class FdShopDetailActivity extends BaseActivity {
 
                                 // The screen closes only on success. Any other result leaves it
                                 // open with no message.
-                                if (result.getServiceCode().equals("00000")) {
+                                if (result.getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                     finish();
                                 }
                             }

@@ -20,6 +20,7 @@ import com.sybevo.dev.gongsapd.dialogs.EditDeleteDialog;
 import com.sybevo.dev.gongsapd.dialogs.ShareDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.parents.DynamicLinkCreateListener;
@@ -345,7 +346,7 @@ public class FdWorkDetailActivity extends BaseActivity {
                                 return;
                             }
 
-                            if (response.body().getServiceCode().equals("00000")) {
+                            if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                 WorkDetailResult result = response.body();
                                 Common.log(TAG, " \nrequestFdWorkDetail 결과 값: \n" + Common.toJson(result));
 
@@ -607,7 +608,7 @@ public class FdWorkDetailActivity extends BaseActivity {
                             WorkWriteResult result = response.body();
                             Common.log(TAG, " \nregisterFdWork 결과 값 : \n" + Common.toJson(result));
 
-                            if(result.getServiceCode().equals("00000")){
+                            if(result.getServiceCode().equals(RespCode.RESP_SUCCESS)){
                                 projectDetailIdx = result.getProjectDetailIdx();
                                 // On success the detail screen closes, since the work it shows no
                                 // longer exists.

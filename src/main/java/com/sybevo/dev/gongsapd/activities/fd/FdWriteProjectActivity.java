@@ -16,6 +16,7 @@ import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.dialogs.fd.FdDatePickerDialog;
 import com.sybevo.dev.gongsapd.model.KakaoData;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.fd.project.ProjectDetailResult;
 import com.sybevo.dev.gongsapd.result.fd.project.ProjectWriteResult;
@@ -248,7 +249,7 @@ public class FdWriteProjectActivity extends BaseActivity {
                             if (response.isSuccessful() && response.body() != null) {
                                 ProjectDetailResult resultData = response.body();
                                 Common.log(TAG, " \nrequestFdProjectDetailList 결과 값 : \n" + Common.toJson(resultData));
-                                if (resultData.getServiceCode().equals("00000")) { // 응답 값 정상
+                                if (resultData.getServiceCode().equals(RespCode.RESP_SUCCESS)) { // 응답 값 정상
                                     name = resultData.getProjectName();
                                     etName.setText(name);
                                     // The project name must be non-null here, or setSelection
@@ -570,7 +571,7 @@ public class FdWriteProjectActivity extends BaseActivity {
                         public void onResponse(Call<ProjectWriteResult> call, Response<ProjectWriteResult> response) {
                             if (response.isSuccessful() && response.body() != null) {
                                 Common.log(TAG, " \nregisterProject 결과 값 : \n" + Common.toJson(response.body()));
-                                if (response.body().getServiceCode().equals("00000")) { // 응답 값 정상
+                                if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) { // 응답 값 정상
                                     finish();
                                 } else {
                                     if (BaseTool.handleErrorCode(FdWriteProjectActivity.this, response.body().getServiceCode())) {}

@@ -26,6 +26,7 @@ import com.sybevo.dev.gongsapd.dialogs.fd.FdShopTypeDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.model.KeyWord;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.CommonResult;
@@ -351,7 +352,7 @@ public class FdWriteShopActivity extends BaseActivity {
                         Common.log(TAG, " \nrequestFdShopDetailInfo 결과 값 : \n" + Common.toJson(response.body()));
 
                         // "00000" is the success code; any other code goes to handleErrorCode.
-                        if (response.body().getServiceCode().equals("00000")) {
+                        if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                             setShopDetailView(response.body());
                         } else {
                             if (BaseTool.handleErrorCode(FdWriteShopActivity.this, response.body().getServiceCode())) {
@@ -786,7 +787,7 @@ public class FdWriteShopActivity extends BaseActivity {
                         FdShopWriteResult shopResult = response.body();
                         Common.log(TAG, " \nregisterFdShop 결과 값 : \n" + Common.toJson(shopResult));
 
-                        if (shopResult.getServiceCode().equals("00000")) {
+                        if (shopResult.getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                             // 등록 성공
                             productIdx = shopResult.getProductIdx();
                             // The server's product index replaces productMgrIdx, so the image
@@ -875,7 +876,7 @@ public class FdWriteShopActivity extends BaseActivity {
                     String serviceCode = response.body().getServiceCode();
 
                     if (serviceCode != null) {
-                        if (serviceCode.equals("00000")) {
+                        if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
 
                             Common.log(TAG, " \nregisterFdShopImage 결과 값 : \n" + Common.toJson(response.body()));
 
@@ -946,7 +947,7 @@ public class FdWriteShopActivity extends BaseActivity {
                         String serviceCode = response.body().getServiceCode();
 
                         if (response.body() != null) {
-                            if (serviceCode.equals("00000")) {
+                            if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
 
                                 deletedImageIndex++;
                                 requestRemoveImage();

@@ -19,6 +19,7 @@ import com.sybevo.dev.gongsapd.adapters.fd.FdOneImagesAdapter;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.parents.CustomAppbarInterface;
@@ -395,7 +396,7 @@ public class FdWriteSimpleActivity extends BaseActivity
 
                         // "00000" is the success code; any other code goes to handleErrorCode, and
                         // the screen stays open.
-                        if (response.body().getServiceCode().equals("00000"))
+                        if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS))
                             setCommunicationDetailView(response.body());
 
                         else if (BaseTool.handleErrorCode(FdWriteSimpleActivity.this, response.body().getServiceCode()))
@@ -584,7 +585,7 @@ public class FdWriteSimpleActivity extends BaseActivity
                     {
                         if (response.body() != null)
                         {
-                            if (response.body().getServiceCode().equals("00000"))
+                            if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS))
                             {
                                 Common.log(TAG, " \nregisterFdComment 결과 값: \n" + Common.toJson(response.body()));
 
@@ -656,7 +657,7 @@ public class FdWriteSimpleActivity extends BaseActivity
                 {
                     if (response.isSuccessful() && response.body() != null)
                     {
-                        if (response.body().getServiceCode().equals("00000"))
+                        if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS))
                         {
                             Common.log(TAG, " \nregisterFdCommunication 결과 값: \n" + Common.toJson(response.body()));
                             // Must be stored before registerCommunicationImages, since every image
@@ -745,7 +746,7 @@ public class FdWriteSimpleActivity extends BaseActivity
                 {
                     if (response.isSuccessful() && response.body() != null)
                     {
-                        if (response.body().getServiceCode().equals("00000"))
+                        if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS))
                         {
                             Common.log(TAG, " \nregisterFdCommunicationImage 결과 값: \n" + Common.toJson(response.body()));
                             imageIndex++;
@@ -812,7 +813,7 @@ public class FdWriteSimpleActivity extends BaseActivity
                     {
                         if (response.body() != null)
                         {
-                            if (response.body().getServiceCode().equals("00000"))
+                            if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS))
                             {
                                 Common.log(TAG, " \nregisterFdAllCommunication 결과 값: \n" + Common.toJson(response.body()));
                                 // The article idx from the response replaces the one from the
@@ -898,7 +899,7 @@ public class FdWriteSimpleActivity extends BaseActivity
                 {
                     if (response.isSuccessful() && response.body() != null)
                     {
-                        if (response.body().getServiceCode().equals("00000"))
+                        if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS))
                         {
                             Common.log(TAG, " \nregisterFdAllCommunicationImages 결과 값: \n" + Common.toJson(response.body()));
                             // The next upload starts only from this success callback, so images go
@@ -964,7 +965,7 @@ public class FdWriteSimpleActivity extends BaseActivity
                 {
                     if (response.isSuccessful() && response.body() != null)
                     {
-                        if (response.body().getServiceCode().equals("00000"))
+                        if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS))
                         {
                             Common.log(TAG, " \nregisterCommunicationComment 결과 값: \n" + Common.toJson(response.body()));
                             new CustomDialog(getContext());
@@ -1061,7 +1062,7 @@ public class FdWriteSimpleActivity extends BaseActivity
 
                         if (response.body() != null)
                         {
-                            if (resultCode.equals("00000"))
+                            if (resultCode.equals(RespCode.RESP_SUCCESS))
                             {
                                 // Deletions advance only on success, one request at a time.
                                 deletedImageIndex += 1;

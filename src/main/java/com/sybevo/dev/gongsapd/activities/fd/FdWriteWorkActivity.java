@@ -24,6 +24,7 @@ import com.sybevo.dev.gongsapd.dialogs.fd.FdWeatherTypeDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.model.KeyWord;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.CommonResult;
@@ -335,7 +336,7 @@ public class FdWriteWorkActivity extends BaseActivity {
 						@Override
 						public void onResponse(Call<WorkDetailResult> call, Response<WorkDetailResult> response) {
 							if(response.isSuccessful() && response.body() != null){
-								if(response.body().getServiceCode().equals("00000")){
+								if(response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)){
 									WorkDetailResult result = response.body();
 									Common.log(TAG, " \nrequestFdWorkDetail 결과 값: \n" + Common.toJson(result));
 									//이미지 세팅
@@ -735,7 +736,7 @@ public class FdWriteWorkActivity extends BaseActivity {
 								WorkWriteResult result = response.body();
 								Common.log(TAG, " \nregisterFdWork 결과 값 : \n" + Common.toJson(result));
 								//프로젝트, 공정률 등 정보를 등록한다음에 작업내용이랑 투입현황을 등록한다
-								if(result.getServiceCode().equals("00000")){
+								if(result.getServiceCode().equals(RespCode.RESP_SUCCESS)){
 									// The idx returned by the server replaces the one from the
 									// bundle, so every later request in the chain points to the
 									// saved record.
@@ -805,7 +806,7 @@ public class FdWriteWorkActivity extends BaseActivity {
 							if(response.isSuccessful() && response.body() != null){
 								WorkTodayResult result = response.body();
 								Common.log(TAG, " \nregisterFdWorkToday 결과 값 : \n" + Common.toJson(result));
-								if(result.getServiceCode().equals("00000")){
+								if(result.getServiceCode().equals(RespCode.RESP_SUCCESS)){
 									workContentsIndex++;
 									registerWorkToday();
 								}else{
@@ -913,7 +914,7 @@ public class FdWriteWorkActivity extends BaseActivity {
 							if(response.isSuccessful() && response.body() != null){
 								WorkTodayDetailResult result = response.body();
 								Common.log(TAG, " \nregisterFdDetailWorkToday 결과 값 : \n" + Common.toJson(result));
-								if(result.getServiceCode().equals("00000")){
+								if(result.getServiceCode().equals(RespCode.RESP_SUCCESS)){
 
 									// Skips only advance the index of their own list, so the first
 									// unfinished list here is always the one whose item was just
@@ -989,7 +990,7 @@ public class FdWriteWorkActivity extends BaseActivity {
 							if(response.isSuccessful() && response.body() != null){
 								FdRequestImageResult result = response.body();
 								Common.log(TAG, " \nregisterFdWorkTodayImages 결과 값 : \n" + Common.toJson(result));
-								if(result.getServiceCode().equals("00000")){
+								if(result.getServiceCode().equals(RespCode.RESP_SUCCESS)){
 									imagesIndex++;
 									registerFdWorkTodayImages();
 								}else{
@@ -1036,7 +1037,7 @@ public class FdWriteWorkActivity extends BaseActivity {
 								Common.log(TAG, " \nrequestRemoveImage 결과 값 : \n" + Common.toJson(response.body()));
 								String serviceCode = response.body().getServiceCode();
 								if(response.body() != null){
-									if(serviceCode.equals("00000")){
+									if(serviceCode.equals(RespCode.RESP_SUCCESS)){
 										deletedImageIndex++;
 										removeFdWorkTodayImages();
 									}else{

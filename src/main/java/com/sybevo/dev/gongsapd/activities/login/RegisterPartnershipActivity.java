@@ -15,6 +15,7 @@ import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.dialogs.user_info.PartnershipReasonDialog;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.login.RequestPartnershipUserResult;
 import com.sybevo.dev.gongsapd.tools.BaseTool;
@@ -292,7 +293,7 @@ public class RegisterPartnershipActivity extends BaseActivity {
                                 + Common.toJson(response.body()));
                         // "00000" is the only service code treated as success. Any other code is
                         // passed to BaseTool.handleErrorCode.
-                        if (response.body().getServiceCode().equals("00000")) {
+                        if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                             finishRegistering();
                         } else if (BaseTool.handleErrorCode(RegisterPartnershipActivity.this, response.body().getServiceCode())){
                         }

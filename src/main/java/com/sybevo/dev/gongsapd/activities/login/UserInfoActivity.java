@@ -15,6 +15,7 @@ import com.sybevo.dev.gongsapd.fragments.register.UserInfo2Fragment;
 import com.sybevo.dev.gongsapd.fragments.register.UserInfo3Fragment;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
@@ -342,7 +343,7 @@ public class UserInfoActivity extends BaseActivity {
                                 Common.log(TAG, " \nrequestLoginInfo 결과 : \n" + Common.toJson(response.body()));
                                 if (response.body() != null) {
                                     // "00000" is the success service code throughout this class.
-                                    if (response.body().getServiceCode().equals("00000")) {
+                                    if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                         if (BaseTool.isUserTypeChanged(UserInfoActivity.this, response.body().getUserType()))
                                             return;
                                         // The phone number and password are kept from the current
@@ -494,7 +495,7 @@ public class UserInfoActivity extends BaseActivity {
                             if (response.isSuccessful()) {
                                 if (response.body() != null) {
                                     Common.log(TAG, " \nregisterUserInfo 결과 값 : \n" + Common.toJson(response.body()));
-                                    if (response.body().getServiceCode().equals("00000")) {
+                                    if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                         registerImages();
                                     } else {
                                         isSendingData = false;
@@ -657,7 +658,7 @@ public class UserInfoActivity extends BaseActivity {
 
                                     Common.log(TAG, " \nrequestRegisterImageFile 결과 값 : " + Common.toJson(result));
 
-                                    if (result.getServiceCode().equals("00000")) {
+                                    if (result.getServiceCode().equals(RespCode.RESP_SUCCESS)) {
 
                                         // Repeats the order check from registerImages, so it
                                         // advances the list the file was taken from. With one
@@ -750,7 +751,7 @@ public class UserInfoActivity extends BaseActivity {
                                 if (response.isSuccessful()) {
                                     if (response.body() != null) {
                                         Common.log(TAG, " \nrequestRemoveImage 결과 값 : \n" + Common.toJson(response.body()));
-                                        if (response.body().getServiceCode().equals("00000")) {
+                                        if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
 
                                             ++deletedImageIndex;
                                             requestRemoveImage();

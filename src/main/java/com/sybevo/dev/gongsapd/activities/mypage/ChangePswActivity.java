@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.CommonResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -259,7 +260,7 @@ public class ChangePswActivity extends BaseActivity {
                             if (response.isSuccessful()) {
                                 if (response.body() != null) {
                                     Common.log(TAG, " \nrequestChangePsw 결과 : \n" + Common.toJson(response.body()));
-                                    if (response.body().getServiceCode().equals("00000")) {
+                                    if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                         BaseTool.keyboardHide(ChangePswActivity.this);
                                         LoginedUser.getInstance().changePsw(newPsw);
                                         CustomDialog dialog = new CustomDialog(ChangePswActivity.this);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.login.RequestLoginResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -81,7 +82,7 @@ public class EditInfoActivity extends BaseActivity {
                             if (response.isSuccessful()) {
                                 Common.log(TAG, " \nrequestLoginInfo 결과 : \n" + Common.toJson(response.body()));
                                 if (response.body() != null) {
-                                    if (response.body().getServiceCode().equals("00000")) {
+                                    if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                         if (BaseTool.isUserTypeChanged(EditInfoActivity.this, response.body().getUserType())) {
 
                                         } else {

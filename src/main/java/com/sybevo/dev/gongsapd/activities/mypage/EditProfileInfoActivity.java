@@ -19,6 +19,7 @@ import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.CommonResult;
@@ -200,7 +201,7 @@ public class EditProfileInfoActivity extends BaseActivity {
                     if (response.isSuccessful() && response.body() != null) {
                         Common.log(TAG, " \nrequestDefaultInfo 결과 값 : \n" +  Common.toJson(response.body()));
                         String code = response.body().getServiceCode();
-                        if (code.equals("00000")) {
+                        if (code.equals(RespCode.RESP_SUCCESS)) {
                             DefaultInfoResult result = response.body();
 
                             // The local nickname shadows the field. setNickname still assigns the
@@ -251,7 +252,7 @@ public class EditProfileInfoActivity extends BaseActivity {
                             if(response.isSuccessful() && response.body() != null) {
                                 Common.log(TAG, " \nrequestProfileImage 결과 값 : \n" +  Common.toJson(response.body()));
                                 String code = response.body().getServiceCode();
-                                if(code.equals("00000")){
+                                if(code.equals(RespCode.RESP_SUCCESS)){
                                     List<ImageDownloadResult.ImageBase64> list = response.body().getImageList();
                                     if(list != null) {
                                         list.size();
@@ -382,7 +383,7 @@ public class EditProfileInfoActivity extends BaseActivity {
                             if(response.isSuccessful() && response.body() != null){
                                 Common.log(TAG, " \n registerUpdateDefaultInfo 결과 값 : \n" +  Common.toJson(response.body()));
                                 String code = response.body().getServiceCode();
-                                if(code.equals("00000")){
+                                if(code.equals(RespCode.RESP_SUCCESS)){
                                     // The image steps start only after the info update succeeds.
                                     // Without a new picture, the screen finishes right away.
                                     if(isProfileImgChanged) {
@@ -432,7 +433,7 @@ public class EditProfileInfoActivity extends BaseActivity {
                 public void onResponse(Call<CommonResult> call, Response<CommonResult> response) {
                     if (response.isSuccessful() && response.body() != null) {
                         String code = response.body().getServiceCode();
-                        if (code.equals("00000")) {
+                        if (code.equals(RespCode.RESP_SUCCESS)) {
                             // The upload waits for a successful delete. On any other code, or on a
                             // network failure, nothing further happens; the failure shows a toast.
                             registerProfileImage();
@@ -502,7 +503,7 @@ public class EditProfileInfoActivity extends BaseActivity {
                         Toast.makeText(EditProfileInfoActivity.this, "프로필 이미지 등록 실패", Toast.LENGTH_SHORT).show();
                     } else {
                         Common.log(TAG, " \n requestCompanyImage() 결과 값 : \n" + Common.toJson(response.body()));
-                        if (serviceCode.equals("00000")) {
+                        if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                             Common.log(Log.DEBUG, TAG, "onResponse() success -> code = " + response.code() + response.body().toString());
                             Common.log(TAG, "서버 전송 완료 시간 : " + System.currentTimeMillis());
 

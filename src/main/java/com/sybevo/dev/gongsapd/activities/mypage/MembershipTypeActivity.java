@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.result.CommonResult;
 import com.sybevo.dev.gongsapd.result.login.RequestLoginResult;
@@ -140,7 +141,7 @@ public class MembershipTypeActivity extends YouTubeBaseActivity implements YouTu
                 public void onResponse(Call<CommonResult> call, Response<CommonResult> response) {
                     if (response.isSuccessful() && response.body() != null) {
                         Common.log(TAG, " \nregisterMembershipType 결과 값 : \n" + Common.toJson(response.body()));
-                        if(response.body().getServiceCode().equals("00000")) {
+                        if(response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                             // The cached grade changes only after the server has accepted it.
                             LoginedUser.getInstance().membershipGrade = membershipGrade;
                             if (isFromMyPage) {
@@ -238,7 +239,7 @@ public class MembershipTypeActivity extends YouTubeBaseActivity implements YouTu
 
                             Common.log(TAG, " \nrequestLogin serviceCode : " + serviceCode);
 
-                            if (serviceCode.equals("00000")) {
+                            if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                                 LoginedUser.getInstance().setLoginedUser(response.body());
 
                                 // This check runs after setLoginedUser, so it uses the fresh login

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.adapters.NoticeListAdapter;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.mypage.NoticeListResult;
 import com.sybevo.dev.gongsapd.tools.BaseTool;
@@ -158,7 +159,7 @@ public class NoticeListActivity extends BaseActivity {
 
                             sr.setRefreshing(false);
 
-                            if (response.body().getServiceCode().equals("00000")) {
+                            if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                 Common.log(TAG, " \nrequestNoticeList 결과 값: \n" + Common.toJson(response.body()));
                                 // A count of "0" appends nothing, but the empty view below is
                                 // still updated.

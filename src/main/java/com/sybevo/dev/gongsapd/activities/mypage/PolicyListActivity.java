@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.adapters.PolicyListAdapter;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.more.PolicyListResult;
 import com.sybevo.dev.gongsapd.tools.BaseTool;
@@ -87,7 +88,7 @@ public class PolicyListActivity extends BaseActivity {
                         Common.log(TAG, "respCode = " + response.code() + ", dataCnt = " + (response.body() != null ? response.body().getDataCnt() : null));
 
                         if (response.body() != null) {
-                            if (response.body().getServiceCode().equals("00000")) {
+                            if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                 Common.log(TAG, " \nrequestPolicyList result: \n" + Common.toJson(response.body()));
 
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.adapters.PushListAdapter;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.mypage.FcmListResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -145,12 +146,12 @@ public class PushListActivity extends BaseActivity{
                         public void onResponse(Call<FcmListResult> call, Response<FcmListResult> response) {
                             sr.setRefreshing(false);
                             boolean ok = response.isSuccessful() && response.body() != null
-                                    && "00000".equals(response.body().getServiceCode());
+                                    && RespCode.RESP_SUCCESS.equals(response.body().getServiceCode());
                             if(!ok && currentPage > 1) currentPage--;
                             if(response.isSuccessful()) {
                                 if(response.body() != null) {
                                     Common.log(TAG, "respCode = " + response.code() + ", dataCnt = " + response.body().getDataCnt());
-                                    if (response.body().getServiceCode().equals("00000")) {
+                                    if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                         sr.setRefreshing(false);
                                         Common.log(TAG, " \nrequestPushList result: \n" + Common.toJson(response.body()));
 

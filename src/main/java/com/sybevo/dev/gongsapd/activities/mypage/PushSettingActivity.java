@@ -7,6 +7,7 @@ import android.widget.ToggleButton;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.CommonResult;
@@ -117,7 +118,7 @@ public class PushSettingActivity extends BaseActivity {
                             if(response.isSuccessful()) {
                                 if(response.body() != null) {
                                     Common.log(TAG, " \n 결과 값 : \n" + Common.toJson(response.body()));
-                                    if(response.body().getServiceCode().equals("00000")) {
+                                    if(response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                         // Raised before setChecked so the listeners do not send
                                         // the loaded values straight back as a save.
                                         isSetting = true;
@@ -185,7 +186,7 @@ public class PushSettingActivity extends BaseActivity {
                             if(response.isSuccessful()) {
                                 if(response.body() != null) {
                                     Common.log(TAG, " \n 결과 값 : \n" + Common.toJson(response.body()));
-                                    if(response.body().getServiceCode().equals("00000")) {
+                                    if(response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                         // The dialog appears only for the advertising toggle. A
                                         // change to the all-push toggle is saved silently.
                                         if(isTbAd) {

@@ -18,6 +18,7 @@ import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.dialogs.EditDeleteDialog;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.fd.AllCommunicationCommentListResult;
@@ -203,7 +204,7 @@ public class FdAllCommunicationCommentListAdapter extends RecyclerView.Adapter<F
                         if(response.isSuccessful() && response.body() != null) {
                         // "00000" is the only success code. Any other code is passed to
                         // BaseTool.handleErrorCode.
-                        if(response.body().getServiceCode().equals("00000")) {
+                        if(response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                             Common.log(TAG," \nregisterCommunicationComment 결과 값: \n" + Common.toJson(response.body()));
                             // The position of the deleted item is looked up when the response
                             // arrives. The list entry is removed before notifyItemRemoved so the

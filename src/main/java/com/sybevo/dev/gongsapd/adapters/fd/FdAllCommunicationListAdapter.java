@@ -19,6 +19,7 @@ import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.dialogs.EditDeleteDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.fd.AllCommunicationResult;
@@ -230,7 +231,7 @@ public class FdAllCommunicationListAdapter extends RecyclerView.Adapter<FdAllCom
                             if(response.isSuccessful() && response.body() != null) {
                             // "00000" is the only success code. Any other code is passed to
                             // BaseTool.handleErrorCode.
-                            if(response.body().getServiceCode().equals("00000")) {
+                            if(response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                 Common.log(TAG," \nregisterFdAllCommunication 결과 값: \n" + Common.toJson(response.body()));
                                 // The item's position is looked up again when the response arrives.
                                 // The list entry is removed before notifyItemRemoved so the adapter's

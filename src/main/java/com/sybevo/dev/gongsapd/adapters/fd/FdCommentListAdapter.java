@@ -18,6 +18,7 @@ import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.dialogs.EditDeleteDialog;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseActivity;
 import com.sybevo.dev.gongsapd.result.fd.CommentResult;
@@ -210,7 +211,7 @@ public class FdCommentListAdapter extends RecyclerView.Adapter<FdCommentListAdap
                             if (response.body() != null) {
                                 // Only service code "00000" counts as success. Every other code
                                 // goes to BaseTool.handleErrorCode.
-                                if (response.body().getServiceCode().equals("00000")) {
+                                if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                     Common.log(TAG, " \nregisterFdComment 결과 값: \n" + Common.toJson(response.body()));
                                     // On success the row leaves both the shared list and the view.
                                     // The caller then gets the remaining count, for example 3

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.contract.NetworkRetryInterface;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.result.login.InfoListResult;
 import com.sybevo.dev.gongsapd.result.login.InfoListResult.InfoItem;
 import com.sybevo.dev.gongsapd.tools.BaseTool;
@@ -134,7 +135,7 @@ public class UserInfo1DepthAdapter extends RecyclerView.Adapter<UserInfo1DepthAd
                                 String serviceCode = infoListResult.getServiceCode();
                                 // "00000" is the success code. Any other code goes to
                                 // BaseTool.handleErrorCode.
-                                if(serviceCode.equals("00000")){
+                                if(serviceCode.equals(RespCode.RESP_SUCCESS)){
                                     // 성공
                                     // 불러온 값이 마지막 값이면 맨 앞에 추가 아이템 삽입
                                     List<InfoItem> itemList = infoListResult.getInfoItemList();

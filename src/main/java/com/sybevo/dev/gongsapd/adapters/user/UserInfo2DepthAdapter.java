@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.contract.NetworkRetryInterface;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.result.login.InfoListResult;
 import com.sybevo.dev.gongsapd.tools.BaseTool;
 import com.sybevo.dev.gongsapd.tools.Common;
@@ -323,7 +324,7 @@ public class UserInfo2DepthAdapter extends RecyclerView.Adapter<UserInfo2DepthAd
 
                         Common.log(TAG, " \nrequestInfoList3Depth 결과 값 : \n" + Common.toJson(result));
 
-                        if (result.getServiceCode().equals("00000")) {
+                        if (result.getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                             // A "전체" placeholder is prepended only when the returned items are
                             // leaves. This puts it at index 0, where the third-level "전체" checks
                             // expect it.

@@ -20,6 +20,7 @@ import com.sybevo.dev.gongsapd.adapters.common.SelectedAreaAdapter;
 import com.sybevo.dev.gongsapd.adapters.common.SubAreaAdapter;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseDialogFragment;
 import com.sybevo.dev.gongsapd.result.common.MasterAreaResult;
 import com.sybevo.dev.gongsapd.result.common.SubAreaResult;
@@ -164,7 +165,7 @@ public class WorkAreaDialog extends BaseDialogFragment {
                             if (response.isSuccessful()) {
                                 Common.log(TAG, " \nrequestMasterArea result: \n" + Common.toJson(response.body()));
                                 String code = response.body().getServiceCode();
-                                if (code.equals("00000")) { // 성공
+                                if (code.equals(RespCode.RESP_SUCCESS)) { // 성공
                                     // Appends rather than replaces, and the first item is then
                                     // marked selected. The code assumes the response holds at
                                     // least one master area.
@@ -246,7 +247,7 @@ public class WorkAreaDialog extends BaseDialogFragment {
                             if (response.isSuccessful()) {
                                 Common.log(TAG, " \nrequestPolicyList result: \n" + Common.toJson(response.body()));
                                 String code = response.body().getServiceCode();
-                                if (code.equals("00000")) { // 성공
+                                if (code.equals(RespCode.RESP_SUCCESS)) { // 성공
                                     if (requestIndex != masterAreaIndex)
                                         return;
                                     // subAreaList is reused across master switches and the adapter

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.adapters.fd.FdAllCommunicationListAdapter;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.result.fd.AllCommunicationResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -179,7 +180,7 @@ public class FdCommunicationFragment extends BaseFragment {
                         Common.log(TAG, " \nrequestFdAllCommunicationList 결과 값 : \n" + Common.toJson(response.body()));
 
                         // "00000" is the success code. Other codes go to BaseTool.handleErrorCode.
-                        if (response.body().getServiceCode().equals("00000")) {
+                        if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
 
                             // A null data count stops here, before the count text, the list and
                             // the empty view are touched.

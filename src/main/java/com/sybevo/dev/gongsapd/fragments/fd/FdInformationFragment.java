@@ -15,6 +15,7 @@ import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.datas.Data;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.result.fd.station.FdStationInformationResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -150,7 +151,7 @@ public class FdInformationFragment extends BaseFragment {
 
                         // Only a "00000" response is stored in result, which goToWebViewActivity
                         // checks later.
-                        if (response.body().getServiceCode().equals("00000")) {
+                        if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                             result = response.body();
 
                             setInformationViews();

@@ -22,6 +22,7 @@ import com.sybevo.dev.gongsapd.adapters.fd.FdFragmentPagerAdapter;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.dialogs.ShareDialog;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.parents.DynamicLinkCreateListener;
@@ -440,7 +441,7 @@ public class FdMainFragment extends BaseFragment {
                         setFragments();
                         Common.log(TAG, " \nrequestFdStationDetail 결과 값 : \n" + Common.toJson(fdStationDetailResult));
                         String serviceCode = fdStationDetailResult.getServiceCode();
-                        if (serviceCode.equals("00000")) {
+                        if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                             // 혹시 모를 에러처리를 위한 조건
 
                             if(fdStationDetailResult.getStationName() == null || fdStationDetailResult.getStationName().length() == 0
@@ -564,7 +565,7 @@ public class FdMainFragment extends BaseFragment {
                         String serviceCode = result.getServiceCode();
                         // On success, the local result is updated and the follower count is
                         // redrawn from it, without fetching the detail again.
-                        if (serviceCode.equals("00000")) {
+                        if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                             // 여기서 성공적인 팔로워 변경에 따른 처리
 
                             setFollowing(state);

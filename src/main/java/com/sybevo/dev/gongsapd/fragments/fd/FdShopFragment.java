@@ -15,6 +15,7 @@ import com.sybevo.dev.gongsapd.adapters.fd.FdShopListAdapter;
 import com.sybevo.dev.gongsapd.dialogs.fd.FdFilterOrderDialog;
 import com.sybevo.dev.gongsapd.dialogs.fd.FdFilterTypeDialog;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.result.fd.shop.ShopResult;
@@ -227,7 +228,7 @@ public class FdShopFragment extends BaseFragment {
 
                             // "00000" is the success code. Any other code is handed to
                             // BaseTool.handleErrorCode.
-                            if (response.body().getServiceCode().equals("00000")) {
+                            if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
 
                                 srl.setRefreshing(false);
                                 // The spinner is already stopped at this point. A null data count

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.adapters.fd.FdProjectListAdapter;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.result.fd.project.ProjectResult;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
@@ -194,7 +195,7 @@ public class FdWorkFragment extends BaseFragment {
 
                             // "00000" is the success code. Other codes go to
                             // BaseTool.handleErrorCode.
-                            if (response.body().getServiceCode().equals("00000")) {
+                            if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
 
                                 srl.setRefreshing(false);
                                 if(response.body().getDataCnt() == null) return;

@@ -17,6 +17,7 @@ import com.sybevo.dev.gongsapd.datas.Data;
 import com.sybevo.dev.gongsapd.dialogs.FeedFilterDialog;
 import com.sybevo.dev.gongsapd.fragments.mypage.MyListFragment;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.parents.OnBackPressedListener;
@@ -343,7 +344,7 @@ public class FeedMyRequestedListFragment extends BaseFragment {
                         public void onResponse(Call<FeedListResult> call, Response<FeedListResult> response) {
                             if (response.isSuccessful() && response.body() != null) {
                                 Common.log(TAG, " \nrequestMyRequestedList 결과 값 : \n" + Common.toJson(response.body()));
-                                if (response.body().getServiceCode().equals("00000")) {
+                                if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                     // The refresh indicator is cleared here and, for other
                                     // codes, before BaseTool.handleErrorCode.
                                     srl.setRefreshing(false);

@@ -17,6 +17,7 @@ import com.sybevo.dev.gongsapd.datas.Data;
 import com.sybevo.dev.gongsapd.dialogs.FeedFilterDialog;
 import com.sybevo.dev.gongsapd.fragments.mypage.MyListFragment;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.result.feed.FeedListResult;
@@ -342,7 +343,7 @@ public class FeedMyRespondedListFragment extends BaseFragment {
                             Common.log(TAG, " \nrequestMyRespondedList 결과 값 : \n" + Common.toJson(response.body()));
                             // "00000" counts as success. Any other code goes to
                             // BaseTool.handleErrorCode, and the list is left as it was.
-                            if (response.body().getServiceCode().equals("00000")) {
+                            if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                 srl.setRefreshing(false);
 
                                 if (!response.body().getDataCnt().equals("0")) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.result.login.ReqCheckExistUserResult;
@@ -504,7 +505,7 @@ public class LoginSetFindPswFragment extends BaseFragment {
                                     // 00001 : 회원존재, 비밀번호 찾기 가능
                                     // 00002 : 비밀번호 찾기 못함.
                                     // 00010 : 탈퇴한 회원, 고객센터로 문의 유도
-                                    if( code.equals("00000") ) {
+                                    if( code.equals(RespCode.RESP_SUCCESS) ) {
                                         Common.log(TAG, "해당 회원이 존재하지 않음. 비밀번호 찾기 못함.");
                                         showPhoneNumWarning(true);
                                     } else {
@@ -605,7 +606,7 @@ public class LoginSetFindPswFragment extends BaseFragment {
 
                                     // For this endpoint, 00000 means the SMS was sent; for the
                                     // user check, 00000 meant no such member.
-                                    if( code.equals("00000") ) {
+                                    if( code.equals(RespCode.RESP_SUCCESS) ) {
                                         edtPhoneNum.setEnabled(false);
                                         isSendSms = true;
                                         reInitialize();
@@ -669,7 +670,7 @@ public class LoginSetFindPswFragment extends BaseFragment {
 
                                     // Stop the timer before navigating so that it cannot expire
                                     // later and reset this screen.
-                                    if( code.equals("00000") ) {
+                                    if( code.equals(RespCode.RESP_SUCCESS) ) {
                                         if( countTimer != null ) {
                                             countTimer.cancel();
                                             countTimer = null;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.parents.OnBackPressedListener;
 import com.sybevo.dev.gongsapd.result.login.ReqRegisterNewPassResult;
@@ -295,7 +296,7 @@ public class LoginSetNewPswFragment extends BaseFragment {
 
                             // "00000" is the success code. Every other service code goes to the
                             // shared error handler.
-                            if(resultCode.equals("00000")) {
+                            if(resultCode.equals(RespCode.RESP_SUCCESS)) {
                                 Toast.makeText(getContext(), "새로운 비밀번호 지정 성공", Toast.LENGTH_SHORT).show();
                                 Common.log(TAG, "onResponse() success -> code = " + response.code() + response.body().toString());
                                 goToLoginSigninFragment();

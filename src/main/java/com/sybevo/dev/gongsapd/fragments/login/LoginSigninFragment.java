@@ -20,6 +20,7 @@ import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.fragments.register.RegisterMemberTypeFragment;
 import com.sybevo.dev.gongsapd.fragments.register.RegisterUserSmsAuthFragment;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.result.login.RequestLoginResult;
@@ -233,7 +234,7 @@ public class LoginSigninFragment extends BaseFragment {
                             // Handled codes are "00000" for success, "00002" for an unknown
                             // member, "00007" for bad credentials, and "00019" or "00010" for an
                             // unregistered member. Any other code does nothing.
-                            if(resultCode.equals("00000")) {
+                            if(resultCode.equals(RespCode.RESP_SUCCESS)) {
                                 Common.log(Log.DEBUG, TAG, "onResponse() Session_id = " + response.body().getServiceCode());
 
                                 // The singleton is filled from this response before the

@@ -19,6 +19,7 @@ import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.adapters.PolicyListAdapter;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.parents.OnBackPressedListener;
@@ -250,7 +251,7 @@ public class RegisterAgreementFragment extends BaseFragment {
                         Common.log(TAG, "respCode = " + response.code() + ", dataCnt = " + response.body().getDataCnt());
                         if (response.body() != null) {
                             //API 통신 성공
-                            if (response.body().getServiceCode().equals("00000")) {
+                            if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                 Common.log(TAG, " \nrequestPolicyList result: \n" + Common.toJson(response.body()));
                                 // Appends to the existing list and never clears it. The adapter
                                 // holds this same list, so notifyDataSetChanged() is enough to
@@ -422,7 +423,7 @@ public class RegisterAgreementFragment extends BaseFragment {
                     // A missing body gives an empty code, so it falls through to the error branch.
                     String serviceCode = (response.body() != null ? response.body().getServiceCode() : "");
 
-                    if (serviceCode.equals("00000")) {
+                    if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                         //API 통신 성공
                         Common.log(TAG, "onResponse() success -> code = " + response.code() + response.body().toString());
 
@@ -547,7 +548,7 @@ public class RegisterAgreementFragment extends BaseFragment {
                         if (response.body() != null) {
                             Common.log(TAG, " \nregisterMembershipType 결과 값 : \n" + Common.toJson(response.body()));
 
-                            if (response.body().getServiceCode().equals("00000")) {
+                            if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                 LoginedUser.getInstance().membershipGrade = TypeIndexValue.MEMBER_GRADE_GENERAL;
                                 moveToLoginSelectTypeFragment();
                             } else {

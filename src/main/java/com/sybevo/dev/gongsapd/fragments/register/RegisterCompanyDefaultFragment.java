@@ -33,6 +33,7 @@ import com.sybevo.dev.gongsapd.dialogs.user_info.WorkAreaDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.model.KakaoData;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.parents.OnBackPressedListener;
@@ -664,7 +665,7 @@ public class RegisterCompanyDefaultFragment extends BaseFragment {
                                 String errorCode = response.body().getServiceCode();
 
                                 //에러 체크
-                                if (errorCode.equals("00000")) {
+                                if (errorCode.equals(RespCode.RESP_SUCCESS)) {
                                     //성공시
 
                                     DefaultInfoResult result = response.body();
@@ -811,7 +812,7 @@ public class RegisterCompanyDefaultFragment extends BaseFragment {
                                 String errorCode = response.body().getServiceCode();
 
                                 //에러 체크
-                                if (errorCode.equals("00000")) {
+                                if (errorCode.equals(RespCode.RESP_SUCCESS)) {
                                     //에러 없을시
 
                                     List<ImageDownloadResult.ImageBase64> imgList = response.body().getImageList();
@@ -1065,7 +1066,7 @@ public class RegisterCompanyDefaultFragment extends BaseFragment {
                                 String errorCode = response.body().getServiceCode();
 
                                 //에러 체크
-                                if (errorCode.equals("00000")) {
+                                if (errorCode.equals(RespCode.RESP_SUCCESS)) {
                                     //성공시
                                     Common.log(TAG, " \n registerUpdateDefaultInfo 결과 값 : \n" + Common.toJson(response.body()));
 
@@ -1214,7 +1215,7 @@ public class RegisterCompanyDefaultFragment extends BaseFragment {
 
                     String serviceCode = response.body().getServiceCode();
 
-                    if (serviceCode.equals("00000")) {
+                    if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                         Toast.makeText(getContext(), "기본정보 입력 성공", Toast.LENGTH_SHORT).show();
                         Common.log(Log.DEBUG, TAG, "onResponse() success -> code = " + response.code()
                                 + response.body().toString());
@@ -1270,7 +1271,7 @@ public class RegisterCompanyDefaultFragment extends BaseFragment {
                                 String errorCode = response.body().getServiceCode();
 
                                 //에러 체크
-                                if (errorCode.equals("00000")) {
+                                if (errorCode.equals(RespCode.RESP_SUCCESS)) {
 
                                     requestCompanyImage();
 
@@ -1354,7 +1355,7 @@ public class RegisterCompanyDefaultFragment extends BaseFragment {
                     } else {
                         Common.log(TAG, " \n requestCompanyImage() 결과 값 : \n" + Common.toJson(response.body()));
 
-                        if (serviceCode.equals("00000")) {
+                        if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                             Common.log(Log.DEBUG, TAG, "onResponse() success -> code = " + response.code()
                                     + response.body().toString());
 

@@ -33,6 +33,7 @@ import com.sybevo.dev.gongsapd.dialogs.user_info.WorkFieldDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.model.KeyWord;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.parents.OnBackPressedListener;
@@ -364,7 +365,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
 
                                 String serviceCode = response.body().getServiceCode();
                                 if (response.body() == null) return;
-                                if (serviceCode.equals("00000")) {
+                                if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                                     deletedImageIndex++;
                                     if (deletedImageIndex < deletedImages.size()) requestRemoveImage();
                                     else finishEditing();
@@ -663,7 +664,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
                                 if (response.body() == null) return;
                                 Common.log(TAG, " \nrequestDetailedInfo 결과 값 : \n" + Common.toJson(response.body()));
 
-                                if (response.body().getServiceCode().equals("00000")) {
+                                if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
 
                                     DetailInfoResult result = response.body();
 
@@ -769,7 +770,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
                                 Common.log(TAG, " \nrequestProfileImage 결과 값 : \n" + Common.toJson(response.body()));
 
                                 String serviceCode = response.body().getServiceCode();
-                                if (serviceCode.equals("00000")) {
+                                if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                                     List<ImageDownloadResult.ImageBase64> imageList = response.body().getImageList();
                                     // An empty evidence list on load checks "no documents". That
                                     // fires the checkbox listener, which in edit mode marks
@@ -878,7 +879,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
                 if (response.isSuccessful()) {
                     Common.log(Log.DEBUG, TAG, "respCode = " + response.code() + ", serviceCode = " + response.body().getServiceCode() + ", dataCnt = " + response.body().getDataCnt());
                     String serviceCode = response.body().getServiceCode();
-                    if (serviceCode.equals("00000")) {
+                    if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                         Common.log(Log.DEBUG, TAG, "onResponse() success" + " -> code = " + response.code() + response.body().toString());
                         // Both modes continue with the license step; edit-mode differences are
                         // handled inside it.
@@ -949,7 +950,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
                                  Common.log(Log.DEBUG, TAG, "respCode = " + response.code() + ", serviceCode = " + response.body().getServiceCode() + ", dataCnt = " + response.body().getDataCnt());
                                  String serviceCode = response.body().getServiceCode();
                                  if (serviceCode != null) {
-                                     if (serviceCode.equals("00000")) {
+                                     if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                                          Common.log(Log.DEBUG, TAG, "onResponse() success" + " -> code = " + response.code() + response.body().toString());
 
                                          // With "no documents" checked the evidence upload is
@@ -1048,7 +1049,7 @@ public class RegisterCompanyDetailFragment extends BaseFragment {
                                 Common.log(Log.DEBUG, TAG, "respCode = " + response.code() + ", serviceCode = " + response.body().getServiceCode() + ", dataCnt = " + response.body().getDataCnt());
                                 String serviceCode = response.body().getServiceCode();
                                 if (serviceCode != null) {
-                                    if (serviceCode.equals("00000")) {
+                                    if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                                         Common.log(Log.DEBUG, TAG, "onResponse() success" + " -> code = " + response.code() + response.body().toString());
                                         // Both the skip path and the upload path advance the same
                                         // two counters. A mix of stored and new images is

@@ -30,6 +30,7 @@ import com.sybevo.dev.gongsapd.dialogs.user_info.WorkAreaDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.model.KakaoData;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.parents.OnBackPressedListener;
@@ -317,7 +318,7 @@ public class RegisterEngineerDefaultFragment extends BaseFragment {
                             if (getContext() == null) return;
                             if (response.isSuccessful() && response.body() != null) {
                                 Common.log(TAG, " \nrequestDefaultInfo 결과 값 : \n" + Common.toJson(response.body()));
-                                if (response.body().getServiceCode().equals("00000")) {
+                                if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                     DefaultInfoResult result = response.body();
                                     // Only non-empty server values fill the form; an empty name
                                     // leaves the field blank and the button disabled.
@@ -427,7 +428,7 @@ public class RegisterEngineerDefaultFragment extends BaseFragment {
                             if (getContext() == null) return;
                             if (response.isSuccessful() && response.body() != null) {
                                 Common.log(TAG, " \nrequestProfileImage 결과 값 : \n" + Common.toJson(response.body()));
-                                if (response.body().getServiceCode().equals("00000")) {
+                                if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                     List<ImageDownloadResult.ImageBase64> list = response.body().getImageList();
                                     // Only the first returned image is used. It counts as
                                     // unchanged because it came from the server.
@@ -651,7 +652,7 @@ public class RegisterEngineerDefaultFragment extends BaseFragment {
                     Common.log(Log.DEBUG, "v3_engineer_default", "respCode = " + response.code() + ", serviceCode = " + response.body().getServiceCode()
                             + ", dataCnt = " + response.body().getDataCnt());
                     String serviceCode = response.body().getServiceCode();
-                    if (serviceCode.equals("00000")) {
+                    if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                         Common.log(Log.DEBUG, TAG, "onResponse() success -> code = " + response.code() + response.body().toString());
                         // Registration continues to the image upload; the detail fragment opens
                         // only after that upload succeeds.
@@ -756,7 +757,7 @@ public class RegisterEngineerDefaultFragment extends BaseFragment {
                 if (response.isSuccessful() && response.body() != null) {
                     Common.log(TAG, " \n registerUpdateDefaultInfo 결과 값 : \n"
                             + Common.toJson(response.body()));
-                    if (response.body().getServiceCode().equals("00000")) {
+                    if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                         // Image steps run only after a new pick; otherwise the update ends with
                         // the done dialog.
                         if (isProfImgChanged) {
@@ -810,7 +811,7 @@ public class RegisterEngineerDefaultFragment extends BaseFragment {
                         @Override
                         public void onResponse(Call<CommonResult> call, Response<CommonResult> response) {
                             if (response.isSuccessful() && response.body() != null) {
-                                if (response.body().getServiceCode().equals("00000")) {
+                                if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                                     requestEngineerImage();
                                 } else {
                                     if (BaseTool.handleErrorCode(getContext(), response.body().getServiceCode())) {
@@ -899,7 +900,7 @@ public class RegisterEngineerDefaultFragment extends BaseFragment {
                             + ", dataCnt = " + response.body().getDataCnt());
                     String serviceCode = response.body().getServiceCode();
                     if (serviceCode != null) {
-                        if (serviceCode.equals("00000")) {
+                        if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                             Common.log(Log.DEBUG, TAG, "onResponse() success -> code = " + response.code() + response.body().toString());
                             // The last step depends on the mode: close via the done dialog when
                             // editing, or move to the detail form when registering.

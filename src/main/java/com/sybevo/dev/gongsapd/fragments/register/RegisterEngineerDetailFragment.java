@@ -35,6 +35,7 @@ import com.sybevo.dev.gongsapd.dialogs.user_info.WorkYearDialog;
 import com.sybevo.dev.gongsapd.model.ImgFile;
 import com.sybevo.dev.gongsapd.model.KeyWord;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.parents.OnBackPressedListener;
@@ -380,7 +381,7 @@ public class RegisterEngineerDetailFragment extends BaseFragment {
                     if (response.isSuccessful() && response.body() != null) {
                         Common.log(TAG, " \nrequestRemoveImage 결과 값 : \n" + Common.toJson(response.body()));
 
-                        if (response.body().getServiceCode().equals("00000")) {
+                        if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                             deletedImageIndex++;
                             if (deletedImageIndex >= deletedImages.size())
                                 finishEditing();
@@ -591,7 +592,7 @@ public class RegisterEngineerDetailFragment extends BaseFragment {
                     if (response.isSuccessful() && response.body() != null) {
                         Common.log(TAG, " \nrequestDetailedInfo 결과 값 : \n" + Common.toJson(response.body()));
 
-                        if (response.body().getServiceCode().equals("00000")) {
+                        if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                             // An engineer type of "0" or empty means none was chosen. Any other
                             // value is the code saved for a position ("3", "2", "1", "4"), so "2" selects index 1.
                             DetailInfoResult data = response.body();
@@ -692,7 +693,7 @@ public class RegisterEngineerDetailFragment extends BaseFragment {
                     if (response.isSuccessful() && response.body() != null) {
                         Common.log(TAG, " \nrequestProfileImage 결과 값 : \n" + Common.toJson(response.body()));
 
-                        if (response.body().getServiceCode().equals("00000")) {
+                        if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                             List<ImageDownloadResult.ImageBase64> list = response.body().getImageList();
                             if (list.size() <= 0) return;
 
@@ -898,7 +899,7 @@ public class RegisterEngineerDetailFragment extends BaseFragment {
                     Common.log(Log.DEBUG, TAG, "respCode = " + response.code() + ", serviceCode = " + response.body().getServiceCode() + ", dataCnt = " + response.body().getDataCnt());
                     String serviceCode = response.body().getServiceCode();
 
-                    if (!serviceCode.equals("00000")) {
+                    if (!serviceCode.equals(RespCode.RESP_SUCCESS)) {
                         // 오류 처리
                         BaseTool.handleErrorCode(getContext(), serviceCode);
                         return;
@@ -1023,7 +1024,7 @@ public class RegisterEngineerDetailFragment extends BaseFragment {
                     if (serviceCode == null) {
                         int licenseImageIndex__ = licenseImageIndex;
                         int licenseImagesSize__ = licenseImages.size();
-                    } else if (serviceCode.equals("00000")) {
+                    } else if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                         // 다음 이미지 업로드
                         int licenseImageIndex__ = licenseImageIndex;
                         int licenseImagesSize__ = licenseImages.size();
@@ -1201,7 +1202,7 @@ public class RegisterEngineerDetailFragment extends BaseFragment {
                     if (serviceCode == null) {
                         int licenseImageIndex__ = licenseImageIndex;
                         int licenseImagesSize__ = licenseImages.size();
-                    } else if (serviceCode.equals("00000")) {
+                    } else if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                         // 다음 이미지 업로드
                         int licenseImageIndex__ = licenseImageIndex;
                         int licenseImagesSize__ = licenseImages.size();

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.parents.OnBackPressedListener;
@@ -159,7 +160,7 @@ public class RegisterMemberTypeFragment extends BaseFragment {
                     if(serviceCode != null) {
                         // "00000" is the success code; any other code goes to the shared error
                         // handler.
-                        if (serviceCode.equals("00000")) {
+                        if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                             Common.log(Log.DEBUG, "v3", "onResponse() success -> code = " + response.code() + response.body().toString());
                             // Must run before the isXMember checks below, because they read the
                             // type stored here.
@@ -241,7 +242,7 @@ public class RegisterMemberTypeFragment extends BaseFragment {
                     // on this screen.
                     if(response.isSuccessful() && response.body() != null) {
                         Common.log(TAG, " \n registerUpdateDefaultInfo 결과 값 : \n" + Common.toJson(response.body()));
-                        if(response.body().getServiceCode().equals("00000")) {
+                        if(response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                             NavigationActivities.goToMainActivity(getContext());
                         } else {
                             if(BaseTool.handleErrorCode(getContext(), response.body().getServiceCode())) {

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.network.NetworkManager;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.network.TypeIndexValue;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.result.login.ReqCheckExistUserResult;
@@ -595,7 +596,7 @@ public class RegisterUserSmsAuthFragment extends BaseFragment {
 
                     String serviceCode = response.body().getServiceCode();
 
-                    if (serviceCode.equals("00000")) {
+                    if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                         Common.log(TAG, "aaaa 석세스임.");
                         Common.log(TAG, "onResponse() success -> code = " + response.code() + response.body().toString());
 
@@ -685,7 +686,7 @@ public class RegisterUserSmsAuthFragment extends BaseFragment {
 
                         String serviceCode = response.body().getServiceCode();
 
-                        if (serviceCode.equals("00000")) {
+                        if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
                             Common.log(TAG, "aaaa 석세스임.");
                             Common.log(TAG, "onResponse() success -> code = " + response.code() + response.body().toString());
 
@@ -782,7 +783,7 @@ public class RegisterUserSmsAuthFragment extends BaseFragment {
                                 response.body().getDataCnt());
                     }
 
-                    if (response.body().getServiceCode().equals("00000")) {
+                    if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                         Toast.makeText(getContext(), "SMS 발송 성공", Toast.LENGTH_SHORT).show();
                         Common.log(TAG, "onResponse() success -> code = " + response.code() + response.body().toString());
                         // Setting isSendSms moves the next button tap to the verification stage.
@@ -842,7 +843,7 @@ public class RegisterUserSmsAuthFragment extends BaseFragment {
 
                                     Common.log(TAG, " \nrequestSmsAuthNum serviceCode : " + serviceCode);
 
-                                    if (serviceCode.equals("00000")) {
+                                    if (serviceCode.equals(RespCode.RESP_SUCCESS)) {
 
                                         // Stop the countdown before leaving. Otherwise its
                                         // onFinish would reset this screen after the move.
@@ -966,7 +967,7 @@ public class RegisterUserSmsAuthFragment extends BaseFragment {
                         Common.log(TAG, "respCode = " + response.code() + ", serviceCode = " + response.body().getServiceCode());
                     }
 
-                    if (response.body().getServiceCode().equals("00000")) {
+                    if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
 
                     } else {
                         Toast.makeText(getContext(), "본인인증 전문 전송 실패", Toast.LENGTH_SHORT).show();
@@ -1042,7 +1043,7 @@ public class RegisterUserSmsAuthFragment extends BaseFragment {
                         Common.log(TAG, "respCode = " + response.code() + ", serviceCode = " + response.body().getServiceCode());
                     }
 
-                    if (response.body().getServiceCode().equals("00000")) {
+                    if (response.body().getServiceCode().equals(RespCode.RESP_SUCCESS)) {
                         moveToRegisterSetPswFragment();
                     } else {
                         Toast.makeText(getContext(), "본인인증 전문 전송 실패", Toast.LENGTH_SHORT).show();

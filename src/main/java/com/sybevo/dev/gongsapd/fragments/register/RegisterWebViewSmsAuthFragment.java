@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.datas.Data;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.parents.OnBackPressedListener;
 import com.sybevo.dev.gongsapd.tools.Common;
@@ -433,7 +434,7 @@ public class RegisterWebViewSmsAuthFragment extends BaseFragment {
 
                     int iServiceCode;
                     switch (serviceCode) {
-                        case "00000":
+                        case RespCode.RESP_SUCCESS:
                             iServiceCode = 0;
                             break;
                         case "00001":
