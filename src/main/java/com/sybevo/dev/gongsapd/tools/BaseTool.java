@@ -32,6 +32,7 @@ import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.custom.CustomDialog;
 import com.sybevo.dev.gongsapd.datas.Data;
 import com.sybevo.dev.gongsapd.model.ImgFile;
+import com.sybevo.dev.gongsapd.network.RespCode;
 import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
 import com.gun0912.tedpermission.PermissionListener;
@@ -950,13 +951,13 @@ public class BaseTool {
      */
     public static boolean handleErrorCode(Context context, String errCode) {
         //session
-        if (errCode.equals("00002") || errCode.equals("00100")) {
+        if (errCode.equals("00002") || errCode.equals(RespCode.RESP_WRONG_SESSION)) {
             sessionExpired(context);
             return true;
-        } else if (errCode.equals("00019")) {
+        } else if (errCode.equals(RespCode.RESP_UNREGISTERED_BYSERVER_MEMBER)) {
             unregisteredMember(context);
             return true;
-        } else if (errCode.equals("00010")) {
+        } else if (errCode.equals(RespCode.RESP_ERROR_MEMBER_SECESSION)) {
             CustomDialog customDialog = new CustomDialog(context);
             customDialog.setMessage("탈퇴 회원입니다\n재가입은 탈퇴일로 부터 30일 후 가능합니다")
                     .setOneButton("확인", null)

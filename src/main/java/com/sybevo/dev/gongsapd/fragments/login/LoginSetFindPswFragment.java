@@ -514,15 +514,15 @@ public class LoginSetFindPswFragment extends BaseFragment {
                                         // Only 00001 moves on to sending the SMS. It also locks
                                         // the number field and switches the icon to the check
                                         // mark. A code not listed above changes nothing on screen.
-                                        if( code.equals("00001") ) {
+                                        if( code.equals(RespCode.RESP_EXIST_USER) ) {
                                             showPhoneNumWarning(false);
                                             edtPhoneNum.setEnabled(false);
                                             ivPhoneCheck.setImageResource(R.drawable.ic_login_blue_check);
                                             requestSms();
-                                        } else if( code.equals("00002") ) {
+                                        } else if( code.equals(RespCode.RESP_NOT_EXIST_USER) ) {
                                             Common.log(TAG, "해당 회원이 존재하지 않음. 비밀번호 찾기 못함.");
                                             showPhoneNumWarning(true);
-                                        } else if( code.equals("00010") ) {
+                                        } else if( code.equals(RespCode.RESP_ERROR_MEMBER_SECESSION) ) {
                                             new CustomDialog(getContext())
                                                     .setMessage("탈퇴한 회원입니다\n고객센터로 문의주세요")
                                                     .setNegativeButton("취소", null)

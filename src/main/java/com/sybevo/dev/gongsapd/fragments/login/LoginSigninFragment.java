@@ -248,7 +248,7 @@ public class LoginSigninFragment extends BaseFragment {
                                     //정상 로그인 메인화면이동
                                     moveToMainActivity();
                                 }
-                            } else if(resultCode.equals("00002")) {
+                            } else if(resultCode.equals(RespCode.RESP_NOT_EXIST_USER)) {
                                 CustomDialog dlg = new CustomDialog(getContext());
                                 dlg.setMessage("존재하지 않는 회원입니다.")
                                         .setOneButton("확인", null)
@@ -260,9 +260,9 @@ public class LoginSigninFragment extends BaseFragment {
                                         .setOneButton("확인", null)
                                         .setCanceledOnTouchOutside(false)
                                         .create().show();
-                            } else if(resultCode.equals("00019")){
+                            } else if(resultCode.equals(RespCode.RESP_UNREGISTERED_BYSERVER_MEMBER)){
                                 BaseTool.unregisteredMember(getContext());
-                            } else if(resultCode.equals("00010")){
+                            } else if(resultCode.equals(RespCode.RESP_ERROR_MEMBER_SECESSION)){
                                 BaseTool.unregisteredMember(getContext());
                             }
                         }

@@ -615,13 +615,13 @@ public class RegisterUserSmsAuthFragment extends BaseFragment {
                         // profile image. "00002" continues like "00000". "00010" only shows the
                         // dialog. Any other code leaves the phone field disabled and the flags
                         // unchanged.
-                        if (serviceCode.equals("00001")) {
+                        if (serviceCode.equals(RespCode.RESP_EXIST_USER)) {
                             moveToLoginAlreadyExistsFragment(response.body().getProfImage());
-                        } else if (serviceCode.equals("00002")) {
+                        } else if (serviceCode.equals(RespCode.RESP_NOT_EXIST_USER)) {
                             isCheckExistUser = true;
                             reqAuthInitialize();
                             requestSms();
-                        } else if (serviceCode.equals("00010")) {
+                        } else if (serviceCode.equals(RespCode.RESP_ERROR_MEMBER_SECESSION)) {
                             new CustomDialog(getContext()).setMessage("탈퇴한 회원입니다\n고객센터로 문의주세요").setNegativeButton("취소", null)
                                     .setPositiveButton("문의하기", new View.OnClickListener() {
                                         @Override
@@ -697,13 +697,13 @@ public class RegisterUserSmsAuthFragment extends BaseFragment {
                         } else {
                             Common.log(TAG, "aaaa 아니라구 나욤");
 
-                            if (serviceCode.equals("00001")) {
+                            if (serviceCode.equals(RespCode.RESP_EXIST_USER)) {
                                 moveToLoginAlreadyExistsFragment(response.body().getProfImage());
-                            } else if (serviceCode.equals("00002")) {
+                            } else if (serviceCode.equals(RespCode.RESP_NOT_EXIST_USER)) {
                                 isCheckExistUser = true;
                                 reqAuthInitialize();
                                 requestSms();
-                            } else if (serviceCode.equals("00010")) {
+                            } else if (serviceCode.equals(RespCode.RESP_ERROR_MEMBER_SECESSION)) {
                                 new CustomDialog(getContext()).setMessage("탈퇴한 회원입니다\n고객센터로 문의주세요").setNegativeButton("취소", null)
                                         .setPositiveButton("문의하기", new View.OnClickListener() {
                                             @Override

@@ -437,10 +437,10 @@ public class RegisterWebViewSmsAuthFragment extends BaseFragment {
                         case RespCode.RESP_SUCCESS:
                             iServiceCode = 0;
                             break;
-                        case "00001":
+                        case RespCode.RESP_EXIST_USER:
                             iServiceCode = 1;
                             break;
-                        case "00018":
+                        case RespCode.RESP_AUTH_CANCELED:
                             iServiceCode = 2;
                             break;
                         default:
