@@ -526,14 +526,6 @@ public class FdWriteSimpleActivity extends BaseActivity
     }
 
     /**
-     * Sets done directly without looking at the text.
-     */
-    private void checkEnable(boolean checkEnable)
-    {
-        setEnableRightDone(checkEnable);
-    }
-
-    /**
      * Done is enabled only when the trimmed text is non-empty; "   " keeps it disabled. Images
      * alone never enable it.
      */
