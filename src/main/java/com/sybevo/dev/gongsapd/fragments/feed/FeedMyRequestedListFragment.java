@@ -104,12 +104,6 @@ public class FeedMyRequestedListFragment extends BaseFragment {
         // same way.
         switch (pushType) {
             case "11":
-                isFromPush = false;
-                pushType = "";
-                pushData = "";
-                bundle.putBoolean("is_from_push", false);
-                bundle.remove("bundle_push_type");
-                bundle.remove("bundle_push_data");
                 break;
             default:
                 try {
@@ -132,15 +126,14 @@ public class FeedMyRequestedListFragment extends BaseFragment {
                     Common.error(TAG, "SET PUSH에서 오류났다 : " + e.getLocalizedMessage());
                     e.printStackTrace();
                 }
-                isFromPush = false;
-                pushType = "";
-                pushData = "";
-                bundle.putBoolean("is_from_push", false);
-                bundle.remove("bundle_push_type");
-                bundle.remove("bundle_push_data");
-
                 break;
         }
+        isFromPush = false;
+        pushType = "";
+        pushData = "";
+        bundle.putBoolean("is_from_push", false);
+        bundle.remove("bundle_push_type");
+        bundle.remove("bundle_push_data");
     }
 
     @Override

@@ -106,14 +106,6 @@ public class FeedMyRespondedListFragment extends BaseFragment {
             case "12":
             case "13":
             case "7":
-                // Clears the push state in the fields and in the arguments bundle too, so a later
-                // recreation from the same arguments does not handle this push again.
-                isFromPush = false;
-                pushType = "";
-                pushData = "";
-                bundle.putBoolean("is_from_push", false);
-                bundle.remove("bundle_push_type");
-                bundle.remove("bundle_push_data");
                 break;
             default:
                 // Open the last link whose area type is not "N"
@@ -133,14 +125,16 @@ public class FeedMyRespondedListFragment extends BaseFragment {
                     Common.error(TAG, "setPush에서 에러남 : " + e.getMessage());
                     e.printStackTrace();
                 }
-                isFromPush = false;
-                pushType = "";
-                pushData = "";
-                bundle.putBoolean("is_from_push", false);
-                bundle.remove("bundle_push_type");
-                bundle.remove("bundle_push_data");
                 break;
         }
+        // Clears the push state in the fields and in the arguments bundle too, so a later
+        // recreation from the same arguments does not handle this push again.
+        isFromPush = false;
+        pushType = "";
+        pushData = "";
+        bundle.putBoolean("is_from_push", false);
+        bundle.remove("bundle_push_type");
+        bundle.remove("bundle_push_data");
     }
 
     @Override
