@@ -159,6 +159,7 @@ public class MyListTest extends MypageTestCase {
     public void cancellingThePictureChoiceAnswersThePagesFileInput() throws Exception {
         login(COMPANY, COMPANY_PASS);
         MyListActivity screen = open();
+        rows(tab(screen, FeedMyRequestedListFragment.class).getView(), 10);   // the lists have loaded
         WebView wv = screen.findViewById(R.id.wv);
         boolean[] answered = {false};
         shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, uris -> answered[0] = uris == null, new WebChromeClient.FileChooserParams() {
