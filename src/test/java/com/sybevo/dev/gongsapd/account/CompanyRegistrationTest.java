@@ -53,8 +53,8 @@ public class CompanyRegistrationTest extends AccountTestCase {
         answer(a, "AddressActivity", Activity.RESULT_OK, null);
     }
 
-    @Test
-    public void basicInfoAndDetailsAreSavedAndLeadOnceToMembershipType() throws Exception {
+    /** A company member's sign-up at its basic-info step, with every field filled. */
+    static LoginActivity filledBasicInfo() throws Exception {
         admin("member?phone=01011112222&admin_ck=1&step_cnt=0");
         loginAs("010-1111-2222", "company1234!");
         LoginActivity login = Screens.openLogin(2);
@@ -69,6 +69,12 @@ public class CompanyRegistrationTest extends AccountTestCase {
         answerAddress(login);
         Screens.click(login, R.id.ll_area);
         pickAreas(login);
+        return login;
+    }
+
+    @Test
+    public void basicInfoAndDetailsAreSavedAndLeadOnceToMembershipType() throws Exception {
+        LoginActivity login = filledBasicInfo();
         Screens.click(login, R.id.tv_btn);
 
         Screens.waitForFragment(login, RegisterCompanyDetailFragment.class);
@@ -107,20 +113,7 @@ public class CompanyRegistrationTest extends AccountTestCase {
 
     @Test
     public void clearingTheCompanyNameTurnsDoneOffAgain() throws Exception {
-        admin("member?phone=01011112222&admin_ck=1&step_cnt=0");
-        loginAs("010-1111-2222", "company1234!");
-        LoginActivity login = Screens.openLogin(2);
-        Screens.waitForFragment(login, RegisterCompanyDefaultFragment.class);
-
-        Screens.click(login, R.id.iv_prof);
-        answer(login, "ImagePickerActivity", Activity.RESULT_OK, pickedImages(1));
-        Screens.type(login, R.id.et_company_name, "새빛건설");
-        Screens.type(login, R.id.et_admin_name, "박민수");
-        Screens.type(login, R.id.et_admin_phonenum, "01098765432");
-        Screens.click(login, R.id.ll_address);
-        answerAddress(login);
-        Screens.click(login, R.id.ll_area);
-        pickAreas(login);
+        LoginActivity login = filledBasicInfo();
         assertTrue(Screens.view(login, R.id.tv_btn).isEnabled());
 
         Screens.type(login, R.id.et_company_name, "");

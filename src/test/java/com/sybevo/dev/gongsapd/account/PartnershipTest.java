@@ -19,12 +19,16 @@ import org.junit.Test;
 
 public class PartnershipTest extends AccountTestCase {
 
-    @Test
-    public void aRequestWithAChosenReasonIsSent() throws Exception {
+    /** The partnership form as the login page's link opens it. */
+    static RegisterPartnershipActivity openForm() throws Exception {
         LoginActivity login = Screens.openLogin(0);
         Screens.click(login, R.id.tv_partnership);
-        RegisterPartnershipActivity form = start(RegisterPartnershipActivity.class,
-                Screens.started(login, RegisterPartnershipActivity.class));
+        return start(RegisterPartnershipActivity.class, Screens.started(login, RegisterPartnershipActivity.class));
+    }
+
+    @Test
+    public void aRequestWithAChosenReasonIsSent() throws Exception {
+        RegisterPartnershipActivity form = openForm();
 
         Screens.type(form, R.id.et_name, "정하늘");
         Screens.type(form, R.id.et_tel, "01024681357");
@@ -49,10 +53,7 @@ public class PartnershipTest extends AccountTestCase {
 
     @Test
     public void aTypedReasonDeletedAgainIsAskedForAndNotReturned() throws Exception {
-        LoginActivity login = Screens.openLogin(0);
-        Screens.click(login, R.id.tv_partnership);
-        RegisterPartnershipActivity form = start(RegisterPartnershipActivity.class,
-                Screens.started(login, RegisterPartnershipActivity.class));
+        RegisterPartnershipActivity form = openForm();
 
         Screens.click(form, R.id.rl_reason);
         DialogFragment reasons = dialogFragment(form, PartnershipReasonDialog.class);

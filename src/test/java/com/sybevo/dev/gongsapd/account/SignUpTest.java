@@ -33,13 +33,7 @@ public class SignUpTest extends AccountTestCase {
 
     /** A new phone's SMS code and a password lead to the terms, which are listed. */
     static RecyclerView termsAfterSmsAndPassword(LoginActivity login) throws Exception {
-        Screens.type(login, R.id.edtPhoneNum, "01055556666");
-        Screens.click(login, R.id.tv_btn);
-        waitFor(() -> Screens.view(login, R.id.llInputAuthNum).getVisibility() == View.VISIBLE);
-        Screens.type(login, R.id.edtInputAuthNum, Screens.smsCode("01055556666"));
-        Screens.click(login, R.id.tv_btn);
-
-        Screens.waitForFragment(login, RegisterSetPswFragment.class);
+        passwordAfterSms(login);
         Screens.type(login, R.id.et_psw, "signup12!");
         Screens.type(login, R.id.et_repsw, "signup12!");
         Screens.click(login, R.id.tv_btn);
@@ -48,6 +42,16 @@ public class SignUpTest extends AccountTestCase {
         RecyclerView terms = Screens.view(login, R.id.rv_policy);
         waitFor(() -> terms.getAdapter() != null && terms.getAdapter().getItemCount() >= 5);
         return terms;
+    }
+
+    /** A new phone's SMS code leads to the password step. */
+    static void passwordAfterSms(LoginActivity login) throws Exception {
+        Screens.type(login, R.id.edtPhoneNum, "01055556666");
+        Screens.click(login, R.id.tv_btn);
+        waitFor(() -> Screens.view(login, R.id.llInputAuthNum).getVisibility() == View.VISIBLE);
+        Screens.type(login, R.id.edtInputAuthNum, Screens.smsCode("01055556666"));
+        Screens.click(login, R.id.tv_btn);
+        Screens.waitForFragment(login, RegisterSetPswFragment.class);
     }
 
     @Test
@@ -97,12 +101,7 @@ public class SignUpTest extends AccountTestCase {
     @Test
     public void passwordsPastedInOneGoTurnTheButtonOn() throws Exception {
         LoginActivity login = signUpScreen();
-        Screens.type(login, R.id.edtPhoneNum, "01055556666");
-        Screens.click(login, R.id.tv_btn);
-        waitFor(() -> Screens.view(login, R.id.llInputAuthNum).getVisibility() == View.VISIBLE);
-        Screens.type(login, R.id.edtInputAuthNum, Screens.smsCode("01055556666"));
-        Screens.click(login, R.id.tv_btn);
-        Screens.waitForFragment(login, RegisterSetPswFragment.class);
+        passwordAfterSms(login);
 
         // Each field gets its whole text in one change, as a paste does.
         ((TextView) Screens.view(login, R.id.et_psw)).setText("signup12!");

@@ -33,6 +33,11 @@ public class UserInfoTest extends AccountTestCase {
 
     /** The member-info screen as the web page opens it: android.userInfoHandler on a web screen. */
     static UserInfoActivity openFromThePage() throws Exception {
+        return start(UserInfoActivity.class, intentFromThePage());
+    }
+
+    /** What android.userInfoHandler on a web screen starts. */
+    static Intent intentFromThePage() throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("bundle_webAddress", Data.URL_HOME);
         WebViewActivity web = start(WebViewActivity.class, new Intent().putExtra("bundle", bundle));
@@ -42,7 +47,7 @@ public class UserInfoTest extends AccountTestCase {
         handler.invoke(android, "");
         Intent next = Screens.started(web, UserInfoActivity.class);
         assertTrue(next.getBundleExtra("bundle").getBoolean("bundle_is_edit_mode"));
-        return start(UserInfoActivity.class, next);
+        return next;
     }
 
     /** What the category screen hands back: the chosen category as a list item. */
@@ -174,15 +179,8 @@ public class UserInfoTest extends AccountTestCase {
     public void anEmergencyContactTypedBeforeTheAddressSearchIsKept() throws Exception {
         admin("member?phone=01011112222&admin_ck=1");
         loginAs("010-1111-2222", "company1234!");
-        Bundle bundle = new Bundle();
-        bundle.putString("bundle_webAddress", Data.URL_HOME);
-        WebViewActivity web = start(WebViewActivity.class, new Intent().putExtra("bundle", bundle));
-        Object android = shadowOf(findWebView(web.getWindow().getDecorView())).getJavascriptInterface("android");
-        Method handler = android.getClass().getMethod("userInfoHandler", String.class);
-        handler.setAccessible(true);
-        handler.invoke(android, "");
         org.robolectric.android.controller.ActivityController<UserInfoActivity> screen =
-                org.robolectric.Robolectric.buildActivity(UserInfoActivity.class, Screens.started(web, UserInfoActivity.class)).setup();
+                org.robolectric.Robolectric.buildActivity(UserInfoActivity.class, intentFromThePage()).setup();
         UserInfoActivity info = screen.get();
         Screens.waitForFragment(info, UserInfo1Fragment.class);
 

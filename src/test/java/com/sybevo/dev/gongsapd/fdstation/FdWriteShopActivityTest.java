@@ -147,21 +147,33 @@ public class FdWriteShopActivityTest extends FdStationTestCase {
         assertFalse(doneEnabled(form));
     }
 
-    @Test
-    public void anEditSavesTheNewValuesAndDeletesTheRemovedImageBesideANewOne() throws Exception {
+    /** The owner's stored product 1, opened and loaded. */
+    static ActivityController<FdShopDetailActivity> openOwnProduct() throws Exception {
         login(OWNER, OWNER_PASS);
         ActivityController<FdShopDetailActivity> c = Robolectric.buildActivity(FdShopDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FdShopDetailActivity.class)
                         .putExtra("bundle_distributor_idx", "1").putExtra("bundle_channel_idx", "810").putExtra("bundle_product_mgr_idx", "1")).setup();
-        FdShopDetailActivity detail = c.get();
-        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_shop_detail_title).length() > 0);
-        JsonArray before = FdShopDetailActivityTest.product("1").getAsJsonArray("Product_Images");
-        String removed = before.get(0).getAsJsonObject().get("Product_image_idx").getAsString();
+        waitFor(() -> text(c.get().getWindow().getDecorView(), R.id.tv_shop_detail_title).length() > 0);
+        return c;
+    }
 
+    /** The product form that the detail's menu opens with 수정하기, with the stored values loaded. */
+    static FdWriteShopActivity editFrom(FdShopDetailActivity detail) throws Exception {
         detail.findViewById(R.id.iv_menu).performClick();
         FdShopDetailActivityTest.shown(detail, EditDeleteDialog.class).getDialog().findViewById(R.id.tv_dialog_edit).performClick();   // 수정하기
         FdWriteShopActivity form = follow(detail, FdWriteShopActivity.class);
         waitFor(() -> ((EditText) form.findViewById(R.id.et_title)).getText().toString().equals("거푸집 합판 12T"));
+        return form;
+    }
+
+    @Test
+    public void anEditSavesTheNewValuesAndDeletesTheRemovedImageBesideANewOne() throws Exception {
+        ActivityController<FdShopDetailActivity> c = openOwnProduct();
+        FdShopDetailActivity detail = c.get();
+        JsonArray before = FdShopDetailActivityTest.product("1").getAsJsonArray("Product_Images");
+        String removed = before.get(0).getAsJsonObject().get("Product_image_idx").getAsString();
+
+        FdWriteShopActivity form = editFrom(detail);
         RecyclerView images = form.findViewById(R.id.rv_iamges);
         row(images, 0).findViewById(R.id.iv_delete).performClick();
         pick(form, 1, 4);
@@ -180,18 +192,10 @@ public class FdWriteShopActivityTest extends FdStationTestCase {
 
     @Test
     public void aSecondTapOnAnImageBeingRemovedDeletesNoOtherImage() throws Exception {
-        login(OWNER, OWNER_PASS);
-        ActivityController<FdShopDetailActivity> c = Robolectric.buildActivity(FdShopDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FdShopDetailActivity.class)
-                        .putExtra("bundle_distributor_idx", "1").putExtra("bundle_channel_idx", "810").putExtra("bundle_product_mgr_idx", "1")).setup();
-        FdShopDetailActivity detail = c.get();
-        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_shop_detail_title).length() > 0);
+        FdShopDetailActivity detail = openOwnProduct().get();
         int stored = FdShopDetailActivityTest.product("1").getAsJsonArray("Product_Images").size();
 
-        detail.findViewById(R.id.iv_menu).performClick();
-        FdShopDetailActivityTest.shown(detail, EditDeleteDialog.class).getDialog().findViewById(R.id.tv_dialog_edit).performClick();   // 수정하기
-        FdWriteShopActivity form = follow(detail, FdWriteShopActivity.class);
-        waitFor(() -> ((EditText) form.findViewById(R.id.et_title)).getText().toString().equals("거푸집 합판 12T"));
+        FdWriteShopActivity form = editFrom(detail);
         RecyclerView images = form.findViewById(R.id.rv_iamges);
         View delete = row(images, 1).findViewById(R.id.iv_delete);
         delete.performClick();
