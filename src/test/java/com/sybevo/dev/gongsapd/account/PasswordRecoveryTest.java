@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.activities.LoginActivity;
@@ -15,13 +17,20 @@ import com.sybevo.dev.gongsapd.fragments.login.LoginSigninFragment;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
 
 public class PasswordRecoveryTest extends AccountTestCase {
 
     static LoginActivity findPasswordScreen() throws Exception {
-        LoginActivity login = Screens.openLogin(0);
+        return findPasswordScreen(Screens.openLogin(0));
+    }
+
+    static LoginActivity findPasswordScreen(LoginActivity login) throws Exception {
         Screens.click(login, R.id.tv_signin);
         Screens.waitForFragment(login, LoginSigninFragment.class);
         Screens.click(login, R.id.ll_findpsw);
@@ -29,9 +38,7 @@ public class PasswordRecoveryTest extends AccountTestCase {
         return login;
     }
 
-    @Test
-    public void aNewPasswordSetThroughTheSmsCodeReplacesTheOldOne() throws Exception {
-        LoginActivity login = findPasswordScreen();
+    static LoginActivity newPasswordScreen(LoginActivity login) throws Exception {
         Screens.type(login, R.id.edtPhoneNum, "01033334444");
         Screens.click(login, R.id.tv_btn);
         waitFor(() -> Screens.view(login, R.id.llInputAuthNum).getVisibility() == View.VISIBLE);
@@ -39,6 +46,12 @@ public class PasswordRecoveryTest extends AccountTestCase {
         Screens.type(login, R.id.edtInputAuthNum, Screens.smsCode("01033334444"));
         Screens.click(login, R.id.tv_btn);
         Screens.waitForFragment(login, LoginSetNewPswFragment.class);
+        return login;
+    }
+
+    @Test
+    public void aNewPasswordSetThroughTheSmsCodeReplacesTheOldOne() throws Exception {
+        LoginActivity login = newPasswordScreen(findPasswordScreen());
         Screens.type(login, R.id.edtInputPass, "newpass12!");
         Screens.type(login, R.id.edtReInputPass, "newpass12!");
         Screens.click(login, R.id.tv_btn);
@@ -81,5 +94,33 @@ public class PasswordRecoveryTest extends AccountTestCase {
 
         waitFor(() -> Screens.view(login, R.id.tv_phonenum_warning).getVisibility() == View.VISIBLE);
         assertEquals(null, Screens.smsSent("01099990000"));
+    }
+
+    @Test
+    public void aConfirmationPastedInOneGoTurnsTheButtonOn() throws Exception {
+        LoginActivity login = newPasswordScreen(findPasswordScreen());
+        Screens.type(login, R.id.edtInputPass, "newpass12!");
+
+        Screens.<EditText>view(login, R.id.edtReInputPass).setText("newpass12!");
+        Screens.idle();
+
+        assertTrue(Screens.view(login, R.id.tv_btn).isEnabled());
+    }
+
+    @Test
+    public void anAnswerArrivingAfterTheScreenWasRecreatedDoesNotCrash() throws Exception {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("bundle_fragment", 0)).setup();
+        LoginActivity login = newPasswordScreen(findPasswordScreen(c.get()));
+        Screens.type(login, R.id.edtInputPass, "newpass12!");
+        Screens.type(login, R.id.edtReInputPass, "newpass12!");
+
+        // The stand-in answers only after the device has turned.
+        synchronized (State.LOCK) {
+            Screens.click(login, R.id.tv_btn);
+            c.recreate();
+            Screens.idle();
+        }
+        // The answer reaches the old screen's callback while the looper runs here.
+        Screens.answered("Member_password_find");
     }
 }

@@ -77,6 +77,13 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the stand-in to have handled a request to the route, then runs the main looper a little longer so its answer arrives. */
+    static void answered(String route) throws Exception {
+        AppTestCase.waitFor(() -> !AppTestCase.admin("requests?route=" + route).equals("[]"));
+        long end = System.currentTimeMillis() + 500;
+        AppTestCase.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits for the top fragment to be of this type. */
     @SuppressWarnings("unchecked")
     static <F extends Fragment> F waitForFragment(Activity a, Class<F> type) throws Exception {

@@ -130,8 +130,8 @@ public class LoginSetNewPswFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                checkEnabled();
                 psw = s;
+                checkEnabled();
             }
         });
 
@@ -146,8 +146,8 @@ public class LoginSetNewPswFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                checkEnabled();
                 rePsw = s;
+                checkEnabled();
             }
         });
     }
@@ -286,6 +286,7 @@ public class LoginSetNewPswFragment extends BaseFragment {
             call.enqueue(new Callback<ReqRegisterNewPassResult>() {
                 @Override
                 public void onResponse(Call<ReqRegisterNewPassResult> call, Response<ReqRegisterNewPassResult> response) {
+                    if (getContext() == null) return;
                     // Only 2xx responses with a body are handled. A null body is silently ignored.
                     if (response.isSuccessful()) {
                         Common.log(TAG, " \nrequestRegisterNewPass 결과 : \n" + Common.toJson(response.body()));
@@ -312,6 +313,7 @@ public class LoginSetNewPswFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<ReqRegisterNewPassResult> call, Throwable t) {
+                    if (getContext() == null) return;
                     // Transport failures, such as no connection or a timeout, get a dialog, unlike
                     // HTTP error codes.
                     CustomDialog dlg = new CustomDialog(getContext());
