@@ -2,7 +2,9 @@ package com.sybevo.dev.gongsapd.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -17,6 +19,8 @@ import com.sybevo.dev.gongsapd.singleton.LoginedUser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.State;
 
 public class SignInTest extends AccountTestCase {
 
@@ -56,6 +60,23 @@ public class SignInTest extends AccountTestCase {
         assertTrue(button.isEnabled());
         Screens.type(login, R.id.edtPhoneNum, "");
         assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerArrivesDoesNotCrash() throws Exception {
+        LoginActivity login = signInScreen();
+        Screens.type(login, R.id.edtPhoneNum, "01033334444");
+        Screens.type(login, R.id.et_psw, "engineer1234!");
+
+        // The stand-in answers only after the user has gone back from the screen.
+        synchronized (State.LOCK) {
+            Screens.click(login, R.id.tv_yellow);
+            login.onBackPressed();
+            Screens.idle();
+        }
+        Screens.answered("SET_Member_Login");
+
+        assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
     private static LoginActivity signInScreen() throws Exception {

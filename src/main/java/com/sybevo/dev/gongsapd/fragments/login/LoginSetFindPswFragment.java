@@ -496,6 +496,7 @@ public class LoginSetFindPswFragment extends BaseFragment {
                     .enqueue(new Callback<ReqCheckExistUserResult>() {
                         @Override
                         public void onResponse(Call<ReqCheckExistUserResult> call, Response<ReqCheckExistUserResult> response) {
+                            if (getContext() == null) return;
                             if( response.isSuccessful() ) {
                                 Common.log(TAG, " \nrequestCheckAlreadyExistUser 결과 : \n" + Common.toJson(response.body()) );
 
@@ -597,6 +598,7 @@ public class LoginSetFindPswFragment extends BaseFragment {
                     .enqueue(new Callback<SmsSendResult>() {
                         @Override
                         public void onResponse(Call<SmsSendResult> call, Response<SmsSendResult> response) {
+                            if (getContext() == null) return;
                             if( response.isSuccessful() ) {
                                 Common.log(TAG, " \nrequestSendSms 결과 : \n" + Common.toJson(response.body()) );
 
@@ -660,6 +662,7 @@ public class LoginSetFindPswFragment extends BaseFragment {
                     .enqueue(new Callback<SmsAuthResult>() {
                         @Override
                         public void onResponse(Call<SmsAuthResult> call, Response<SmsAuthResult> response) {
+                            if (getContext() == null) return;
                             if( response.isSuccessful() ) {
                                 Common.log(TAG, " \nrequestSmsAuthNum 결과 : \n" + Common.toJson(response.body()) );
 

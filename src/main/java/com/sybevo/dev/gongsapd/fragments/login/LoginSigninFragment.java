@@ -222,6 +222,7 @@ public class LoginSigninFragment extends BaseFragment {
             call.enqueue(new Callback<RequestLoginResult>() {
                 @Override
                 public void onResponse(Call<RequestLoginResult> call, Response<RequestLoginResult> response) {
+                    if (getContext() == null) return;
                     // Non-2xx responses and transport failures are only logged, and the user sees
                     // no message.
                     if (response.isSuccessful()) {
