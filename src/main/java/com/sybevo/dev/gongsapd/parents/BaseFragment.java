@@ -321,8 +321,7 @@ public class BaseFragment extends Fragment implements CustomAppbarInterface, Bas
 
     @Override
     public void setCenterLocation(View.OnClickListener locationListener) {
-        // Uses the same view ids as setLeftLocation, so both methods configure one shared view.
-        llCenterLocation = (LinearLayout) rootView.findViewById(R.id.ll_appbar_location);
+        llCenterLocation = (LinearLayout) rootView.findViewById(R.id.ll_appbar_center_location);
         llCenterLocation.setVisibility(View.VISIBLE);
         if (locationListener != null) {
             llCenterLocation.setOnClickListener(locationListener);
@@ -331,7 +330,7 @@ public class BaseFragment extends Fragment implements CustomAppbarInterface, Bas
 
     @Override
     public void setCenterLocationText(String text) {
-        tvCenterLocation = (TextView) rootView.findViewById(R.id.tv_appbar_location);
+        tvCenterLocation = (TextView) rootView.findViewById(R.id.tv_appbar_center_location);
         tvCenterLocation.setText(text);
     }
 

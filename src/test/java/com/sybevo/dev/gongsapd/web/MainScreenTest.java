@@ -2,6 +2,7 @@ package com.sybevo.dev.gongsapd.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,16 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.sybevo.dev.gongsapd.R;
 import com.sybevo.dev.gongsapd.activities.MainActivity;
 import com.sybevo.dev.gongsapd.datas.Data;
+import com.sybevo.dev.gongsapd.fragments.main.MainFeedFragment;
 import com.sybevo.dev.gongsapd.fragments.main.MainHomeFragment;
+import com.sybevo.dev.gongsapd.fragments.main.MainMyChannelFragment;
+import com.sybevo.dev.gongsapd.fragments.main.MainMypageFragment;
+import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.singleton.LoginedUser;
 
 import org.junit.Test;
@@ -88,5 +95,30 @@ public class MainScreenTest extends WebShellTestCase {
         waitFor(() -> true);
 
         assertEquals(before, loaded(main).size());
+    }
+
+    @Test
+    public void theFeedChannelAndMyPageFragmentsHandTheirPagesTheBridge() throws Exception {
+        MainActivity main = signIn();
+        for (BaseFragment page : new BaseFragment[] {new MainFeedFragment(), new MainMyChannelFragment(), new MainMypageFragment()}) {
+            page.setArguments(new Bundle());
+            main.replaceFragment(page);
+            waitFor(() -> page.getView() != null);
+
+            assertNotNull(page.getClass().getSimpleName(), shadowOf(findWebView(page.getView())).getJavascriptInterface("android"));
+        }
+    }
+
+    @Test
+    public void aCentredPlaceGoesToTheCentreAndLeavesTheLeftPlace() throws Exception {
+        MainActivity main = signIn();
+        BaseFragment home = (BaseFragment) shown(main);
+        TextView left = home.getView().findViewById(R.id.tv_appbar_location);
+        String place = left.getText().toString();
+
+        home.setCenterLocationText("역삼동");
+
+        assertEquals(place, left.getText().toString());
+        assertEquals("역삼동", ((TextView) home.getView().findViewById(R.id.tv_appbar_center_location)).getText().toString());
     }
 }

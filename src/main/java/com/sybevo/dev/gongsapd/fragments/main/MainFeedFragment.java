@@ -226,7 +226,7 @@ public class MainFeedFragment extends BaseFragment {
 
     private void setWebViewSettings() {
         if (Build.VERSION.SDK_INT >= 21) {
-            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);     //웹뷰에 https와 http가 섞였을 때도 로딩이 가능하도록 모두 다 로딩하겠다
+            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setHorizontalScrollBarEnabled(false);
@@ -333,6 +333,8 @@ public class MainFeedFragment extends BaseFragment {
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
         cookieManager.setAcceptThirdPartyCookies(wv, true);
+
+        wv.addJavascriptInterface(new JavascriptInterface(), "android");
 
         if(isFromPush){
             wv.loadUrl(Data.URL_FEED2 + "?session_id=" + LoginedUser.getInstance().sessionID, MainHomeFragment.CreateWebHeader());

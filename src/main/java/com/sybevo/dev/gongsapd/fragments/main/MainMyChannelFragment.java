@@ -263,7 +263,7 @@ public class MainMyChannelFragment extends BaseFragment {
 
     private void setWebViewSettings() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setHorizontalScrollBarEnabled(false);
         wv.setVerticalScrollBarEnabled(false);
@@ -347,6 +347,8 @@ public class MainMyChannelFragment extends BaseFragment {
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
         cookieManager.setAcceptThirdPartyCookies(wv, true);
+
+        wv.addJavascriptInterface(new JavascriptInterface(), "android");
 
         String url = Data.URL_PARTNER_CHANNEL(LoginedUser.getInstance().channelIdx) + "?tab=my_channel&session_id=" +  LoginedUser.getInstance().sessionID + "&channel_idx=" +  LoginedUser.getInstance().channelIdx;
 

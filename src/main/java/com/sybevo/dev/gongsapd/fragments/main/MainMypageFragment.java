@@ -315,6 +315,7 @@ public class MainMypageFragment extends BaseFragment {
         cookieManager.removeSessionCookie();
         cookieManager.setAcceptThirdPartyCookies(wv, true);
 
+        wv.addJavascriptInterface(new JavascriptInterface(), "android");
         wv.loadUrl(Data.URL_MYPAGE());
     }
 
