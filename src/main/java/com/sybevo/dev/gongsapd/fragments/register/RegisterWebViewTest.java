@@ -24,7 +24,6 @@ import com.sybevo.dev.gongsapd.parents.BaseFragment;
 import com.sybevo.dev.gongsapd.parents.OnBackPressedListener;
 import com.sybevo.dev.gongsapd.tools.Common;
 
-import java.util.HashMap;
 import java.util.Hashtable;
 
 /**
@@ -261,10 +260,11 @@ public class RegisterWebViewTest extends BaseFragment {
 
         /**
          * The bridge calls this on a WebView background thread, not the main thread. The handler
-         * was created with the fragment, so posting to it moves the logging onto that thread.
+         * was created with the fragment, so posting to it moves the logging onto that thread. The
+         * bridge hands over only primitives and strings, so the page passes its data as JSON text.
          */
         @android.webkit.JavascriptInterface
-        public void callbackHandler(final HashMap<String, Object> data) {
+        public void callbackHandler(final String data) {
 
             handler.post(new Runnable() {
 
