@@ -22,8 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.State;
-
 public class PasswordRecoveryTest extends AccountTestCase {
 
     static LoginActivity findPasswordScreen() throws Exception {
@@ -39,13 +37,7 @@ public class PasswordRecoveryTest extends AccountTestCase {
     }
 
     static LoginActivity newPasswordScreen(LoginActivity login) throws Exception {
-        Screens.type(login, R.id.edtPhoneNum, "01033334444");
-        Screens.click(login, R.id.tv_btn);
-        waitFor(() -> Screens.view(login, R.id.llInputAuthNum).getVisibility() == View.VISIBLE);
-
-        Screens.type(login, R.id.edtInputAuthNum, Screens.smsCode("01033334444"));
-        Screens.click(login, R.id.tv_btn);
-        Screens.waitForFragment(login, LoginSetNewPswFragment.class);
+        Screens.passSms(login, "01033334444", LoginSetNewPswFragment.class);
         return login;
     }
 
@@ -114,13 +106,7 @@ public class PasswordRecoveryTest extends AccountTestCase {
         Screens.type(login, R.id.edtInputPass, "newpass12!");
         Screens.type(login, R.id.edtReInputPass, "newpass12!");
 
-        // The stand-in answers only after the device has turned.
-        synchronized (State.LOCK) {
-            Screens.click(login, R.id.tv_btn);
-            c.recreate();
-            Screens.idle();
-        }
-        // The answer reaches the old screen's callback while the looper runs here.
-        Screens.answered("Member_password_find");
+        // The device turns before the stand-in answers; the answer reaches the old screen's callback.
+        Screens.tapAndLeaveBeforeTheAnswer(login, R.id.tv_btn, c::recreate, "Member_password_find");
     }
 }

@@ -18,6 +18,8 @@ import com.sybevo.dev.gongsapd.activities.LoginActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.State;
+
 import java.util.List;
 
 /** What a user does on the account screens: type, tap, read dialogs. */
@@ -77,11 +79,29 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the stand-in to have handled a request to the route, then runs the main looper a little longer so its answer arrives. */
-    static void answered(String route) throws Exception {
+    /**
+     * Taps the button and leaves the screen before the stand-in answers the route, then runs the
+     * main looper until the answer has reached the callback.
+     */
+    static void tapAndLeaveBeforeTheAnswer(Activity a, int button, Runnable leave, String route) throws Exception {
+        synchronized (State.LOCK) {
+            click(a, button);
+            leave.run();
+            idle();
+        }
         AppTestCase.waitFor(() -> !AppTestCase.admin("requests?route=" + route).equals("[]"));
         long end = System.currentTimeMillis() + 500;
         AppTestCase.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Asks for the phone's SMS code, as the sign-up and password screens do, enters it and waits for the next step. */
+    static void passSms(Activity a, String phone, Class<? extends Fragment> next) throws Exception {
+        type(a, R.id.edtPhoneNum, phone);
+        click(a, R.id.tv_btn);
+        AppTestCase.waitFor(() -> view(a, R.id.llInputAuthNum).getVisibility() == View.VISIBLE);
+        type(a, R.id.edtInputAuthNum, smsCode(phone));
+        click(a, R.id.tv_btn);
+        waitForFragment(a, next);
     }
 
     /** Waits for the top fragment to be of this type. */

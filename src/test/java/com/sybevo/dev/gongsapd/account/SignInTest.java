@@ -20,8 +20,6 @@ import com.sybevo.dev.gongsapd.singleton.LoginedUser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.State;
-
 public class SignInTest extends AccountTestCase {
 
     @Test
@@ -68,13 +66,7 @@ public class SignInTest extends AccountTestCase {
         Screens.type(login, R.id.edtPhoneNum, "01033334444");
         Screens.type(login, R.id.et_psw, "engineer1234!");
 
-        // The stand-in answers only after the user has gone back from the screen.
-        synchronized (State.LOCK) {
-            Screens.click(login, R.id.tv_yellow);
-            login.onBackPressed();
-            Screens.idle();
-        }
-        Screens.answered("SET_Member_Login");
+        Screens.tapAndLeaveBeforeTheAnswer(login, R.id.tv_yellow, login::onBackPressed, "SET_Member_Login");
 
         assertNull(shadowOf(login).peekNextStartedActivity());
     }

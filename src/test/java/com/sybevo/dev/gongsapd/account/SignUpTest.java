@@ -46,12 +46,7 @@ public class SignUpTest extends AccountTestCase {
 
     /** A new phone's SMS code leads to the password step. */
     static void passwordAfterSms(LoginActivity login) throws Exception {
-        Screens.type(login, R.id.edtPhoneNum, "01055556666");
-        Screens.click(login, R.id.tv_btn);
-        waitFor(() -> Screens.view(login, R.id.llInputAuthNum).getVisibility() == View.VISIBLE);
-        Screens.type(login, R.id.edtInputAuthNum, Screens.smsCode("01055556666"));
-        Screens.click(login, R.id.tv_btn);
-        Screens.waitForFragment(login, RegisterSetPswFragment.class);
+        Screens.passSms(login, "01055556666", RegisterSetPswFragment.class);
     }
 
     @Test
